@@ -1,0 +1,34 @@
+package app.baselink;
+
+import b.Callback;
+
+/**
+ * Failure handler for creating an offer or answer. It disconnects the peer through onLinkOffer and
+ * drops any exception thrown.
+ */
+class CandidateListener extends Callback {
+
+    final Conference conference;
+
+    final Conference outer;
+
+    CandidateListener(Conference conference, Conference source) {
+        super();
+        this.outer = conference;
+        this.conference = source;
+    }
+
+    public void handle(CreateFailedEvent createFailedEvent) {
+        try {
+            conference.onLinkOffer(createFailedEvent);
+        }
+        catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void invoke(Object createFailedEvent) {
+        handle ((CreateFailedEvent)createFailedEvent);
+    }
+
+}

@@ -1,0 +1,101 @@
+package app.baselink;
+
+import app.StringBuilderUtil;
+import app.StringUtil;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class CheckList {
+    private ArrayList checks = new ArrayList();
+    private Object lock = new Object();
+    private CheckListState state;
+
+    public void addCheck(PermissionKeeper check) {
+        synchronized (lock) {
+            checks.add(check);
+        }
+    }
+
+    public PermissionKeeper findCheck(PermissionKeeper check) {
+        synchronized (lock) {
+            for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
+                PermissionKeeper local = (PermissionKeeper) iterator.next();
+                if (local.equals(check)) {
+                    return local;
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public Candidate2 findLocalCandidate(String host, int port) {
+        synchronized (lock) {
+            for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
+                Object objectTemp = iterator.next();
+                PermissionKeeper check = (PermissionKeeper) objectTemp;
+
+                String stringTemp = check.getLocal().getHost();
+                boolean strinTest;
+                if (stringTemp == null){
+                    strinTest= stringTemp == host;
+                }else{
+                    strinTest= stringTemp.equals(host);
+                }
+                if (strinTest && check.getLocal().getPortNumber() == port) {
+                    return check.getLocal();
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public Candidate2 findRemoteCandidate(String host, int port) {
+        synchronized (lock) {
+            for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
+                Object objectTemp = iterator.next();
+                PermissionKeeper check = (PermissionKeeper) objectTemp;
+                String stringTemp = check.getRemote().getHost();
+                boolean strinTest;
+                if (stringTemp == null){
+                    strinTest= stringTemp == host;
+                }else{
+                    strinTest= stringTemp.equals(host);
+                }
+                if (strinTest && check.getRemote().getPortNumber() == port) {
+                    return check.getRemote();
+                }
+            }
+
+            return null;
+        }
+    }
+
+    public PermissionKeeper[] getChecks() {
+        synchronized (lock) {
+            return (PermissionKeeper[]) checks.toArray(new PermissionKeeper[0]);
+        }
+    }
+
+    public CheckListState getState() {
+        return state;
+    }
+
+    public void setState(CheckListState value) {
+        state = value;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        PermissionKeeper[] allChecks = getChecks();
+        int count = allChecks.length;
+        for (int index = 0; index < count; index++) {
+            PermissionKeeper check = allChecks[index];
+            StringBuilderUtil.append(builder, StringUtil.withSuffix(check.toString(), "\n"));
+        }
+
+        return StringUtil.trimChars(builder.toString(), new char[]{});
+    }
+}

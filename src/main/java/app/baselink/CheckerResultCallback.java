@@ -1,0 +1,29 @@
+package app.baselink;
+
+class CheckerResultCallback extends app.Callback {
+    CheckerResultCallback(ConnectivityChecker ref, ConnectivityChecker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final ConnectivityChecker outerRef;
+    final ConnectivityChecker outer;
+
+    /**
+     * Hands the result to ConnectivityChecker.onPermissionFailed; its exceptions are dropped.
+     */
+    public void onResult(PacketResult a) {
+        try {
+            ConnectivityChecker.onPermissionFailed(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast sits outside the try and can throw.
+     */
+    @Override public void invoke(Object a) {
+        onResult((PacketResult) a);
+    }
+}

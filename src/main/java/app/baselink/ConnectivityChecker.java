@@ -1,0 +1,249 @@
+package app.baselink;
+
+import app.CheckQueue;
+import app.ChecklistTransport;
+import app.IntegerUtil;
+import app.Log;
+import app.TimerThread;
+
+// Runs connectivity checks for queued candidate pairs on a worker thread.
+class ConnectivityChecker {
+    private boolean running;
+    private IceRole role;
+    private TimerThread worker;
+    private CheckQueue checkQueue;
+    private ChecklistTransport transport;
+
+    private String attributeKey;
+
+    public ConnectivityChecker(IceRole role, CheckQueue checkQueue, ChecklistTransport transport) {
+        attributeKey = "fm.icelink.checkthread.candidatepair";
+        running = false;
+        this.role = role;
+        this.checkQueue = checkQueue;
+        this.transport = transport;
+    }
+
+
+    void onCancelled(RequestPreSendArgs src) {
+        if (!running) {
+            src.removeAttribute(attributeKey);
+            src.setCancelled(true);
+        }
+    }
+
+    void onErrorResponse(DataEvent args)
+    {
+        PermissionKeeper check = (PermissionKeeper)args.getAttribute(attributeKey);
+        args.removeAttribute(attributeKey);
+        if (args.getException() instanceof KnownError)
+        {
+            int errorCode = 0;
+            if (args.getException() instanceof UnknownErrorException)
+                errorCode = ((UnknownErrorException)args.getException()).getErrorCode();
+            else
+                errorCode = KnownError.codeOf(args.getException().getClass());
+            if (errorCode == 401 || errorCode == 430 || errorCode == 431 || errorCode == 432 || errorCode == 500)
+            {
+                Log.debug("Retrying check from {0} to {1} for {2} stream. {3}",
+                        new String[] {
+                                check.getLocal().toString(), check.getRemote().toString(),
+                                check.getLocal().getLabel(),
+                                args.getException().getMessage()});
+                sendRequest(check, args.getRetryCount() + 1);
+                return;
+            }
+        }
+        check.setState(JobState.Failed);
+    }
+
+    void onRequestTimeout(TimeoutArgs src) {
+        PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
+        src.removeAttribute(attributeKey);
+        sendRequest(check, 0);
+    }
+
+    void onPermissionFailure(PermissionFailureArgs src) {
+        PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
+        src.removeAttribute(attributeKey);
+        if (Log.isWarnEnabled())
+            Log.warn("Check failed from {0} to {1} for {2} stream - could not create permission. {3}",
+                    new String[]{
+                            check.getLocal().toString(), check.getRemote().toString(),
+                            check.getLocal().getLabel(),
+                            src.getException().getMessage()});
+        check.setState(JobState.Failed);
+    }
+
+    private void sendRequest(PermissionKeeper check, int retryCount) {
+        RequestMessage request = check.buildAttributes();
+        ReceiveContext relayedRemoteEndPoint = null;
+        if (check.getLocal() instanceof ParentStream)
+            relayedRemoteEndPoint = ((ParentStream) check.getLocal()).getRelayAddress();
+        HeaderFrame frame = new HeaderFrame(request, check.getRemote());
+        frame.setRetryCount(retryCount);
+        frame.setRelayAddress(relayedRemoteEndPoint);
+        frame.setCancelHandler(new CancelHandler(this, this));
+        frame.setErrorHandler(new ErrorResponseHandler(this, this));
+        frame.setSuccessHandler(new SuccessResponseHandler(this, this));
+        frame.setAttribute(attributeKey, check);
+
+        ((AbstractStream)check.getLocal()).getFlowController().send(frame);
+    }
+
+    void onSuccessResponse(FrameEvent de) {
+        PermissionKeeper check = (PermissionKeeper) de.getAttribute(attributeKey);
+        de.removeAttribute(attributeKey);
+
+        if (de.getDiscardCount() > 0) {
+            if(Log.isWarnEnabled())
+                Log.warn("{0} packets discarded from {1} to {2} for {3} stream.",
+                        new String[]{
+                                IntegerUtil.format(de.getDiscardCount()),
+                                check.getRemote().toString(), check.getLocal().toString(),
+                                check.getLocal().getLabel()});
+        }
+
+        String stringTemp = de.getSource().getHost();
+        boolean strinTest;
+        if (stringTemp == null){
+            strinTest = (stringTemp == check.getRemote().getHost());
+        }else{
+            strinTest = (stringTemp.equals(check.getRemote().getHost()));
+        }
+
+        if(!strinTest ||
+                de.getSource().getPortNumber() != check.getRemote().getPortNumber()) {
+            check.setState(JobState.Failed);
+        } else {
+            IntegrityAttribute messageIntegrity = de.getPacket().getMessageIntegrity();
+            if (messageIntegrity == null) {
+                if (Log.isDebugEnabled())
+                    Log.debug("Check discarded from {0} to {1} for {2} stream. Message integrity not found.",
+                            new String[]{
+                                    check.getLocal().toString(), check.getRemote().toString(),
+                                    check.getLocal().getLabel()});
+                check.setState(JobState.Failed);
+            } else if (!messageIntegrity.verify(CredentialUtil.deriveKey(check.getLocal().getNonce()))) {
+                if (Log.isDebugEnabled())
+                    Log.debug("Check discarded from {0} to {1} for {2} stream. Message integrity check failed.",
+                            new String[] {
+                                    check.getLocal().toString(), check.getRemote().toString(),
+                                    check.getLocal().getLabel()
+                            });
+                check.setState(JobState.Failed);
+            } else {
+                XorMappedAddress xorMappedAddress = de.getPacket().getXorMappedAddress();
+                if (xorMappedAddress == null) {
+                    if (Log.isDebugEnabled())
+                        Log.debug("Check discarded from {0} to {1} for {2} stream. XOR-mapped address not found.",
+                                new String[] {
+                                        check.getLocal().toString(), check.getRemote().toString(),
+                                        check.getLocal().getLabel()
+                                });
+                    check.setState(JobState.Failed);
+                } else {
+                    Candidate2 peerReflexiveLocal = (Candidate2) check.getLocal().getOwner().lookup(
+                            xorMappedAddress.getHost(), xorMappedAddress.getPort());
+                    if (peerReflexiveLocal == null) {
+
+                        AbstractStream localStream = (AbstractStream)check.getLocal();
+                        peerReflexiveLocal = new PeerCandidate(
+                                xorMappedAddress.getHost(), xorMappedAddress.getPort(),
+                                localStream.getPriority(), localStream.getLabel(),
+                                localStream.getPort(),
+                                localStream);
+                        ((PeerCandidate) peerReflexiveLocal).setTransportCode(de.getContext().getTransportInfo().getCode());
+                        check.getLocal().addPeer(peerReflexiveLocal);
+                        if (Log.isDebugEnabled())
+                            Log.debug("Learned new local peer reflexive candidate {0} for {1} stream.",
+                                    new String[] {
+                                            peerReflexiveLocal.toString(), check.getLocal().getLabel()
+                                    });
+                    }
+                    PermissionKeeper triggeredCheck = new PermissionKeeper(peerReflexiveLocal, check.getRemote());
+                    PermissionKeeper matchingCheck = (PermissionKeeper) check.getLocal().getSocket().findMatching(triggeredCheck);
+                    if (matchingCheck != null) {
+                        triggeredCheck = matchingCheck;
+                    } else {
+                        triggeredCheck.setRole(role);
+                    }
+                    triggeredCheck.setClosed(true);
+                    check.getLocal().getRefreshListener().invoke(triggeredCheck);
+                    check.setParent(triggeredCheck);
+                    check.setState(JobState.Succeeded);
+
+                    IceRole r1 = role;
+                    IceRole r2 = IceRole.Controlling;
+                    boolean equalTest1;
+                    if (r1 == null){
+                        equalTest1 = (r1 == r2);
+                    }else{
+                        equalTest1 = r1.equals(r2);
+                    }
+
+                    if (equalTest1 && de.getContext().getRelayed() != null) {
+                        triggeredCheck.setRelayed(true);
+                        triggeredCheck.getLocal().getTunnel().activate();
+                        transport.signal();
+                    } else {
+                        IceRole r3 = role;
+                        IceRole r4 = IceRole.Controlled;
+                        boolean equalTest2;
+                        if (r3 == null){
+                            equalTest2 = (r3 == r4);
+                        }else{
+                            equalTest2 = r3.equals(r4);
+                        }
+                        if (equalTest2 && check.isEstablished()) {
+                            triggeredCheck.setRelayed(true);
+                            triggeredCheck.getLocal().getTunnel().activate();
+                            transport.signal();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    void runLoop(TimerThread thread) {
+        while (running) {
+            thread.beginWork();
+            PermissionKeeper check = (PermissionKeeper) checkQueue.poll();
+            if (check != null) {
+                check.setState(JobState.InProgress);
+                if (check.getLocal() instanceof ParentStream) {
+                    ParentStream relayedCandidate = (ParentStream) check.getLocal();
+                    CreatePermissionRequest permissionRequest = new CreatePermissionRequest(check.getRemote());
+                    permissionRequest.setTimeoutHandler(new TimeoutHandler(this, this));
+                    permissionRequest.setFailureHandler(new PermissionFailureHandler(this, this));
+                    permissionRequest.setAttribute(attributeKey, check);
+                    relayedCandidate.sendPermissionRequest(permissionRequest);
+                } else {
+                    sendRequest(check, 0);
+                }
+            }
+            TimerThread.sleep(20);
+            thread.endWork();
+        }
+    }
+
+    public void start() {
+        if (!running) {
+            running = true;
+            worker = new TimerThread(new RunLoopRunnable(this, this));
+            worker.setDaemon(true);
+            worker.start();
+        }
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+
+}

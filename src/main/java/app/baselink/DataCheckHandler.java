@@ -1,0 +1,30 @@
+package app.baselink;
+
+import app.SendFilter;
+
+class DataCheckHandler extends SendFilter {
+    final HttpStream owner;
+    final HttpStream target;
+
+    DataCheckHandler(HttpStream target, HttpStream target2) {
+        this.owner = target;
+        this.target = target2;
+    }
+
+    /**
+     * Any exception from the stream's data check, including a null filter result, yields false
+     * rather than reaching the flow controller.
+     */
+    public Boolean invoke(byte[] bArr, ReceiveContext receiveContext, ReceiveContext receiveContext2) {
+        try {
+            return Boolean.valueOf(HttpStream.accessCheckData(this.target, bArr, receiveContext, receiveContext2));
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    @Override
+    public Object filter(Object obj, Object obj2, Object obj3) {
+        return invoke((byte[]) obj, (ReceiveContext) obj2, (ReceiveContext) obj3);
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+import app.Callback;
+
+class DataEventRelay3 extends Callback {
+    final EventPump owner;
+    final EventPump target;
+
+    DataEventRelay3(EventPump target, EventPump target2) {
+        this.owner = target;
+        this.target = target2;
+    }
+
+    /**
+     * Forwards to EventPump.relayDataEvent3 on target; any exception is dropped so the event
+     * source never sees it.
+     */
+    public void forwardEvent(DataEvent myEvent) {
+        try {
+            EventPump.relayDataEvent3(this.target, myEvent);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        forwardEvent((DataEvent) obj);
+    }
+}

@@ -1,0 +1,18 @@
+package app.baselink;
+
+/**
+ * Forwards a source and value to Conference.startLinkIfExists, swallowing any exception it throws.
+ */
+class EventHandlerA extends app.ControlListener {
+final Conference target;
+final Conference owner;
+EventHandlerA(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+public void handle(  LinkEventSource l,Object o){
+try {
+Conference.startLinkIfExists(target,l,o);
+}
+catch(Exception e){
+}
+}
+@Override public void invoke(Object o,Object value){handle((LinkEventSource)o,value);}
+}

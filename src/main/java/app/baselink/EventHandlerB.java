@@ -1,0 +1,19 @@
+package app.baselink;
+
+/**
+ * Forwards a source and value to Conference.handleLinkAnswer; exceptions are discarded, never
+ * propagated.
+ */
+class EventHandlerB extends app.ControlListener {
+final Conference target;
+final Conference owner;
+EventHandlerB(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+public void handle(  LinkEventSource l,Object o){
+try {
+Conference.handleLinkAnswer(target,l,o);
+}
+catch(Exception e){
+}
+}
+@Override public void invoke(Object o,Object value){handle((LinkEventSource)o,value);}
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+import app.Callback;
+
+class FrameEventRelay2 extends Callback {
+    final EventPump owner;
+    final EventPump target;
+
+    FrameEventRelay2(EventPump target, EventPump target2) {
+        this.owner = target;
+        this.target = target2;
+    }
+
+    /**
+     * Forwards to EventPump.relayFrameEvent2 on target; any exception is dropped so the event
+     * source never sees it.
+     */
+    public void forwardEvent(FrameEvent myEvent) {
+        try {
+            EventPump.relayFrameEvent2(this.target, myEvent);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void invoke(Object obj) {
+        forwardEvent((FrameEvent) obj);
+    }
+}

@@ -1,0 +1,205 @@
+package app.baselink;
+
+import app.IntegerUtil;
+import app.Log;
+import app.UdpSocket;
+
+class HttpStream extends AbstractStream {
+    /**
+     * Static, so every instance shares it; sent with the stream id to updatePriority on each
+     * component id change.
+     */
+    private static byte frameType = 126;
+
+    private int streamId;
+
+    private long windowSize;
+
+    private PeerCandidate priority2;
+
+    private HeaderBlock headers;
+
+    private ParentStream parent;
+
+    private StreamListener listener;
+
+    private UdpSocket connection;
+
+    private Session session;
+
+    private String name;
+
+    public long getWindowSize() {
+        return this.windowSize;
+    }
+
+    public int getStreamId() {
+        return this.streamId;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public PeerCandidate getPriority2() {
+        return this.priority2;
+    }
+
+    HeaderBlock getHeaders() {
+        return this.headers;
+    }
+
+    public ParentStream getParent() {
+        return this.parent;
+    }
+
+    @Override
+    public ReceiveContext getBase() {
+        return null;
+    }
+
+    public StreamListener getListener() {
+        return this.listener;
+    }
+
+    public UdpSocket getConnection() {
+        return this.connection;
+    }
+
+    public Session getSession() {
+        return this.session;
+    }
+
+    public HttpStream(String foundation, int componentId, int priority, String type, int port) {
+        super(foundation, componentId, priority, type, port);
+        copyFrom(this);
+    }
+
+    public HttpStream(UdpSocket socket, Session session2, int priority, String type, int port, long windowSize2, String name2, HeaderBlock headers2) {
+        // When socket is null the two base values come from session2, so at least one of them must
+        // be non-null.
+        super((socket == null ? session2.c() : socket.c()), (socket == null ? session2.d() : socket.d()), priority, type, port);
+        setHeaders(headers2);
+        setConnection(socket);
+        setSession(session2);
+        setWindowSize(windowSize2);
+        // Sets this stream's name field, not the foundation passed to the base constructor.
+        setFoundation(name2);
+        copyFrom(this);
+        // The broker must exist before the handlers below are registered on it, and each handler
+        // calls back into this stream.
+        setFlowController(new UdpMessageBroker(socket, session2, headers2));
+        getFlowController().setRequestFilter(new ReceiveFrameHandler(this, this));
+        getFlowController().setResponseFilter(new ReceiveWindowHandler(this, this));
+        getFlowController().setSendFilter(new DataCheckHandler(this, this));
+        getFlowController().setFailureHandler(new PeerCheckDeliveryHandler(this, this));
+        getFlowController().setSuccessHandler(new DataDeliveryHandler(this, this));
+    }
+
+    private void queueData(byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+        receiveData(data, destination, drained, discarded);
+    }
+
+    private void queuePeerCheck(StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+        receivePeerCheck(message, destination, drained, discarded);
+    }
+
+    private boolean checkData(byte[] data, ReceiveContext sender, ReceiveContext destination) {
+        // The transport filter must return a Boolean; a null result throws here, which
+        // DataCheckHandler turns into false.
+        return ((Boolean) super.getTransport().filter(data, sender, destination)).booleanValue();
+    }
+
+    private boolean checkHeaders(SendRequestArgs args) {
+        return ((Boolean) super.getRemoteAddress().filter(args)).booleanValue();
+    }
+
+    private boolean checkWindow(ResponseSendArgs args) {
+        return ((Boolean) super.getRelayAddress().filter(args)).booleanValue();
+    }
+
+    void receiveData(byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+        // Logs only when packets were actually discarded and debug output is on.
+        if (discarded > 0 && Log.isDebugEnabled()) {
+            Log.debug("{0} packets discarded while receiving data for {1} stream.",
+                    new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
+        }
+        // A drained receive is attributed to the parent, so the parent must be set before any
+        // drained delivery.
+        AbstractStream destination2 = drained ? getParent() : this;
+        super.getChannel().filter(data, destination2, destination);
+    }
+
+    void receivePeerCheck(StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+        if (discarded > 0 && Log.isVerboseEnabled()) {
+            Log.verbose("{0} packets discarded while receiving peer check for {1} stream.",
+                    new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
+        }
+        // Same routing as receiveData: drained traffic goes to the parent stream.
+        AbstractStream destination2 = drained ? getParent() : this;
+        super.getRelayChannel().filter(message, destination2, destination);
+    }
+
+    public void setWindowSize(long value) {
+        this.windowSize = value;
+    }
+
+    /**
+     * Only valid once a flow controller exists, which only the socket/session constructor
+     * installs; the id is stored, pushed to the broker, then priority recomputed.
+     */
+    public void setComponentId(int value) {
+        this.streamId = value;
+        getFlowController().setStreamId(this.streamId);
+        super.updatePriority(frameType, this.streamId);
+    }
+
+    public void setFoundation(String value) {
+        this.name = value;
+    }
+
+    public void setPriority(PeerCandidate value) {
+        this.priority2 = value;
+    }
+
+    private void setHeaders(HeaderBlock value) {
+        this.headers = value;
+    }
+
+    public void setParent(ParentStream value) {
+        this.parent = value;
+    }
+
+    public void setListener(StreamListener value) {
+        this.listener = value;
+    }
+
+    private void setConnection(UdpSocket value) {
+        this.connection = value;
+    }
+
+    private void setSession(Session value) {
+        this.session = value;
+    }
+
+    // Entry points for the handler classes registered on the flow controller.
+    static boolean accessCheckHeaders(HttpStream stream, SendRequestArgs args) {
+        return stream.checkHeaders(args);
+    }
+
+    static boolean accessCheckWindow(HttpStream stream, ResponseSendArgs args) {
+        return stream.checkWindow(args);
+    }
+
+    static boolean accessCheckData(HttpStream stream, byte[] data, ReceiveContext sender, ReceiveContext destination) {
+        return stream.checkData(data, sender, destination);
+    }
+
+    static void accessQueuePeerCheck(HttpStream stream, StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+        stream.queuePeerCheck(message, destination, drained, discarded);
+    }
+
+    static void accessQueueData(HttpStream stream, byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+        stream.queueData(data, destination, drained, discarded);
+    }
+}

@@ -1,0 +1,47 @@
+package app.baselink;
+
+public abstract class IceCandidateTypes
+{
+    static String typeOf(Candidate2 candidate)
+    {
+        try
+        {
+            if (candidate instanceof HttpStream)
+            {
+                return typeHost();
+            }
+            else if(candidate instanceof StreamListener)
+            {
+                return typeSrflx();
+            }
+            else if (candidate instanceof PeerCandidate)
+            {
+                return typeEmpty();
+            }
+            else if (candidate instanceof ParentStream)
+            {
+                return typeRelay();
+            }
+            else
+            {
+                throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
+            }
+        }
+        catch (Throwable ex)
+        {
+            throw rethrow(ex);
+        }
+    }
+
+    public static String typeHost() { return "host";}
+    public static String typeEmpty() { return "";}
+    public static String typeSrflx() { return "";}
+    public static String typeRelay() { return "relay";}
+
+    // Throws a checked exception without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}

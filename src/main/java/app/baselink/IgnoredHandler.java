@@ -1,0 +1,36 @@
+package app.baselink;
+
+    /**
+     * Forwards acknowledgements to onIgnoredPacket, which does nothing. Exceptions are discarded
+     * here.
+     */
+    class IgnoredHandler
+            extends
+            app.Callback
+    {
+        final UdpMessageBroker owner;
+        final UdpMessageBroker broker;
+        IgnoredHandler(UdpMessageBroker broker, UdpMessageBroker broker2)
+        {
+            super();
+            this.owner = broker;
+            this.broker = broker2;
+        }
+
+        public void onIgnored(app.ReceivedAck ignoredEventArgs) {
+            try
+            {
+                this.broker.onIgnoredPacket(ignoredEventArgs);
+            }
+            catch (Exception ex)
+            {
+
+            }
+        }
+
+
+        @Override
+        public void invoke(Object arg) {
+            onIgnored((app.ReceivedAck) arg);
+        }
+    }

@@ -1,0 +1,34 @@
+package app.baselink;
+
+import b.Callback;
+
+/**
+ * Failure handler for applying a remote description. It disconnects the peer through onPeerUnlink
+ * and drops any exception thrown.
+ */
+class LinkDownListener extends Callback {
+
+    final Conference conference;
+
+    final Conference outer;
+
+    LinkDownListener(Conference conference, Conference source) {
+        super();
+        this.outer = conference;
+        this.conference = source;
+    }
+
+    public void handle(AcceptFailedEvent acceptFailedEvent) {
+        try {
+            conference.onPeerUnlink(acceptFailedEvent);
+        }
+        catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void invoke(Object acceptFailedEvent) {
+        handle ((AcceptFailedEvent)acceptFailedEvent);
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.baselink;
+
+/**
+ * Forwards an AcceptCanceledEvent to Conference.onPeerAnswer, discarding any exception.
+ */
+class MessageHandler extends app.Callback {
+final Conference target;
+final Conference owner;
+MessageHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+public void handle(  AcceptCanceledEvent m){
+try {
+Conference.onPeerAnswer(target,m);
+}
+catch(Exception e){
+}
+}
+@Override public void invoke(Object o){handle((AcceptCanceledEvent)o);}
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterArraySix extends app.TripleCallback {
+    OuterArraySix(TransportSocket ref, TransportSocket outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final TransportSocket outerRef;
+    final TransportSocket outer;
+
+    /**
+     * Forwards to TransportSocket.dispatchPacket; its exceptions are dropped.
+     */
+    public void relay(byte[] a, CandidateObject b, IpEndpoint c) {
+        try {
+            TransportSocket.dispatchPacket(outer, a, b, c);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The casts are outside the try, so a wrong argument type still throws ClassCastException.
+     */
+    @Override public void relay(Object a, Object b, Object c) {
+        relay((byte[]) a, (CandidateObject) b, (IpEndpoint) c);
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterEventThree extends app.Callback {
+    OuterEventThree(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    /**
+     * Exceptions from Worker.onResponseAlt are dropped.
+     */
+    public void onEvent(ResponseArgs a) {
+        try {
+            Worker.onResponseAlt(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast sits outside the try and can throw.
+     */
+    @Override public void invoke(Object a) {
+        onEvent((ResponseArgs) a);
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterHandleCallback extends app.Callback {
+    OuterHandleCallback(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    /**
+     * Exceptions from Worker.handleMessage are dropped.
+     */
+    public void onHandle(MessageEvent a) {
+        try {
+            Worker.handleMessage(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast sits outside the try and can throw.
+     */
+    @Override public void invoke(Object a) {
+        onHandle((MessageEvent) a);
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterLocalCallback extends app.Callback {
+    OuterLocalCallback(TransportSocket ref, TransportSocket outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final TransportSocket outerRef;
+    final TransportSocket outer;
+
+    /**
+     * Exceptions from TransportSocket.attachChannel are dropped.
+     */
+    public void onLocal(CandidateObject a) {
+        try {
+            TransportSocket.attachChannel(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast is outside the try, so a non-CandidateObject argument throws.
+     */
+    @Override public void invoke(Object a) {
+        onLocal((CandidateObject) a);
+    }
+}

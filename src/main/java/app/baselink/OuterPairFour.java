@@ -1,0 +1,24 @@
+package app.baselink;
+
+class OuterPairFour extends app.ControlListener {
+    OuterPairFour(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    public void relay(PacketWriter a, Integer b) {
+        try {
+            // A null b throws in intValue() inside the try and is dropped.
+            outer.relay(a, b.intValue());
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    @Override public void relay(Object a, Object b) {
+        relay((PacketWriter) a, (Integer) b);
+    }
+}

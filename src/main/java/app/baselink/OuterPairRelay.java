@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterPairRelay extends app.ControlListener {
+    OuterPairRelay(Host ref, Host outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Host outerRef;
+    final Host outer;
+
+    /**
+     * Hands the candidate array and options to Host.handleChannels; its exceptions are dropped.
+     */
+    public void relay(CandidateObject[] a, ChannelOptions b) {
+        try {
+            Host.handleChannels(outer, a, b);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The casts happen outside the try and can throw.
+     */
+    @Override public void relay(Object a, Object b) {
+        relay((CandidateObject[]) a, (ChannelOptions) b);
+    }
+}

@@ -1,0 +1,31 @@
+package app.baselink;
+
+class OuterPredicateOne extends app.MessageFilter {
+    OuterPredicateOne(TransportSocket ref, TransportSocket outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final TransportSocket outerRef;
+    final TransportSocket outer;
+
+    /**
+     * If TransportSocket.checkRequest throws, the test answers false.
+     */
+    public Boolean test(SendRequestArgs a) {
+        try {
+            return TransportSocket.checkRequest(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+
+        return false;
+    }
+
+    /**
+     * The cast is outside the try, so a wrong type throws instead of returning false.
+     */
+    @Override public Object test(Object a) {
+        return test((SendRequestArgs) a);
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class OuterStringCallback extends app.Callback {
+    OuterStringCallback(Host ref, Host outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Host outerRef;
+    final Host outer;
+
+    /**
+     * Exceptions from Host.handleString are dropped.
+     */
+    public void onString(String a) {
+        try {
+            Host.handleString(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast is outside the try, so a non-String argument throws.
+     */
+    @Override public void invoke(Object a) {
+        onString((String) a);
+    }
+}

@@ -1,0 +1,24 @@
+package app.baselink;
+
+class OuterSupplier extends app.Supplier {
+    OuterSupplier(Host ref, Host outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Host outerRef;
+    final Host outer;
+
+    /**
+     * Returns null when outer.findPermission() throws, so callers must handle a null keeper.
+     */
+    @Override public PermissionKeeper get() {
+        try {
+            return outer.findPermission();
+        } catch (Exception e) {
+            // ignored
+        }
+
+        return null;
+    }
+}

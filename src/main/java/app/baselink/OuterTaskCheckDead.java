@@ -1,0 +1,22 @@
+package app.baselink;
+
+/**
+ * Task that calls outer.checkDeadStream(); any Exception it throws is dropped.
+ */
+class OuterTaskCheckDead extends app.Task {
+    OuterTaskCheckDead(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    @Override public void run() {
+        try {
+            outer.checkDeadStream();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

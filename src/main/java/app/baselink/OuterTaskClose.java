@@ -1,0 +1,22 @@
+package app.baselink;
+
+/**
+ * Task that calls outer.close(); any Exception it throws is dropped.
+ */
+class OuterTaskClose extends app.Task {
+    OuterTaskClose(Host ref, Host outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Host outerRef;
+    final Host outer;
+
+    @Override public void run() {
+        try {
+            outer.close();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.baselink;
+
+/**
+ * Task that calls outer.startIfAlive(); any Exception it throws is dropped.
+ */
+class OuterTaskStartIfAlive extends app.Task {
+    OuterTaskStartIfAlive(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    @Override public void run() {
+        try {
+            outer.startIfAlive();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

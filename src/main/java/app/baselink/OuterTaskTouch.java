@@ -1,0 +1,22 @@
+package app.baselink;
+
+/**
+ * Task that calls outer.touchLastReceived(); exceptions are dropped.
+ */
+class OuterTaskTouch extends app.Task {
+    OuterTaskTouch(Worker ref, Worker outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Worker outerRef;
+    final Worker outer;
+
+    @Override public void run() {
+        try {
+            outer.touchLastReceived();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

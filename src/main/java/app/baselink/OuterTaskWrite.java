@@ -1,0 +1,22 @@
+package app.baselink;
+
+/**
+ * Task that calls outer.write(); any Exception it throws is dropped.
+ */
+class OuterTaskWrite extends app.Task {
+    OuterTaskWrite(Host ref, Host outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final Host outerRef;
+    final Host outer;
+
+    @Override public void run() {
+        try {
+            outer.write();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.baselink;
+
+import app.ResponseHandler;
+
+class PeerCheckDeliveryHandler extends ResponseHandler {
+    final HttpStream owner;
+    final HttpStream target;
+
+    PeerCheckDeliveryHandler(HttpStream target, HttpStream target2) {
+        this.owner = target;
+        this.target = target2;
+    }
+
+    /**
+     * The Boolean and Integer are unboxed on the call; a null in either throws, is caught, and the
+     * message is dropped.
+     */
+    public void deliver(StunMessage stunMessage, ReceiveContext receiveContext, Boolean bool, Integer num) {
+        try {
+            HttpStream.accessQueuePeerCheck(this.target, stunMessage, receiveContext, bool, num);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void invoke(Object obj, Object obj2, Object obj3, Object obj4) {
+        deliver((StunMessage) obj, (ReceiveContext) obj2, (Boolean) obj3, (Integer) obj4);
+    }
+}

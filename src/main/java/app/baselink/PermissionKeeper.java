@@ -1,0 +1,363 @@
+package app.baselink;
+
+import app.CastUtil;
+import app.Clock;
+import app.IntegerUtil;
+import app.Log;
+import app.MathUtil;
+import app.StringUtil;
+import app.TimerThread;
+
+/**
+ * Keeps one local/remote candidate pair alive on a background timer thread. Each iteration sends a
+ * check. For a ParentStream local it also refreshes the allocation and extends the permission
+ * periodically.
+ */
+class PermissionKeeper {
+    private boolean running;
+    private int retryDelay;
+    private Object lock = new Object();
+    private app.TimerThread scheduler;
+    private Candidate2 local;
+    private boolean keepAlive = true;
+    private boolean relayed;
+    private static byte typePreference = 110;
+    private long expiryTime;
+    private long lastRefresh;
+    private int refreshEvery;
+    private Candidate2 remote;
+    private JobState state;
+    private app.Completion completion;
+    private boolean established;
+    private boolean closed;
+    private PermissionKeeper parent;
+
+    //Computes the tiebreak value for the pair.
+    public void computeTiebreak(IceRole role){
+        long controlling;
+        long controlled;
+
+        if (IceRole.Controlling.equals(role)){
+            controlling = getLocal().getLifetime();
+            controlled = getRemote().getLifetime();
+        }else{
+            controlling = getRemote().getLifetime();
+            controlled = getLocal().getLifetime();
+        }
+
+        setLastRefresh(2 * MathUtil.max(controlling, controlled) + MathUtil.min(controlling, controlled) * (1L << 32) + (controlling > controlled ? 1 : 0));
+    }
+
+    //Builds ICE check attributes for the message.
+    public RequestMessage buildAttributes(){
+        RequestMessage message = new RequestMessage();
+
+        message.addAttribute(new UsernameAttribute(StringUtil.format("{0}:{1}", (Object)getLocal().getUsername(), (Object)getLocal().getCredential())));
+
+        // Only the controlling side adds USE-CANDIDATE, and both role attributes carry the local
+        // expiry value.
+        if (IceRole.Controlling.equals(getLocal().getRole())){
+            message.addAttribute(new IceControllingAttribute(getLocal().getExpiry()));
+            message.addAttribute(new UseCandidateAttribute());
+        }else{
+            message.addAttribute(new IceControlledAttribute(getLocal().getExpiry()));
+        }
+
+        // Local must be a SocketCandidate. Its priority field, used as the component id, must be
+        // within 1..256 or this throws.
+        message.addAttribute(new PriorityAttribute(Candidate2.computePriority(typePreference, ((SocketCandidate)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
+        message.addAttribute(new NonceAttribute(NonceValue.fromString(getLocal().getNonce())));
+
+        // Keep the fingerprint last, because STUN allows no attribute after it.
+        message.addAttribute(new FingerprintAttribute());
+
+        return message;
+    }
+
+    private void onExtendFailure(ExtendFailureEvent ev) {
+        // Failures arriving after stop, or once local is ready, are ignored. Otherwise the failure
+        // listener receives this keeper.
+        if (running && !getLocal().isReady()){
+            if (Log.isErrorEnabled()) Log.error(StringUtil.format("Could not extend {0} | {1} permission for stream {2}.", (Object)getLocal().toString(), (Object)getRemote().toString(), (Object)IntegerUtil.toString(getLocal().getPort())), ev.getException());
+            getLocal().getFailureListener().invoke(this);
+        }
+    }
+
+    private void onExtendSuccess(ExtendSuccessEvent ev) {
+        extendExpiry();
+
+        if (Log.isDebugEnabled()) Log.debug("Extended {0} | {1} permission for stream {2}.", new String[]{getLocal().toString(), getRemote().toString(), IntegerUtil.toString(getLocal().getPort())});
+    }
+
+    public boolean equals(Object obj){
+        PermissionKeeper other = (PermissionKeeper)CastUtil.tryCast(obj, PermissionKeeper.class);
+
+        if (other == null)
+        {
+            return false;
+        }
+
+        return other.getLocal().equals(getLocal()) && other.getRemote().equals(getRemote());
+    }
+
+    public String describePair(){
+        return StringUtil.concat(getLocal().toKey(), getRemote().toKey());
+    }
+
+    public Candidate2 getLocal(){
+        return local;
+    }
+
+    public boolean isRelayed(){
+        return relayed;
+    }
+
+    public long getLastRefresh(){
+        return lastRefresh;
+    }
+
+    public Candidate2 getRemote(){
+        return remote;
+    }
+
+    public JobState getState(){
+        return state;
+    }
+
+    private long currentTime(){
+        return Clock.toTicks(Clock.now()) / 10000L;
+    }
+
+    public boolean isEstablished(){
+        return established;
+    }
+
+    public boolean isClosed(){
+        return closed;
+    }
+
+    public PermissionKeeper getParent(){
+        return parent;
+    }
+
+    public int hashCode(){
+        return super.hashCode();
+    }
+
+    public PermissionKeeper(Candidate2 local, Candidate2 remote){
+        setLocal(local);
+        setRemote(remote);
+    }
+
+    private void runRefreshLoop(TimerThread timer){
+        RefreshRequest request;
+        ExtendRequest extendRequest;
+
+        ParentStream relay;
+        RequestMessage message;
+        IpEndpoint relayAddress;
+        // A ParentStream local means relayed: checks go through its base, and refresh and extend
+        // run.
+        boolean hasRelay = getLocal() instanceof ParentStream;
+        int verifyEvery = 0;
+
+        HeaderFrame outgoingMessage;
+
+        while (running) {
+            timer.beginIteration();
+
+            //Build the check message for the remote candidate.
+            message = buildAttributes();
+
+            // keepAlive gates only this log line and is reset to true at the end of each
+            // iteration, so stopKeepAlive suppresses at most one message.
+            if (keepAlive) Log.debug("Keeping {0} alive for {1} stream.", new String[]{toString(), getLocal().getLabel()});
+
+            if (hasRelay) relayAddress = ((ParentStream)getLocal()).getBase();
+            else relayAddress = null;
+
+            //Send a check packet to the remote candidate.
+            outgoingMessage = new HeaderFrame(message, getRemote());
+            outgoingMessage.setRelayEndpoint(relayAddress);
+            outgoingMessage.setRetryCount(3);
+
+            ((SocketCandidate)getLocal()).getFlowController().send(outgoingMessage);
+
+            // With refreshEvery at 15, refresh and extension run on iterations 15, 30, 45 and so
+            // on. The counter advances only for relayed locals.
+            if (hasRelay && ++verifyEvery == refreshEvery){
+                verifyEvery = 0;
+                relay = (ParentStream)getLocal();
+
+                if (relay.canRefresh()){
+                    if (Log.isDebugEnabled()) Log.debug("Refreshing {0} for stream {1}...", new String[]{getLocal().toString(), IntegerUtil.toString(getLocal().getPort())});
+
+                    request = new RefreshRequest();
+                    request.setOnFailure(new RefreshFailureListener(this, this));
+                    request.setOnSuccess(new RefreshSuccessListener(this, this));
+
+                    relay.refresh(request);
+                }
+
+                // expiryTime is 0 after start, so the first pass always extends.
+                if (needsExtend()){
+                    if (Log.isDebugEnabled()) Log.debug("Extending {0} | {1} permission for stream {2}...", new String[]{getLocal().toString(), getRemote().toString(), IntegerUtil.toString(getLocal().getPort())});
+
+                    extendRequest = new ExtendRequest(getRemote());
+                    extendRequest.setOnFailure(new ExtendFailureListener(this, this));
+                    extendRequest.setOnSuccess(new ExtendSuccessListener(this, this));
+
+                    relay.extendPermission(extendRequest);
+                }
+            }
+
+            keepAlive = true;
+
+            TimerThread.sleep(retryDelay);
+
+            timer.endIteration();
+        }
+
+        // On exit, a relayed local is closed and takes the completion. Otherwise the completion
+        // runs here, on the timer thread.
+        app.Completion completion = this.completion;
+
+        if (hasRelay){
+            ((ParentStream)getLocal()).close(completion);
+        }
+        else if (completion != null){
+            completion.invoke();
+        }
+    }
+
+    public void stopKeepAlive(){
+        synchronized (lock){
+            keepAlive = false;
+        }
+    }
+
+    /**
+     * Becomes due once less than 60000 units remain. After a success at time t, expiry is t +
+     * 300000, so the next extension falls due at t + 240000.
+     */
+    private boolean needsExtend() {
+        long expiry = this.expiryTime - 60000;
+        return currentTime() > expiry;
+    }
+
+    private void onRefreshFailure(RefreshFailureEvent event){
+        if (running && !getLocal().isReady()){
+            if (Log.isErrorEnabled()) Log.error(StringUtil.format("Could not refresh {0} for stream {1}.", (Object)getLocal().toString(), (Object)IntegerUtil.toString(getLocal().getPort())), event.getException());
+            getLocal().getFailureListener().invoke(this);
+        }
+    }
+
+    private void onRefreshSuccess(RefreshSuccessEvent ev){
+        if (Log.isDebugEnabled()) Log.debug("Refreshed {0} for stream {1}.", new String[]{getLocal().toString(), IntegerUtil.toString(getLocal().getPort())});
+    }
+
+    public void setLocal(Candidate2 value){
+        this.local = value;
+    }
+
+    public void setRelayed(boolean value){
+        this.relayed = value;
+    }
+
+    public void setLastRefresh(long value){
+        this.lastRefresh = value;
+    }
+
+    public void setRemote(Candidate2 value){
+        this.remote = value;
+    }
+
+    public void setState(JobState value){
+        this.state = value;
+    }
+
+    public void setEstablished(boolean value){
+        this.established = value;
+    }
+
+    public void setClosed(boolean value){
+        this.closed = value;
+    }
+
+    public void setParent(PermissionKeeper value){
+        this.parent = value;
+    }
+
+    //Starts the timer that is used to refresh the permission.
+    public boolean start(){
+        synchronized (lock){
+            if (!(running || getLocal().isPruned())){
+                running = true;
+                retryDelay = 1000;
+                keepAlive = true;
+                refreshEvery = 15;
+                expiryTime = 0;
+                completion = null;
+                scheduler = new TimerThread(new RunLoopListener(this, this));
+                scheduler.setBackground(true);
+                scheduler.start();
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    //Stops the timer that is used to refresh the permission.
+    public boolean stop(app.Completion completion) {
+        synchronized (lock) {
+            if (running) {
+                this.completion = completion;
+                running = false;
+                return true;
+            }
+        }
+
+        if (completion != null) completion.invoke();
+
+        return false;
+    }
+
+    public String toString(){
+        String name;
+
+        try {
+            name = StringUtil.format("{0} | {1}", (Object)getLocal().toString(), (Object)getRemote().toString());
+        }catch (Exception error){
+            // Fallback if either display string throws: the raw address and port of each side.
+            name = StringUtil.format("{0}:{1} | {2}:{3}", new Object[]{getLocal().getIPAddress(), IntegerUtil.toString(getLocal().getPortNumber()), getRemote().getIPAddress(), IntegerUtil.toString(getRemote().getPortNumber())});
+        }
+
+        return name;
+    }
+
+    private void extendExpiry(){
+        expiryTime = currentTime() + 300 * 1000;
+    }
+
+    //Entry points for the listener classes, which cannot reach the private handlers.
+    static void dispatchRefreshFailure(PermissionKeeper keeper, RefreshFailureEvent event){
+        keeper.onRefreshFailure(event);
+    }
+
+    static void dispatchRefreshSuccess(PermissionKeeper keeper, RefreshSuccessEvent event){
+        keeper.onRefreshSuccess(event);
+    }
+
+    static void dispatchExtendFailure(PermissionKeeper keeper, ExtendFailureEvent event){
+        keeper.onExtendFailure(event);
+    }
+
+    static void dispatchExtendSuccess(PermissionKeeper keeper, ExtendSuccessEvent event){
+        keeper.onExtendSuccess(event);
+    }
+
+    static void dispatchRefreshLoop(PermissionKeeper keeper, TimerThread timer){
+        keeper.runRefreshLoop(timer);
+    }
+}

@@ -1,0 +1,30 @@
+package app.baselink;
+
+import app.MessageFilter;
+
+class ReceiveFrameHandler extends MessageFilter {
+    final HttpStream owner;
+    final HttpStream target;
+
+    ReceiveFrameHandler(HttpStream target, HttpStream target2) {
+        this.owner = target;
+        this.target = target2;
+    }
+
+    /**
+     * Any exception, including a failed cast or null from the stream's check, yields false instead
+     * of propagating.
+     */
+    public Boolean invoke(SendRequestArgs args) {
+        try {
+            return Boolean.valueOf(HttpStream.accessCheckHeaders(this.target, args));
+        } catch (Exception unused) {
+            return false;
+        }
+    }
+
+    @Override
+    public Object filter(Object obj) {
+        return invoke((SendRequestArgs) obj);
+    }
+}

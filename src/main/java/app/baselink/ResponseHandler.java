@@ -1,0 +1,18 @@
+package app.baselink;
+
+/**
+ * Adapts a callback to Conference.onOfferAnswerCreated; any exception it throws is silently
+ * dropped.
+ */
+class ResponseHandler extends app.Callback {
+final Conference target;
+final Conference owner;
+ResponseHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+public void handle(  LocalDescriptionEvent o){
+    try {
+        Conference.onOfferAnswerCreated(target,o);
+    } catch (    Exception e) {
+    }
+}
+@Override public void invoke(Object o){handle((LocalDescriptionEvent)o);}
+}

@@ -1,0 +1,30 @@
+package app.baselink;
+
+import app.Callback;
+
+class TimeoutHandler extends Callback {
+
+    TimeoutHandler(ConnectivityChecker checker, ConnectivityChecker connectivityChecker) {
+        checkerCopy = checker;
+        this.checker = connectivityChecker;
+    }
+
+    final ConnectivityChecker checkerCopy;
+
+    public void handleTimeout(TimeoutArgs snapshot) {
+        try {
+            this.checker.onRequestTimeout(snapshot);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void invoke(Object argument) {
+        handleTimeout((TimeoutArgs) argument);
+    }
+
+    final ConnectivityChecker checker;
+
+
+
+}

@@ -1,0 +1,28 @@
+package app.media.pipeline;
+
+import app.Callback;
+
+class VideoDetachListener extends Callback {
+
+    final MediaPipeline pipeline;
+
+    /**
+     * Only the second argument is stored as the pipeline.
+     */
+    VideoDetachListener(MediaPipeline pipeline, final MediaPipeline obj) {
+        this.pipeline = obj;
+    }
+
+    public void onVideoDetached(MediaTrack track) {
+        // Exceptions are dropped so they never reach the detaching track.
+        try {
+            pipeline.handleVideoRemoval(track);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void invoke(Object arg) {
+        onVideoDetached((MediaTrack) arg);
+    }
+}

@@ -1,0 +1,28 @@
+package app.media.pipeline;
+
+import app.ControlListener;
+
+class VideoEventListener extends ControlListener {
+
+    private final MediaPipeline pipeline;
+
+    /**
+     * Only the second argument is stored as the pipeline.
+     */
+    VideoEventListener(MediaPipeline pipeline, final MediaPipeline obj) {
+        this.pipeline = obj;
+    }
+
+    public void onVideoEvent(MediaTrack track, VideoEvent e) {
+        try {
+            pipeline.dispatchVideoEvent(track, e);
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void invoke(Object arg1, Object arg2) {
+        // The casts run outside the try, so a wrong argument type still throws.
+        onVideoEvent((MediaTrack) arg1, (VideoEvent) arg2);
+    }
+}
