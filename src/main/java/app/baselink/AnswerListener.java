@@ -1,6 +1,6 @@
 package app.baselink;
 
-import b.Callback;
+import app.Callback;
 
 /**
  * Registered as offerHandler. It forwards received offers or answers without peer data to

@@ -1,6 +1,6 @@
 package app.baselink;
 
-import b.Callback;
+import app.Callback;
 
 /**
  * Failure handler for creating an offer or answer. It disconnects the peer through onLinkOffer and

@@ -1,19 +1,19 @@
 package app.baselink;
 
-import b.ArrayUtil;
-import b.Callback;
-import b.CastUtil;
-import b.CollectionUtil;
-import b.ControlListener;
-import b.ErrorLog;
-import b.IntegerUtil;
-import b.LinkTimer;
-import b.ListenerUtil;
-import b.Log;
-import b.RandomSource;
-import b.StatisticsMap;
-import b.StringUtil;
-import b.ValueHolder;
+import app.ArrayUtil;
+import app.Callback;
+import app.CastUtil;
+import app.CollectionUtil;
+import app.ControlListener;
+import app.ErrorLog;
+import app.IntegerUtil;
+import app.LinkTimer;
+import app.ListenerUtil;
+import app.Log;
+import app.RandomSource;
+import app.StatisticsMap;
+import app.StringUtil;
+import app.ValueHolder;
 
 /**
  * Manages links to multiple peers, one link per peer ID.

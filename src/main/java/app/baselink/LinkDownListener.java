@@ -1,6 +1,6 @@
 package app.baselink;
 
-import b.Callback;
+import app.Callback;
 
 /**
  * Failure handler for applying a remote description. It disconnects the peer through onPeerUnlink

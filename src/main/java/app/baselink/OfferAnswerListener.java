@@ -1,6 +1,6 @@
 package app.baselink;
 
-import b.Callback;
+import app.Callback;
 
 /**
  * Registered as answerHandler. It forwards received offers or answers with peer data to
