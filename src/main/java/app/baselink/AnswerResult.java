@@ -4,16 +4,16 @@ package app.baselink;
  * Result holder; answer stays null until package code calls setAnswer.
  */
 class AnswerResult extends app.Base {
-    public OfferAnswer getAnswer() {
+    public SessionDescription getAnswer() {
         return answer;
     }
 
-    private OfferAnswer answer;
+    private SessionDescription answer;
 
     public AnswerResult() {
     }
 
-    void setAnswer(OfferAnswer value) {
+    void setAnswer(SessionDescription value) {
         this.answer = value;
     }
 }

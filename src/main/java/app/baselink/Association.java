@@ -92,7 +92,7 @@ class Association {
                 QueuedChunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAck())
                 {
-                    tag = ((InitAckChunk) chunk).getParameters().getStateCookie().getPeerTag();
+                    tag = ((SctpInitAckChunk) chunk).getIpv6Params().header().tag();
                 }
                 canSendData &= chunk.allowsData();
                 chunks.add((Chunk)chunk);
@@ -121,7 +121,7 @@ class Association {
                     rerun = true;
                 }
             }
-            if (dataQueue.size() > 0 && canSendData && StateCheck.canSendData(tcb.getState()))
+            if (dataQueue.size() > 0 && canSendData && ChunkFlags.isCookieType(tcb.getState()))
             {
                 for(Chunk c_ : chunks)
                 {
@@ -164,6 +164,8 @@ class Association {
                 if (dataQueue.size() > sentCount)
                     rerun = true;
             }
+            else if (dataQueue.size() > 0 && !canSendData)
+                rerun = true;
             CommonHeader header = new CommonHeader(9, 9, tag);
             if (ListUtil.size(chunks) > 0)
             {
@@ -215,7 +217,7 @@ class Association {
                         {
                             if (checkData.getRequest() != null)
                             {
-                                checkData.getRequest().complete(null, null, new Exception("SCTP: message delivery not acknowledged before shutdown."));
+                                checkData.getRequest().raiseFailure(null, null, new Exception("SCTP: message delivery not acknowledged before shutdown."));
                             }
                         }
                     }
@@ -267,8 +269,8 @@ class Association {
 
             tcb = new TransmissionControlBlock(numWantedChannels, numAllowedChannels, receiverWindow);
 
-            tcb.setInitTimerCallback(t1InitCallback);
-            tcb.setCookieTimerCallback(t1CookieCallback);
+            tcb.setEstablishedCallback(t1InitCallback);
+            tcb.setCloseCallback(t1CookieCallback);
 
             controlQueue = new ControlQueue();
             dataQueue = new TsnQueue();
@@ -309,7 +311,7 @@ class Association {
         }
     }
 
-    private void runInitLoop(TimerThread ct)
+    void runInitLoop(TimerThread ct)
     {
         int currentState = ((InitTimerState)ct.getPayload()).getState();
         while (tcb.getState() == currentState && tcb.getInitRetries() >= 0)
@@ -395,7 +397,7 @@ class Association {
                     reply = false;
                     if (tcb.getState() == 2 && x == 0)
                     {
-                        handleInitAck((InitAckChunk) incomingPacket.getChunks()[0]);
+                        handleInitAck((SctpInitAckChunk) incomingPacket.getChunks()[0]);
                     }
                     else
                     {
@@ -426,7 +428,6 @@ class Association {
                         {
                             enterEstablished();
                             tcb.setInitRetries(6000);
-                            x++;
                         }
                     }
                     else
@@ -468,7 +469,7 @@ class Association {
                 {
                     if (tcb.getState() == 4 || tcb.getState() == 5 || tcb.getState() == 7 || tcb.getState() == 3)
                     {
-                        if (tcb.getReceivedSack() == null || ChecksumUtil.compare(((SackChunk) incomingPacket.getChunks()[x]).getCumulativeTsn(), tcb.getReceivedSack().getCumulativeTsn()) < 2)
+                        if (tcb.getReceivedSack() == null || ChecksumUtil.compare(((SackChunk) incomingPacket.getChunks()[x]).sequence(), tcb.getReceivedSack().sequence()) < 2)
                         {
                             tcb.setReceivedSack((SackChunk) incomingPacket.getChunks()[x]);
                             shouldSack = true;
@@ -573,7 +574,7 @@ class Association {
                                         else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                         {
                                             sendSack(checkData.getTsn());
-                                            tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.previous(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
+                                            tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                         }
                                     }
                                 }
@@ -590,7 +591,7 @@ class Association {
                                             else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                             {
                                                 sendSack(checkData.getTsn());
-                                                tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.previous(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
+                                                tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                             }
                                         }
                                         else
@@ -663,11 +664,11 @@ class Association {
                     if (shouldSack)
                     {
                         done = true;
-                        TransmissionControlBlock.setSackUpdated(true);
+                        tcb.setSackUpdated(true);
                     }
                     else
                     {
-                        TransmissionControlBlock.setSackUpdated(false);
+                        tcb.setSackUpdated(false);
                     }
                     if (tcb.getPacketsSinceSack() >= getSackFrequency())
                     {
@@ -692,7 +693,7 @@ class Association {
 
     private int sendCount;
 
-    private void runSendLoop(TimerThread ct)
+    void runSendLoop(TimerThread ct)
     {
         while (started)
         {
@@ -702,12 +703,12 @@ class Association {
             {
                 boolean runAgain = false;
                 boolean newSack = false;
-                if (tcb.getReceivedSack() != null && TransmissionControlBlock.isSackUpdated())
+                if (tcb.getReceivedSack() != null && tcb.isSackUpdated())
                 {
                     newSack = true;
                     SackChunk sackChunk = tcb.getReceivedSack();
-                    long sackCumulative = sackChunk.getCumulativeTsn();
-                    GapAckBlock[] sackBlocks = sackChunk.getGapBlocks();
+                    long sackCumulative = sackChunk.sequence();
+                    GapAckBlock[] sackBlocks = sackChunk.entries();
                     long numSackBlocks = sackBlocks == null ? 0 : ArrayUtil.length(sackBlocks);
                     if (dataQueue.size() > 0)
                     {
@@ -722,7 +723,7 @@ class Association {
                                 {
                                     if (dataChunk.getRequest() != null)
                                     {
-                                        dataChunk.getRequest().complete(null, null);
+                                        dataChunk.getRequest().raiseSuccess(null, null);
                                     }
                                 }
                                 dataQueue.remove(dataStart);
@@ -797,7 +798,7 @@ class Association {
                             }
                         }
                     }
-                    TransmissionControlBlock.setSackUpdated(false);
+                    tcb.setSackUpdated(false);
                 }
                 timedOut = tcb.getRetransmitDeadline() != -1 && tcb.getRetransmitDeadline() < ChecksumUtil.now();
                 boolean newData = (hasPendingData || (!newSack && timedOut && dataQueue.size() > 0));
@@ -851,9 +852,9 @@ class Association {
         assembleMessage(dataHolder, tsnHolder, tsn);
         data = (byte[])dataHolder.get();
         tsns = (long[])tsnHolder.get();
-        PacketWriter writer = new PacketWriter(data);
-        writer.setProtocolId(receivedQueue.get(tsn).getProtocolId());
-        writer.setUnordered(receivedQueue.get(tsn).isUnordered());
+        SctpPacketData writer = new SctpPacketData(data);
+        writer.setTsn(receivedQueue.get(tsn).getProtocolId());
+        writer.setComplete(receivedQueue.get(tsn).isUnordered());
         getHandler().onMessage(writer, receivedQueue.get(tsn).getChannel());
         for (int x = 0; x < ArrayUtil.length(tsns); x++)
         {
@@ -863,7 +864,7 @@ class Association {
 
     private boolean validateCookie(CookieChunk cookieChunk, CommonHeader header)
     {
-        StateCookie cookie = StateCookie.parse(cookieChunk.getCookie());
+        StateCookie cookie = StateCookie.decode(cookieChunk.getCookie());
         TransmissionControlBlock otherTcb;
         if (tcb.getState() == 1 && cookie == null)
         {
@@ -895,7 +896,7 @@ class Association {
             else
             {
                 Log.info("SCTP: Received a valid duplicate COOKIE_ECHO. Re-sending COOKIE_ACK.");
-                CookieAckChunk cookieAckChunk = new CookieAckChunk();
+                EmptyChunk cookieAckChunk = new EmptyChunk();
 
                 synchronized (lock)
                 {
@@ -906,9 +907,9 @@ class Association {
             }
         }
 
-        if (cookie.getTimestamp() + 12000L < ChecksumUtil.now())
+        if (cookie.cookie() + 12000L < ChecksumUtil.now())
         {
-            StaleCookieCause cause = new StaleCookieCause(new TimeValue(cookie.getTimestamp() + 12000L - ChecksumUtil.now()));
+            ReconfigChunk cause = new ReconfigChunk(new TimeValue((ChecksumUtil.now() - cookie.cookie() - 12000L) * 1000L));
             ErrorChunk errorChunk = new ErrorChunk(new ErrorCause[]{cause});
             synchronized (lock)
             {
@@ -922,7 +923,7 @@ class Association {
         {
             tcb.copyFrom(otherTcb);
             enterEstablished();
-            CookieAckChunk cookieAckChunk = new CookieAckChunk();
+            EmptyChunk cookieAckChunk = new EmptyChunk();
             controlQueue.add(cookieAckChunk);
             lock.signal();
         }
@@ -930,11 +931,11 @@ class Association {
         return true;
     }
 
-    private void handleInitAck(InitAckChunk initAckChunk)
+    private void handleInitAck(SctpInitAckChunk initAckChunk)
     {
         synchronized (lock)
         {
-            byte[] tcbBytes = initAckChunk.getParameters().getCookie();
+            byte[] tcbBytes = initAckChunk.getIpv6Params().body();
             if (tcbBytes == null)
             {
                 Log.warn("SCTP: init ack does not contain properly reflected cookie.");
@@ -953,7 +954,7 @@ class Association {
                 {
                     tcb.setPeerTag(initAckChunk.getInitiateTag());
 
-                    tcb.setPeerReceiverWindow(initAckChunk.getReceiverWindow());
+                    tcb.setPeerReceiverWindow(initAckChunk.getArwnd());
                     int allowedChannelsFromPeer = initAckChunk.getOutboundStreams();
                     if (allowedChannelsFromPeer < tcb.getOutboundChannels().count())
                     {
@@ -966,7 +967,7 @@ class Association {
                     }
                     else
                     {
-                        tcb.setHighestTsn(ChecksumUtil.previous(initAckChunk.getInitialTsn()));
+                        tcb.setHighestTsn(ChecksumUtil.previous(initAckChunk.getTsn()));
                         tcb.setCumulativeTsn(tcb.getHighestTsn());
                         tcb.setState(3);
                         tcb.setInitRetries(6000);
@@ -985,7 +986,7 @@ class Association {
         long journalTag = MathUtil.max(1L, (long) (RandomSource.nextDouble() * 0xFFFFFFFFl));
         long peerTag = initChunk.getInitiateTag();
 
-        long arwnd = initChunk.getReceiverWindow();
+        long arwnd = initChunk.getArwnd();
         int peerAllowed = initChunk.getOutboundStreams();
         int maxChannels = tcb.getOutboundChannels().count();
         if (peerAllowed < maxChannels)
@@ -997,10 +998,10 @@ class Association {
         }
         else
         {
-            long rTsn = initChunk.getInitialTsn();
+            long rTsn = initChunk.getTsn();
             TransmissionControlBlock otherTcb = new TransmissionControlBlock(journalTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
-            InitParams cookieParam = new InitParams(otherTcb.serialize());
-            InitAckChunk ack = new InitAckChunk(journalTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), journalTag, cookieParam, null, null, null);
+            ChunkParameterWrapper cookieParam = new ChunkParameterWrapper(otherTcb.serialize());
+            SctpInitAckChunk ack = new SctpInitAckChunk(journalTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), journalTag, cookieParam, null, null, null);
             synchronized (lock)
             {
                 controlQueue.add(ack);
@@ -1010,18 +1011,18 @@ class Association {
         }
     }
 
-    public void send(SendRequest send) {
+    public void send(SctpMessageArgs send) {
         try {
             if (send.getMessage() == null || send.getMessage().getData() == null) {
                 throw new Exception("SCTP payload cannot be null.");
             } else {
                 byte[] data = send.getMessage().getData();
-                boolean unordered = send.getMessage().isUnordered();
+                boolean unordered = send.getMessage().isComplete();
                 int channel = send.getChannel();
-                long ppid = send.getMessage().getProtocolId();
+                long ppid = send.getMessage().getTsn();
                 synchronized (lock) {
                     if (tcb.getState() != 4) {
-                        send.complete(null, null, new Exception("SCTP: Communication is only allowed in Established state"));
+                        send.raiseFailure(null, null, new Exception("SCTP: Communication is only allowed in Established state"));
                         lock.signal();
                     } else {
                         ByteBuilder dataHolder = new ByteBuilder(data);
@@ -1050,7 +1051,7 @@ class Association {
                         }
 
                         if (!unordered) {
-                            tcb.getOutboundChannels().channel(channel).setSequence(ChecksumUtil.previous(tcb.getOutboundChannels().channel(channel).getSequence()));
+                            tcb.getOutboundChannels().channel(channel).setSequence(ChecksumUtil.next(tcb.getOutboundChannels().channel(channel).getSequence()));
                         }
 
                         hasPendingData = true;
@@ -1069,16 +1070,16 @@ class Association {
         try
         {
             TransportSocket socket = getSocket();
-            if (socket.getEncoder() != null)
+            if (socket.getSrtpContext() != null)
             {
-                byte[] data = socket.getEncoder().encode(packet);
+                byte[] data = socket.getSrtpContext().encryptSctp(packet);
                 if (data == null)
                 {
                     return -1;
                 }
                 else
                 {
-                    int written = socket.write(data);
+                    int written = socket.sendData(data);
                     if (written == -1 && !shuttingDown)
                     {
                         throw new Exception("Socket closed.");

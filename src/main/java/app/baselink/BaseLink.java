@@ -369,10 +369,10 @@ public abstract class BaseLink extends SessionBase {
                 }
             }
         }
-        super.setServerUrls(serverUrls);
+        super.setServerAddresses(serverUrls);
         super.setServerUsernames(serverUsernames);
         super.setServerPasswords(serverPasswords);
-        super.setServerRealms(serverRealms);
+        super.setServerTokens(serverRealms);
         super.setMediaStreams(mediaStreams);
         this.onStart = onStart;
         doStart(new Callback(this){public void invoke(Object sender){
@@ -415,6 +415,11 @@ public abstract class BaseLink extends SessionBase {
                     if(sender instanceof Exception){
                         Exception error = (Exception)sender;
                         onCloseFailure(error);
+                    } else {
+                        synchronized (stateLock) {
+                            closing = false;
+                            closed = true;
+                        }
                     }
 
                 }
@@ -555,7 +560,7 @@ public abstract class BaseLink extends SessionBase {
         // Marks the description as offer or answer and tags it with this link's ID before any
         // handler sees it.
         localDescription.setOffer(isOffer());
-        localDescription.setLinkId(getLinkId());
+        localDescription.setTieBreaker(getLinkId());
         
         fireOfferAnswer(localDescription);
         
@@ -630,11 +635,11 @@ public abstract class BaseLink extends SessionBase {
             }
             // The payload type is compared as a long, and the allowed range is 0 to 4294967295
             // (2^32 − 1), the unsigned 32-bit range.
-            if (e.getMessage().getPayloadType() > 4294967295L) {
+            if (e.getMessage().getTsn() > 4294967295L) {
                 throw new Exception(StringUtil.format("Payload types greater than {0} are not allowed.",
                         (Object)LongUtil.toString(Long.valueOf(4294967295L))));
             }
-            if (e.getMessage().getPayloadType() < 0L) {
+            if (e.getMessage().getTsn() < 0L) {
                 throw new Exception("Payload types less than 0 are not allowed.");
             }
 	        SctpMessageArgs pass = new SctpMessageArgs(
@@ -685,10 +690,10 @@ public abstract class BaseLink extends SessionBase {
                 }
                 // The remote description is set before doAccept starts, so it is visible even if
                 // the accept later fails.
-                remoteDescription = acceptArgs.getDescription();
+                remoteDescription = acceptArgs.getOfferAnswer();
                 if (Log.isDebugEnabled()) {
                     // log sdp
-                        logDescription(acceptArgs.getDescription(), false);
+                        logDescription(acceptArgs.getOfferAnswer(), false);
                     
                 }
                 doAccept(acceptArgs, new Action(this){public void invoke(){
@@ -1043,33 +1048,33 @@ public abstract class BaseLink extends SessionBase {
         
         abstract void doStart(Callback onStart);
         private void fireAcceptCanceled(AcceptArgs acceptArgs) {
-            if (acceptArgs.getOnCanceled() != null) {
+            if (acceptArgs.getOnSuccess() != null) {
                 AcceptCanceledEvent e = new AcceptCanceledEvent();
                 e.setLink((Link)this);
-                e.setDescription(acceptArgs.getDescription());
+                e.setOfferAnswer(acceptArgs.getOfferAnswer());
                 e.setState(acceptArgs.getState());
-                acceptArgs.getOnCanceled().invoke(e);
+                acceptArgs.getOnSuccess().invoke(e);
             }
         }
 
         private void fireAcceptFailed(AcceptArgs acceptArgs, Exception ex) {
-            if (acceptArgs.getOnFailed() != null) {
+            if (acceptArgs.getOnFailure() != null) {
                 AcceptFailedEvent e = new AcceptFailedEvent();
                 e.setLink((Link)this);
-                e.setDescription(acceptArgs.getDescription());
+                e.setOfferAnswer(acceptArgs.getOfferAnswer());
                 e.setState(acceptArgs.getState());
                 e.setException(ex);
-                acceptArgs.getOnFailed().invoke(e);
+                acceptArgs.getOnFailure().invoke(e);
             }
         }
 
         private void fireAcceptSucceeded(AcceptArgs acceptArgs) {
-            if (acceptArgs.getOnSucceeded() != null) {
+            if (acceptArgs.getOnClose() != null) {
                 AcceptSucceededEvent e = new AcceptSucceededEvent();
                 e.setLink((Link)this);
-                e.setDescription(acceptArgs.getDescription());
+                e.setOfferAnswer(acceptArgs.getOfferAnswer());
                 e.setState(acceptArgs.getState());
-                acceptArgs.getOnSucceeded().invoke(e);
+                acceptArgs.getOnClose().invoke(e);
             }
         }
         /**
@@ -1086,18 +1091,18 @@ public abstract class BaseLink extends SessionBase {
                         || (isCandidatePublic
                             || isCandidateRelay));
             if ((isCandidatePrivate
-                        && !super.getAddPrivateCandidates())
+                        && super.getAddPrivateCandidates())
                         || (isCandidatePublic
-                        && !super.getAddPublicCandidates())
+                        && super.getAddPublicCandidates())
                         || (isCandidateRelay
-                        && !super.getAddRelayCandidates())) {
+                        && super.getAddRelayCandidates())) {
                 
-                CandidateEvent e = new CandidateEvent();
+                Document e = new Document();
                 e.setLink((Link)this);
-                e.setConnection(getConnection());
-                e.setCandidate(candidate);
-                e.setSessionId(super.getSessionId());
-                CandidateEvent data = e;
+                e.setConference(getConnection());
+                e.setContent(candidate);
+                e.setContext(super.getContext());
+                Document data = e;
                 // Each event method copies its handler field into a local first. A concurrent
                 // remove then cannot turn the field null between the null check and the call.
                 Callback callback = onCandidate;
@@ -1139,22 +1144,22 @@ public abstract class BaseLink extends SessionBase {
         }
         
         private void fireCreateFailed(CreateArgs createArgs, Exception ex) {
-            if (createArgs.getOnFailed() != null) {
+            if (createArgs.getOnFailure() != null) {
                 CreateFailedEvent e = new CreateFailedEvent();
                 e.setLink((Link)this);
                 e.setState(createArgs.getState());
                 e.setException(ex);
-                createArgs.getOnFailed().invoke(e);
+                createArgs.getOnFailure().invoke(e);
             }
         }
         
         private void fireLocalDescription(CreateArgs createArgs, SessionDescription localDescription) {
-            if (createArgs.getOnLocalDescription() != null) {
+            if (createArgs.getOnSuccess() != null) {
                 LocalDescriptionEvent e = new LocalDescriptionEvent();
                 e.setLink((Link)this);
                 e.setState(createArgs.getState());
-                e.setDescription(localDescription);
-                createArgs.getOnLocalDescription().invoke(e);
+                e.setOfferAnswer(localDescription);
+                createArgs.getOnSuccess().invoke(e);
             }
         }
         
@@ -1182,15 +1187,15 @@ public abstract class BaseLink extends SessionBase {
                 initializing = false;
                 running = false;
             } // sync
-            DownEvent e = new DownEvent();
+            ConnectionState e = new ConnectionState();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
+            e.setConference(getConnection());
             e.setException(ex);
             e.setReason(reason);
             e.setReasonIsError(reasonIsError);
             e.setRemote(remote);
-            e.setSessionId(super.getSessionId());
-            DownEvent data = e;
+            e.setContext(super.getContext());
+            ConnectionState data = e;
             int avc = 0;
             int aa = 0;
             int ad = 0;
@@ -1256,9 +1261,9 @@ public abstract class BaseLink extends SessionBase {
             } // sync
             InitEvent e = new InitEvent();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
-            e.setInterval(interval);
-            e.setSessionId(super.getSessionId());
+            e.setConference(getConnection());
+            e.setInitiator(interval);
+            e.setContext(super.getContext());
             InitEvent data = e;
             int avc = 0;
             int aa = 0;
@@ -1303,17 +1308,17 @@ public abstract class BaseLink extends SessionBase {
          */
         void fireOfferAnswer(SessionDescription description) {
             localDescription = description;
-            boolean hasSrflx = (StringUtil.indexOf(description.getSdp(), "typ srflx") > -1);
-            boolean hasRelay = (StringUtil.indexOf(description.getSdp(), "typ relay") > -1);
+            boolean hasSrflx = (StringUtil.indexOf(description.getSdpMessage(), "typ srflx") > -1);
+            boolean hasRelay = (StringUtil.indexOf(description.getSdpMessage(), "typ relay") > -1);
             publicOrRelay = (publicOrRelay
                         || (hasSrflx
                         || hasRelay));
             
             OfferAnswerEvent e = new OfferAnswerEvent();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
-            e.setDescription(description);
-            e.setSessionId(super.getSessionId());
+            e.setConference(getConnection());
+            e.setOfferAnswer(description);
+            e.setContext(super.getContext());
             OfferAnswerEvent data = e;
             Callback callback = onOfferAnswer;
             if (callback != null) {
@@ -1336,11 +1341,11 @@ public abstract class BaseLink extends SessionBase {
         void fireReceiveRtcp(RtcpPacket[] packets, MediaDescription stream, int rtcpIndex) {
             ReceiveRtcpEvent e = new ReceiveRtcpEvent();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
+            e.setConference(getConnection());
             e.setPackets(packets);
             e.setStream(stream);
             e.setIndex(rtcpIndex);
-            e.setSessionId(super.getSessionId());
+            e.setContext(super.getContext());
             ReceiveRtcpEvent data = e;
             Callback callback = onReceiveRtcp;
             if (callback != null) {
@@ -1356,12 +1361,12 @@ public abstract class BaseLink extends SessionBase {
         void fireReceiveRtp(RtpPacket packet, MediaDescription stream, int rtpIndex, CodecFormat remoteFormat) {
             ReceiveRtpEvent e = new ReceiveRtpEvent();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
+            e.setConference(getConnection());
             e.setPacket(packet);
             e.setStream(stream);
             e.setIndex(rtpIndex);
             e.setFormat(remoteFormat);
-            e.setSessionId(super.getSessionId());
+            e.setContext(super.getContext());
             ReceiveRtpEvent data = e;
             Callback callback = onReceiveRtp;
             if (callback != null) {
@@ -1377,12 +1382,12 @@ public abstract class BaseLink extends SessionBase {
         void fireReceiveSctp(SctpPacketData message, int packetType, MediaDescription stream, int rtpIndex) {
             ReceiveSctpEvent e = new ReceiveSctpEvent();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
+            e.setConference(getConnection());
             e.setMessage(message);
             e.setPacketType(packetType);
             e.setStream(stream);
             e.setIndex(rtpIndex);
-            e.setSessionId(super.getSessionId());
+            e.setContext(super.getContext());
             ReceiveSctpEvent data = e;
             Callback callback = onReceiveSctp;
             if (callback != null) {
@@ -1439,12 +1444,12 @@ public abstract class BaseLink extends SessionBase {
                 running = true;
                 up = true;
             } // sync
-            UpEvent e = new UpEvent();
+            Ack e = new Ack();
             e.setLink((Link)this);
-            e.setConnection(getConnection());
+            e.setConference(getConnection());
             e.setStreams(getStreams());
-            e.setSessionId(super.getSessionId());
-            UpEvent data = e;
+            e.setContext(super.getContext());
+            Ack data = e;
             // Set outside stateLock and after the lifecycle flags, so a reader can briefly see
             // isUp() true while isConnected() is still false.
             connected = true;
@@ -1494,9 +1499,9 @@ public abstract class BaseLink extends SessionBase {
             
             CandidateType candidateType = candidate.getType();
             String type = (candidateType == CandidateType.Private) ? " (private)" : ((candidateType == CandidateType.Relay) ? " (relay)" : " (public)");
-            String streamId = (candidate.getStreamIndex().hasValue()) ? StringUtil.concat(" ", IntegerUtil.toString(Integer.valueOf(candidate.getStreamIndex().getValue()))) : "";
+            String streamId = (candidate.getSdpMediaIndex().hasValue()) ? StringUtil.concat(" ", IntegerUtil.toString(Integer.valueOf(candidate.getSdpMediaIndex().getValue()))) : "";
             
-            String sdp = candidate.getSdp();
+            String sdp = candidate.getSdpAttribute();
             while (sdp.endsWith("\n")) {
                 sdp = StringUtil.substring(sdp, 0, StringUtil.length(sdp) - "\n".length());
             }
@@ -1515,7 +1520,7 @@ public abstract class BaseLink extends SessionBase {
          * after the "offer" or "answer" label.
          */
         private void logDescription(SessionDescription description, boolean local) {
-            String sdp = description.getSdp();
+            String sdp = description.getSdpMessage();
 
             while (sdp.endsWith("\n")) {
                 sdp = StringUtil.substring(sdp, 0, StringUtil.length(sdp) - "\n".length());

@@ -1,5 +1,6 @@
 package app.baselink;
 
+import app.ByteCodec;
 import app.Digest;
 import app.IntegerUtil;
 import app.PortValue;
@@ -39,18 +40,18 @@ abstract class Candidate2 extends IpEndpoint {
      * Picks the subclass from the descriptor's type string, and any other type throws. The related
      * address and port build the nested base endpoint.
      */
-    public static Candidate2 create(IceCandidate desc, StreamSession session) {
+    public static Candidate2 create(IceCandidate desc, TransportSocket session) {
         try {
             Candidate2 info;
 
             if (IceCandidateTypes.typeHost().equals(desc.getTcpType())){
-                info = new HttpStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize());
+                info = new HttpStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
             }else if (IceCandidateTypes.typeSrflx().equals(desc.getTcpType())){
-                info = new StreamListener(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
+                info = new StreamListener(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
             }else if (IceCandidateTypes.typeEmpty().equals(desc.getTcpType())){
-                info = new PeerCandidate(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize()));
+                info = new RelayedCandidate(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
             }else if (IceCandidateTypes.typeRelay().equals(desc.getTcpType())){
-                info = new ParentStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getFlags(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
+                info = new ParentStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
             } else throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
 
             // The descriptor's priority is kept in the lifetime field, and getDescriptor reads it
@@ -318,9 +319,9 @@ abstract class Candidate2 extends IpEndpoint {
     public Candidate toMessage(){
         Candidate message = new Candidate();
 
-        message.setPortValue(new PortValue(getPort()));
+        message.setSdpMediaIndex(new PortValue(getPort()));
         // getDescriptor throws for a relay type whose class is not ParentStream.
-        message.setContent(getDescriptor().toString());
+        message.setSdpAttribute(getDescriptor().toString());
 
         return message;
     }

@@ -5,13 +5,13 @@ package app.baselink;
  * to zero, and transport, address and owner to null until assigned.
  */
 class CandidateInfo extends app.Node {
-    private TransportType transport;
+    private CodecFormat transport;
     private int priority;
-    private NetAddress address;
+    private MediaDescription address;
     private RtpPacket owner;
     private int generation;
 
-    public TransportType getTransport(){
+    public CodecFormat getTransport(){
         return transport;
     }
 
@@ -19,7 +19,7 @@ class CandidateInfo extends app.Node {
         return priority;
     }
 
-    public NetAddress getAddress(){
+    public MediaDescription getAddress(){
         return address;
     }
 
@@ -33,7 +33,7 @@ class CandidateInfo extends app.Node {
 
     public CandidateInfo(){}
 
-    void setTransport(TransportType value){
+    void setTransport(CodecFormat value){
         transport = value;
     }
 
@@ -41,7 +41,7 @@ class CandidateInfo extends app.Node {
         priority = value;
     }
 
-    void setAddress(NetAddress value){
+    void setAddress(MediaDescription value){
         address = value;
     }
 

@@ -4,10 +4,10 @@ package app.baselink;
  * Holds candidate addresses and a role; the array is stored by reference.
  */
 class CandidateList extends app.Node {
-    private NetAddress[]addresses;
+    private MediaDescription[]addresses;
     private IceRole role;
 
-    public NetAddress[]getAddresses(){
+    public MediaDescription[]getAddresses(){
         return addresses;
     }
 
@@ -17,7 +17,7 @@ class CandidateList extends app.Node {
 
     public CandidateList(){}
 
-    void setAddresses(NetAddress[]value){
+    void setAddresses(MediaDescription[]value){
         addresses = value;
     }
 

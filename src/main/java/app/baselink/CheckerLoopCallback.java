@@ -14,7 +14,7 @@ class CheckerLoopCallback extends app.Callback {
      */
     public void onBg(app.TimerThread a) {
         try {
-            ConnectivityChecker.runLoop(outer, a);
+            outer.runLoop(a);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class CheckerResultCallback extends app.Callback {
      */
     public void onResult(PacketResult a) {
         try {
-            ConnectivityChecker.onPermissionFailed(outer, a);
+            outer.onPermissionFailure(a);
         } catch (Exception e) {
             // ignored
         }

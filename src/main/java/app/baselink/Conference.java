@@ -91,8 +91,8 @@ public class Conference extends SessionBase {
             SessionDescription offerAnswer,
             Callback callback) {
 
-        LinkOfferAnswerHandler offerAnswerHandler
-            = new LinkOfferAnswerHandler(offerAnswer);
+        AcceptArgs offerAnswerHandler
+            = new AcceptArgs(offerAnswer);
         offerAnswerHandler.setOnSuccess(callback);
         offerAnswerHandler.setOnFailure(
             new LinkDownListener(this, this));
@@ -195,17 +195,17 @@ public class Conference extends SessionBase {
      */
     private void attachLinkHandlers(LinkEventSource link) {
 
-        link.addOnInit(linkInitHandler);
+        link.addOnCandidate(linkInitHandler);
 
-        link.addOnOpen(linkOpenHandler);
+        link.addOnUp(linkOpenHandler);
 
-        link.addOnRemove(linkRemoveHandler);
+        link.addOnReceiveRtp(linkRemoveHandler);
 
-        link.addOnAdd(linkAddHandler);
+        link.addOnReceiveSctp(linkAddHandler);
 
-        link.addOnStateChange(linkStateHandler);
+        link.addOnReceiveRtcp(linkStateHandler);
 
-        link.addOnError(linkErrorHandler);
+        link.addOnDown(linkErrorHandler);
     }
 
     private void attachSignalHandlers() {
@@ -294,12 +294,13 @@ public class Conference extends SessionBase {
                     }
                 }
 
+                link.setSession((SessionBase)this);
                 link.initialize(
                     urls,
                     usernames,
                     passwords,
                     tokens,
-                    super.getServerOptions(),
+                    super.getMediaStreams(),
                     new ServerRequestHandler(this, this));
             }
         }
@@ -341,7 +342,7 @@ public class Conference extends SessionBase {
             for (MediaDescription media : medias) {
                 // A null media type never equals Audio or Video, so such media fall into the
                 // "other" group below.
-                if (media.getMediaType() == null ? media.getMediaType() == preferedType : media.getMediaType().equals(preferedType)) {
+                if (media.getType() == null ? media.getType() == preferedType : media.getType().equals(preferedType)) {
                     listMedias.add(media);
                 }
             }
@@ -349,12 +350,12 @@ public class Conference extends SessionBase {
         // This keeps every media that is neither Audio nor Video, so each input appears exactly
         // once in the result.
         for (MediaDescription media : medias) {
-            if (!(media.getMediaType() == null ? media.getMediaType() == preferedOrder[0] : media.getMediaType().equals(preferedOrder[0])) && !(media.getMediaType() == null ? media.getMediaType() == preferedOrder[1] : media.getMediaType().equals(preferedOrder[1]))) {
+            if (!(media.getType() == null ? media.getType() == preferedOrder[0] : media.getType().equals(preferedOrder[0])) && !(media.getType() == null ? media.getType() == preferedOrder[1] : media.getType().equals(preferedOrder[1]))) {
                 listMedias.add(media);
             }
         }
 
-        super.setMedias(
+        super.setMediaStreams(
             (MediaDescription[])listMedias.toArray(new MediaDescription[0]));
 
         // The default link timeout is 30 seconds.
@@ -469,7 +470,7 @@ public class Conference extends SessionBase {
         // link takes.
         InitEvent initEvent = new InitEvent();
         initEvent.setLink(link);
-        initEvent.setOffering(offer);
+        initEvent.setInitiator(offer);
         fireLinkInit(initEvent);
     }
 
@@ -487,17 +488,17 @@ public class Conference extends SessionBase {
 
     private void detachLinkHandlers(LinkEventSource link) {
 
-        link.removeOnInit(linkInitHandler);
+        link.removeOnCandidate(linkInitHandler);
 
-        link.removeOnOpen(linkOpenHandler);
+        link.removeOnUp(linkOpenHandler);
 
-        link.removeOnRemove(linkRemoveHandler);
+        link.removeOnReceiveRtp(linkRemoveHandler);
 
-        link.removeOnAdd(linkAddHandler);
+        link.removeOnReceiveSctp(linkAddHandler);
 
-        link.removeOnStateChange(linkStateHandler);
+        link.removeOnReceiveRtcp(linkStateHandler);
 
-        link.removeOnError(linkErrorHandler);
+        link.removeOnDown(linkErrorHandler);
     }
 
     private void detachSignalHandlers() {
@@ -699,7 +700,7 @@ public class Conference extends SessionBase {
      * Creates a link to the specified peer with the specified peer state.
      */
     public void linkPeer(String peerId, Object peerState) {
-        createLink(peerId, peerState, new LinkPeerCallback(this, this), null);
+        createLink(peerId, peerState, new EventHandlerA(this, this), null);
     }
 
     /**
@@ -764,8 +765,7 @@ public class Conference extends SessionBase {
 
         link.setPeerId(peerId);
         link.setPeerState(peerState);
-        link.setConference(this);
-        link.setSession((SessionBase)this);
+        link.setConnection(this);
 
         attachLinkHandlers(link);
 
@@ -827,10 +827,10 @@ public class Conference extends SessionBase {
         disconnectEvent.setException(exception);
         disconnectEvent.setReason(detail);
         disconnectEvent.setTimedOut(timedOut);
-        disconnectEvent.setForwardClose(forwardClose);
-        disconnectEvent.setForce(force);
-        disconnectEvent.setOfferInviteAccept(offerInviteAccept);
-        disconnectEvent.setAnswerInviteAccept(answerInviteAccept);
+        disconnectEvent.setSwitchingRoles(forwardClose);
+        disconnectEvent.setDeadStreamDetected(force);
+        disconnectEvent.setRelayFailureDetected(offerInviteAccept);
+        disconnectEvent.setNewOfferReceived(answerInviteAccept);
         fireLinkDown(disconnectEvent);
 
         return true;
@@ -852,7 +852,7 @@ public class Conference extends SessionBase {
      * Forwards the link's own flags but forces timeout=false and silent=true.
      */
     void raiseLinkDown(ConnectionState disconnectEvent) {
-        disconnectPeer(disconnectEvent.getLink().getPeerId(), disconnectEvent.getException(), disconnectEvent.getReason(), false, true, disconnectEvent.getForwardClose(), disconnectEvent.getForce(), disconnectEvent.getOfferInviteAccept(), disconnectEvent.getAnswerInviteAccept());
+        disconnectPeer(disconnectEvent.getLink().getPeerId(), disconnectEvent.getException(), disconnectEvent.getReason(), false, true, disconnectEvent.isSwitchingRoles(), disconnectEvent.isDeadStreamDetected(), disconnectEvent.isRelayFailureDetected(), disconnectEvent.isNewOfferReceived());
     }
 
     void raiseLinkReceiveRtcp(ReceiveRtcpEvent rtcpEvent) {
@@ -903,7 +903,7 @@ public class Conference extends SessionBase {
                 fireLinkUp(ack);
             }
             else {
-                ack.getLink().terminate();
+                ack.getLink().closeDefault();
             }
         }
     }
@@ -934,7 +934,7 @@ public class Conference extends SessionBase {
                 CandidateRequest offerAnswerRequest
                     = new CandidateRequest();
                 offerAnswerRequest.setCandidate(
-                    document.getCandidate());
+                    document.getContent());
                 offerAnswerRequest.setPeerId(
                     document.getLink().getPeerId());
                 offerAnswerRequest.setPeerState(
@@ -947,7 +947,7 @@ public class Conference extends SessionBase {
                 if (!fireUnhandledException(ex)) {
                     ErrorLog.log(
                         ex,
-                        "SignalProvider -> SendOfferAnswer");
+                        "SignalProvider -> SendCandidate");
                 }
             }
         }
@@ -1206,7 +1206,7 @@ public class Conference extends SessionBase {
                 "Candidate cached for future link that does not yet exist.");
         }
         else {
-            link.addRemoteCandidate(candidate);
+            link.addCandidate(candidate);
         }
     }
 
@@ -1221,13 +1221,13 @@ public class Conference extends SessionBase {
             if (link != null) {
                 // This side already answers the peer, so the new offer replaces the link, with
                 // reanswer=true.
-                if (link.isAnswerer()) {
+                if (!link.isOffer()) {
                     disconnectPeer(peerId, new Exception("Peer is offering new link."), null, false, false, false, false, false, true);
                 }
                 else {
                     // resolve role conflict deterministically
                     if (offerAnswer.getTieBreaker() == null
-                            || link.getTieBreaker().compareTo(offerAnswer.getTieBreaker()) <= 0) {
+                            || link.getLinkId().compareTo(offerAnswer.getTieBreaker()) <= 0) {
 
                         // This side yields when the remote sent no tie breaker or when ours
                         // compares less than or equal, and it passes forwardClose=true. Otherwise
@@ -1242,7 +1242,7 @@ public class Conference extends SessionBase {
             }
             // The offer is stored as the link state and comes back as the state passed to the
             // callback in onLinkReady.
-            createLink(peerId, peerData, new OfferReceivedCallback(this, this), offerAnswer);
+            createLink(peerId, peerData, new EventHandlerB(this, this), offerAnswer);
         }
         // we received an answer
         else {
@@ -1388,7 +1388,7 @@ public class Conference extends SessionBase {
     public int getStatisticsForPeer(MediaDescription input, RtcpPacket[] packets, String peerId) {
         LinkEventSource link = getLink(peerId);
         if (link != null) {
-            return link.getRtcpStatistic(input, packets);
+            return link.sendPackets(input, packets);
         }
         else {
             return -1;
@@ -1404,7 +1404,7 @@ public class Conference extends SessionBase {
         StatisticsMap values = new StatisticsMap();
         // Keyed by peer ID over a snapshot of the links.
         for (LinkEventSource link : links) {
-            CollectionUtil.getMap(values).put(link.getPeerId(), link.getRtcpStatistic(input, packets));
+            CollectionUtil.getMap(values).put(link.getPeerId(), link.sendPackets(input, packets));
         }
         return values;
     }
@@ -1417,7 +1417,7 @@ public class Conference extends SessionBase {
     public int getStatisticsForPeer(MediaDescription description, CodecFormat format, RtpPacket packet, String peerId) {
         LinkEventSource link = getLink(peerId);
         if (link != null) {
-            return link.getRtpStatistic(description, format, packet);
+            return link.sendRtp(description, format, packet);
         }
         else {
             return -1;
@@ -1432,7 +1432,7 @@ public class Conference extends SessionBase {
         LinkEventSource[] links = getLinks();
         StatisticsMap values = new StatisticsMap();
         for (LinkEventSource link : links) {
-            CollectionUtil.getMap(values).put(link.getPeerId(), link.getRtpStatistic(description, format, packet));
+            CollectionUtil.getMap(values).put(link.getPeerId(), link.sendRtp(description, format, packet));
         }
         return values;
     }
@@ -1444,7 +1444,7 @@ public class Conference extends SessionBase {
     public boolean sendToPeer(SctpMessageArgs args, String peerId) {
         LinkEventSource link = getLink(peerId);
         if (link != null) {
-            link.send(args);
+            link.sendSCTP(args);
             return true;
         }
         else {
@@ -1459,7 +1459,7 @@ public class Conference extends SessionBase {
         // Sends over a snapshot, so links added during the loop are not included.
         LinkEventSource[] links = getLinks();
         for (LinkEventSource link : links) {
-            link.send(args);
+            link.sendSCTP(args);
         }
     }
 
@@ -1505,11 +1505,11 @@ public class Conference extends SessionBase {
     void onLinkTimeout(Object session) {
         LinkEventSource link = (LinkEventSource)session;
         String reason = "Link timed out before a connection could be made.";
-        if (!link.isPeerReached()) {
+        if (!link.isAcceptedOffer()) {
             Log.warn("The peer could not be reached through signalling. Check your signalling server and client-side events.");
             reason = StringUtil.format("{0} The peer could not be reached. Check your signalling server and client-side events.", reason);
         }
-        else if (!link.isServerReached() && super.getServerAddresses() != null && ArrayUtil.getLength(super.getServerAddresses()) > 0) {
+        else if (!link.isPublicOrRelay() && super.getServerAddresses() != null && ArrayUtil.getLength(super.getServerAddresses()) > 0) {
             Log.warn("The server could not be reached during link establishment. Check your server IP address/port settings.");
             reason = StringUtil.format("{0} The server could not be reached. Check your server IP address/port settings.", reason);
         }

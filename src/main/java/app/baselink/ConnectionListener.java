@@ -3,14 +3,14 @@ package app.baselink;
 import app.Callback;
 
 /**
- * Wraps an ErrorInfo target as a Callback so session flag changes reach
- * ErrorInfo.handleSessionFlags.
+ * Wraps a Link target as a Callback so session flag changes reach
+ * Link.handleSessionFlags.
  */
 class ConnectionListener extends Callback {
-    final ErrorInfo owner;
-    final ErrorInfo target;
+    final Link owner;
+    final Link target;
 
-    ConnectionListener(ErrorInfo target, ErrorInfo target2) {
+    ConnectionListener(Link target, Link target2) {
         this.owner = target;
         this.target = target2;
     }
@@ -19,7 +19,7 @@ class ConnectionListener extends Callback {
         // Exceptions from the handler are swallowed, so the caller firing this callback never sees
         // them.
         try {
-            ErrorInfo.handleSessionFlags(this.target, myEvent);
+            Link.handleSessionFlags(this.target, myEvent);
         } catch (Exception unused) {
         }
     }

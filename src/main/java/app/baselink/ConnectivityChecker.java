@@ -1,6 +1,6 @@
 package app.baselink;
 
-import app.CheckQueue;
+import app.Supplier;
 import app.ChecklistTransport;
 import app.IntegerUtil;
 import app.Log;
@@ -11,12 +11,12 @@ class ConnectivityChecker {
     private boolean running;
     private IceRole role;
     private TimerThread worker;
-    private CheckQueue checkQueue;
+    private Supplier checkQueue;
     private ChecklistTransport transport;
 
     private String attributeKey;
 
-    public ConnectivityChecker(IceRole role, CheckQueue checkQueue, ChecklistTransport transport) {
+    public ConnectivityChecker(IceRole role, Supplier checkQueue, ChecklistTransport transport) {
         attributeKey = "fm.icelink.checkthread.candidatepair";
         running = false;
         this.role = role;
@@ -27,15 +27,15 @@ class ConnectivityChecker {
 
     void onCancelled(RequestPreSendArgs src) {
         if (!running) {
-            src.removeAttribute(attributeKey);
-            src.setCancelled(true);
+            src.unsetDynamicValue(attributeKey);
+            src.setCancel(true);
         }
     }
 
-    void onErrorResponse(DataEvent args)
+    void onErrorResponse(RequestFailedArgs args)
     {
-        PermissionKeeper check = (PermissionKeeper)args.getAttribute(attributeKey);
-        args.removeAttribute(attributeKey);
+        PermissionKeeper check = (PermissionKeeper)args.getDynamicValue(attributeKey);
+        args.unsetDynamicValue(attributeKey);
         if (args.getException() instanceof KnownError)
         {
             int errorCode = 0;
@@ -50,20 +50,20 @@ class ConnectivityChecker {
                                 check.getLocal().toString(), check.getRemote().toString(),
                                 check.getLocal().getLabel(),
                                 args.getException().getMessage()});
-                sendRequest(check, args.getRetryCount() + 1);
+                sendRequest(check, args.getRetransmitCount() + 1);
                 return;
             }
         }
         check.setState(JobState.Failed);
     }
 
-    void onRequestTimeout(TimeoutArgs src) {
+    void onRequestTimeout(PacketOnly src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         sendRequest(check, 0);
     }
 
-    void onPermissionFailure(PermissionFailureArgs src) {
+    void onPermissionFailure(PacketResult src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         if (Log.isWarnEnabled())
@@ -71,29 +71,29 @@ class ConnectivityChecker {
                     new String[]{
                             check.getLocal().toString(), check.getRemote().toString(),
                             check.getLocal().getLabel(),
-                            src.getException().getMessage()});
+                            src.getError().getMessage()});
         check.setState(JobState.Failed);
     }
 
     private void sendRequest(PermissionKeeper check, int retryCount) {
         RequestMessage request = check.buildAttributes();
-        ReceiveContext relayedRemoteEndPoint = null;
+        IpEndpoint relayedRemoteEndPoint = null;
         if (check.getLocal() instanceof ParentStream)
-            relayedRemoteEndPoint = ((ParentStream) check.getLocal()).getRelayAddress();
-        HeaderFrame frame = new HeaderFrame(request, check.getRemote());
-        frame.setRetryCount(retryCount);
-        frame.setRelayAddress(relayedRemoteEndPoint);
-        frame.setCancelHandler(new CancelHandler(this, this));
-        frame.setErrorHandler(new ErrorResponseHandler(this, this));
-        frame.setSuccessHandler(new SuccessResponseHandler(this, this));
-        frame.setAttribute(attributeKey, check);
+            relayedRemoteEndPoint = ((ParentStream) check.getLocal()).getBase();
+        SendRequestArgs frame = new SendRequestArgs(request, check.getRemote());
+        frame.setRetransmitCount(retryCount);
+        frame.setRelayedRemoteCandidate(relayedRemoteEndPoint);
+        frame.setOnPreSend(new CancelHandler(this, this));
+        frame.setOnRequestFailed(new ErrorResponseHandler(this, this));
+        frame.setOnResponse(new SuccessResponseHandler(this, this));
+        frame.setDynamicValue(attributeKey, check);
 
-        ((AbstractStream)check.getLocal()).getFlowController().send(frame);
+        ((AbstractStream)check.getLocal()).getFlowController().sendRequest(frame);
     }
 
-    void onSuccessResponse(FrameEvent de) {
-        PermissionKeeper check = (PermissionKeeper) de.getAttribute(attributeKey);
-        de.removeAttribute(attributeKey);
+    void onSuccessResponse(ResponseArgs de) {
+        PermissionKeeper check = (PermissionKeeper) de.getDynamicValue(attributeKey);
+        de.unsetDynamicValue(attributeKey);
 
         if (de.getDiscardCount() > 0) {
             if(Log.isWarnEnabled())
@@ -104,7 +104,7 @@ class ConnectivityChecker {
                                 check.getLocal().getLabel()});
         }
 
-        String stringTemp = de.getSource().getHost();
+        String stringTemp = de.getResponseAddress().getHost();
         boolean strinTest;
         if (stringTemp == null){
             strinTest = (stringTemp == check.getRemote().getHost());
@@ -113,10 +113,10 @@ class ConnectivityChecker {
         }
 
         if(!strinTest ||
-                de.getSource().getPortNumber() != check.getRemote().getPortNumber()) {
+                de.getResponseAddress().getPortNumber() != check.getRemote().getPortNumber()) {
             check.setState(JobState.Failed);
         } else {
-            IntegrityAttribute messageIntegrity = de.getPacket().getMessageIntegrity();
+            IntegrityAttribute messageIntegrity = de.getResponse().getMessageIntegrity();
             if (messageIntegrity == null) {
                 if (Log.isDebugEnabled())
                     Log.debug("Check discarded from {0} to {1} for {2} stream. Message integrity not found.",
@@ -133,7 +133,7 @@ class ConnectivityChecker {
                             });
                 check.setState(JobState.Failed);
             } else {
-                XorMappedAddress xorMappedAddress = de.getPacket().getXorMappedAddress();
+                XorMappedAddress xorMappedAddress = de.getResponse().getXorMappedAddress();
                 if (xorMappedAddress == null) {
                     if (Log.isDebugEnabled())
                         Log.debug("Check discarded from {0} to {1} for {2} stream. XOR-mapped address not found.",
@@ -148,13 +148,13 @@ class ConnectivityChecker {
                     if (peerReflexiveLocal == null) {
 
                         AbstractStream localStream = (AbstractStream)check.getLocal();
-                        peerReflexiveLocal = new PeerCandidate(
+                        peerReflexiveLocal = new RelayedCandidate(
                                 xorMappedAddress.getHost(), xorMappedAddress.getPort(),
                                 localStream.getPriority(), localStream.getLabel(),
                                 localStream.getPort(),
                                 localStream);
-                        ((PeerCandidate) peerReflexiveLocal).setTransportCode(de.getContext().getTransportInfo().getCode());
-                        check.getLocal().addPeer(peerReflexiveLocal);
+                        ((RelayedCandidate) peerReflexiveLocal).setLifetime(de.getRequest().getPriority().getNumber());
+                        check.getLocal().notifyClosed(peerReflexiveLocal);
                         if (Log.isDebugEnabled())
                             Log.debug("Learned new local peer reflexive candidate {0} for {1} stream.",
                                     new String[] {
@@ -166,7 +166,7 @@ class ConnectivityChecker {
                     if (matchingCheck != null) {
                         triggeredCheck = matchingCheck;
                     } else {
-                        triggeredCheck.setRole(role);
+                        triggeredCheck.computeTiebreak(role);
                     }
                     triggeredCheck.setClosed(true);
                     check.getLocal().getRefreshListener().invoke(triggeredCheck);
@@ -182,7 +182,7 @@ class ConnectivityChecker {
                         equalTest1 = r1.equals(r2);
                     }
 
-                    if (equalTest1 && de.getContext().getRelayed() != null) {
+                    if (equalTest1 && de.getRequest().getUseCandidate() != null) {
                         triggeredCheck.setRelayed(true);
                         triggeredCheck.getLocal().getTunnel().activate();
                         transport.signal();
@@ -213,14 +213,14 @@ class ConnectivityChecker {
     void runLoop(TimerThread thread) {
         while (running) {
             thread.beginWork();
-            PermissionKeeper check = (PermissionKeeper) checkQueue.poll();
+            PermissionKeeper check = (PermissionKeeper) checkQueue.get();
             if (check != null) {
                 check.setState(JobState.InProgress);
                 if (check.getLocal() instanceof ParentStream) {
                     ParentStream relayedCandidate = (ParentStream) check.getLocal();
                     CreatePermissionRequest permissionRequest = new CreatePermissionRequest(check.getRemote());
                     permissionRequest.setTimeoutHandler(new TimeoutHandler(this, this));
-                    permissionRequest.setFailureHandler(new PermissionFailureHandler(this, this));
+                    permissionRequest.setFailureHandler(new CheckerResultCallback(this, this));
                     permissionRequest.setAttribute(attributeKey, check);
                     relayedCandidate.sendPermissionRequest(permissionRequest);
                 } else {
@@ -235,7 +235,7 @@ class ConnectivityChecker {
     public void start() {
         if (!running) {
             running = true;
-            worker = new TimerThread(new RunLoopRunnable(this, this));
+            worker = new TimerThread(new CheckerLoopCallback(this, this));
             worker.setDaemon(true);
             worker.start();
         }

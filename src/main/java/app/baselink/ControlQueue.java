@@ -20,7 +20,7 @@ class ControlQueue {
         return result;
     }
     
-    public void offer(QueuedChunk chunk) {
+    public void add(QueuedChunk chunk) {
         this.chunks.add(chunk);
     }
     

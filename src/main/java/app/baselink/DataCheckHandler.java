@@ -15,9 +15,9 @@ class DataCheckHandler extends SendFilter {
      * Any exception from the stream's data check, including a null filter result, yields false
      * rather than reaching the flow controller.
      */
-    public Boolean invoke(byte[] bArr, ReceiveContext receiveContext, ReceiveContext receiveContext2) {
+    public Boolean invoke(byte[] bArr, IpEndpoint endpoint, IpEndpoint endpoint2) {
         try {
-            return Boolean.valueOf(HttpStream.accessCheckData(this.target, bArr, receiveContext, receiveContext2));
+            return Boolean.valueOf(HttpStream.accessCheckData(this.target, bArr, endpoint, endpoint2));
         } catch (Exception unused) {
             return false;
         }
@@ -25,6 +25,6 @@ class DataCheckHandler extends SendFilter {
 
     @Override
     public Object filter(Object obj, Object obj2, Object obj3) {
-        return invoke((byte[]) obj, (ReceiveContext) obj2, (ReceiveContext) obj3);
+        return invoke((byte[]) obj, (IpEndpoint) obj2, (IpEndpoint) obj3);
     }
 }

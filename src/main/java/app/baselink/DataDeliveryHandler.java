@@ -15,15 +15,15 @@ class DataDeliveryHandler extends ResponseHandler {
      * The Boolean and Integer are unboxed on the call; a null in either throws, is caught, and
      * data is dropped.
      */
-    public void deliver(byte[] bArr, ReceiveContext receiveContext, Boolean bool, Integer num) {
+    public void deliver(byte[] bArr, IpEndpoint endpoint, Boolean bool, Integer num) {
         try {
-            HttpStream.accessQueueData(this.target, bArr, receiveContext, bool, num);
+            HttpStream.accessQueueData(this.target, bArr, endpoint, bool, num);
         } catch (Exception unused) {
         }
     }
 
     @Override
     public void invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        deliver((byte[]) obj, (ReceiveContext) obj2, (Boolean) obj3, (Integer) obj4);
+        deliver((byte[]) obj, (IpEndpoint) obj2, (Boolean) obj3, (Integer) obj4);
     }
 }

@@ -15,7 +15,7 @@ class DataEventRelay1 extends Callback {
      * Forwards to EventPump.relayDataEvent1 on target; any exception is dropped so the event
      * source never sees it.
      */
-    public void forwardEvent(DataEvent myEvent) {
+    public void forwardEvent(RequestFailedArgs myEvent) {
         try {
             EventPump.relayDataEvent1(this.target, myEvent);
         } catch (Exception unused) {
@@ -24,6 +24,6 @@ class DataEventRelay1 extends Callback {
 
     @Override
     public void invoke(Object obj) {
-        forwardEvent((DataEvent) obj);
+        forwardEvent((RequestFailedArgs) obj);
     }
 }

@@ -11,7 +11,7 @@ class ErrorResponseHandler extends Callback {
 
     final ConnectivityChecker checkerCopy;
 
-    public void handleErrorResponse(DataEvent snapshot) {
+    public void handleErrorResponse(RequestFailedArgs snapshot) {
         try {
             checker.onErrorResponse(snapshot);
         } catch (Exception e) {
@@ -20,7 +20,7 @@ class ErrorResponseHandler extends Callback {
 
     @Override
     public void invoke(Object argument) {
-        handleErrorResponse((DataEvent) argument);
+        handleErrorResponse((RequestFailedArgs) argument);
     }
 
     final ConnectivityChecker checker;

@@ -10,11 +10,11 @@ class ErrorResult extends app.Base {
 
     private Exception error;
 
-    public OfferAnswer getAnswer() {
+    public SessionDescription getAnswer() {
         return answer;
     }
 
-    private OfferAnswer answer;
+    private SessionDescription answer;
 
     public ErrorResult() {
     }
@@ -23,7 +23,7 @@ class ErrorResult extends app.Base {
         this.error = value;
     }
 
-    void setAnswer(OfferAnswer value) {
+    void setAnswer(SessionDescription value) {
         this.answer = value;
     }
 }

@@ -9,7 +9,7 @@ final Conference owner;
 EventHandlerA(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LinkEventSource l,Object o){
 try {
-Conference.startLinkIfExists(target,l,o);
+target.startLinkIfExists(l,o);
 }
 catch(Exception e){
 }

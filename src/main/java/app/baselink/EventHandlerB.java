@@ -10,7 +10,7 @@ final Conference owner;
 EventHandlerB(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LinkEventSource l,Object o){
 try {
-Conference.handleLinkAnswer(target,l,o);
+target.handleLinkAnswer(l,o);
 }
 catch(Exception e){
 }

@@ -15,7 +15,7 @@ class FrameEventRelay3 extends Callback {
      * Forwards to EventPump.relayFrameEvent3 on target; any exception is dropped so the event
      * source never sees it.
      */
-    public void forwardEvent(FrameEvent myEvent) {
+    public void forwardEvent(ResponseArgs myEvent) {
         try {
             EventPump.relayFrameEvent3(this.target, myEvent);
         } catch (Exception unused) {
@@ -24,6 +24,6 @@ class FrameEventRelay3 extends Callback {
 
     @Override
     public void invoke(Object obj) {
-        forwardEvent((FrameEvent) obj);
+        forwardEvent((ResponseArgs) obj);
     }
 }

@@ -15,9 +15,9 @@ class HttpStream extends AbstractStream {
 
     private long windowSize;
 
-    private PeerCandidate priority2;
+    private RelayedCandidate priority2;
 
-    private HeaderBlock headers;
+    private BrokerOptions headers;
 
     private ParentStream parent;
 
@@ -25,7 +25,7 @@ class HttpStream extends AbstractStream {
 
     private UdpSocket connection;
 
-    private Session session;
+    private Transport session;
 
     private String name;
 
@@ -41,11 +41,11 @@ class HttpStream extends AbstractStream {
         return this.name;
     }
 
-    public PeerCandidate getPriority2() {
+    public RelayedCandidate getPriority2() {
         return this.priority2;
     }
 
-    HeaderBlock getHeaders() {
+    BrokerOptions getHeaders() {
         return this.headers;
     }
 
@@ -54,7 +54,7 @@ class HttpStream extends AbstractStream {
     }
 
     @Override
-    public ReceiveContext getBase() {
+    public IpEndpoint getBase() {
         return null;
     }
 
@@ -66,7 +66,7 @@ class HttpStream extends AbstractStream {
         return this.connection;
     }
 
-    public Session getSession() {
+    public Transport getSession() {
         return this.session;
     }
 
@@ -75,7 +75,7 @@ class HttpStream extends AbstractStream {
         copyFrom(this);
     }
 
-    public HttpStream(UdpSocket socket, Session session2, int priority, String type, int port, long windowSize2, String name2, HeaderBlock headers2) {
+    public HttpStream(UdpSocket socket, Transport session2, int priority, String type, int port, long windowSize2, String name2, BrokerOptions headers2) {
         // When socket is null the two base values come from session2, so at least one of them must
         // be non-null.
         super((socket == null ? session2.c() : socket.c()), (socket == null ? session2.d() : socket.d()), priority, type, port);
@@ -94,17 +94,21 @@ class HttpStream extends AbstractStream {
         getFlowController().setSendFilter(new DataCheckHandler(this, this));
         getFlowController().setFailureHandler(new PeerCheckDeliveryHandler(this, this));
         getFlowController().setSuccessHandler(new DataDeliveryHandler(this, this));
+        // The broker receives in close() until the socket closes, so that loop runs on its own daemon thread.
+        Thread receiver = new Thread(getFlowController()::close);
+        receiver.setDaemon(true);
+        receiver.start();
     }
 
-    private void queueData(byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+    private void queueData(byte[] data, IpEndpoint destination, boolean drained, int discarded) {
         receiveData(data, destination, drained, discarded);
     }
 
-    private void queuePeerCheck(StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+    private void queuePeerCheck(StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
         receivePeerCheck(message, destination, drained, discarded);
     }
 
-    private boolean checkData(byte[] data, ReceiveContext sender, ReceiveContext destination) {
+    private boolean checkData(byte[] data, IpEndpoint sender, IpEndpoint destination) {
         // The transport filter must return a Boolean; a null result throws here, which
         // DataCheckHandler turns into false.
         return ((Boolean) super.getTransport().filter(data, sender, destination)).booleanValue();
@@ -118,7 +122,7 @@ class HttpStream extends AbstractStream {
         return ((Boolean) super.getRelayAddress().filter(args)).booleanValue();
     }
 
-    void receiveData(byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+    void receiveData(byte[] data, IpEndpoint destination, boolean drained, int discarded) {
         // Logs only when packets were actually discarded and debug output is on.
         if (discarded > 0 && Log.isDebugEnabled()) {
             Log.debug("{0} packets discarded while receiving data for {1} stream.",
@@ -130,7 +134,7 @@ class HttpStream extends AbstractStream {
         super.getChannel().filter(data, destination2, destination);
     }
 
-    void receivePeerCheck(StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+    void receivePeerCheck(StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
         if (discarded > 0 && Log.isVerboseEnabled()) {
             Log.verbose("{0} packets discarded while receiving peer check for {1} stream.",
                     new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
@@ -158,11 +162,11 @@ class HttpStream extends AbstractStream {
         this.name = value;
     }
 
-    public void setPriority(PeerCandidate value) {
+    public void setPriority(RelayedCandidate value) {
         this.priority2 = value;
     }
 
-    private void setHeaders(HeaderBlock value) {
+    private void setHeaders(BrokerOptions value) {
         this.headers = value;
     }
 
@@ -178,7 +182,7 @@ class HttpStream extends AbstractStream {
         this.connection = value;
     }
 
-    private void setSession(Session value) {
+    private void setSession(Transport value) {
         this.session = value;
     }
 
@@ -191,15 +195,15 @@ class HttpStream extends AbstractStream {
         return stream.checkWindow(args);
     }
 
-    static boolean accessCheckData(HttpStream stream, byte[] data, ReceiveContext sender, ReceiveContext destination) {
+    static boolean accessCheckData(HttpStream stream, byte[] data, IpEndpoint sender, IpEndpoint destination) {
         return stream.checkData(data, sender, destination);
     }
 
-    static void accessQueuePeerCheck(HttpStream stream, StunMessage message, ReceiveContext destination, boolean drained, int discarded) {
+    static void accessQueuePeerCheck(HttpStream stream, StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
         stream.queuePeerCheck(message, destination, drained, discarded);
     }
 
-    static void accessQueueData(HttpStream stream, byte[] data, ReceiveContext destination, boolean drained, int discarded) {
+    static void accessQueueData(HttpStream stream, byte[] data, IpEndpoint destination, boolean drained, int discarded) {
         stream.queueData(data, destination, drained, discarded);
     }
 }

@@ -14,7 +14,7 @@ public abstract class IceCandidateTypes
             {
                 return typeSrflx();
             }
-            else if (candidate instanceof PeerCandidate)
+            else if (candidate instanceof RelayedCandidate)
             {
                 return typeEmpty();
             }

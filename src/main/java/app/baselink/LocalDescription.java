@@ -1,19 +1,19 @@
 package app.baselink;
 
 /**
- * Holds one CandidateObject, null until package code sets it.
+ * Holds one Candidate2, null until package code sets it.
  */
 class LocalDescription {
-    public CandidateObject getDescription() {
+    public Candidate2 getDescription() {
         return description;
     }
 
-    private CandidateObject description;
+    private Candidate2 description;
 
     public LocalDescription() {
     }
 
-    void setDescription(CandidateObject value) {
+    void setDescription(Candidate2 value) {
         this.description = value;
     }
 }

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.ArrayUtil;
-import app.BoolValue;
+import app.NullableBoolean;
 import app.CollectionUtil;
-import app.IntValue;
+import app.NullableInteger;
 import app.StringUtil;
 import app.ValueCodec;
 
@@ -448,31 +448,31 @@ class MessageCodec
             connection_state.setException(new Exception(ValueCodec.parseString(prop_value)));
         else if ("timedOut".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 connection_state.setTimedOut(bool_value.getValue());
         }
         else if ("isSwitchingRoles".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 connection_state.setSwitchingRoles(bool_value.getValue());
         }
         else if ("deadStreamDetected".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 connection_state.setDeadStreamDetected(bool_value.getValue());
         }
         else if ("relayFailureDetected".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 connection_state.setRelayFailureDetected(bool_value.getValue());
         }
         else if ("newOfferReceived".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 connection_state.setNewOfferReceived(bool_value.getValue());
         }
@@ -489,7 +489,7 @@ class MessageCodec
     {
         if ("initiator".equals(field_name))
         {
-            BoolValue bool_value = ValueCodec.parseBoolValue(prop_value);
+            NullableBoolean bool_value = ValueCodec.parseBoolValue(prop_value);
             if (bool_value.hasValue())
                 initiator_message.setInitiator(bool_value.getValue());
         }
@@ -533,18 +533,18 @@ class MessageCodec
         else if ("tieBreaker".equals(field_name))
             session_description.setTieBreaker(ValueCodec.parseString(prop_value));
         else if ("isOffer".equals(field_name))
-            session_description.setOffer(ValueCodec.parseBoolValue(prop_value).isDefined() && ValueCodec.parseBoolValue(prop_value).getValue());
+            session_description.setOffer(ValueCodec.parseBoolValue(prop_value).hasValue() && ValueCodec.parseBoolValue(prop_value).getValue());
     }
 
-    public static HeaderBlock parseStreamProtocol(String enum_name)
+    public static BrokerOptions parseStreamProtocol(String enum_name)
     {
         try
         {
             String str_value = ValueCodec.parseString(enum_name);
             if (str_value.equals("rtp"))
-                return HeaderBlock.Rtp;
+                return BrokerOptions.Rtp;
             else if (str_value.equals("sctp"))
-                return HeaderBlock.Sctp;
+                return BrokerOptions.Sctp;
             else
                 throw new Exception(
                         "Unknown stream protocol.");
@@ -937,11 +937,11 @@ class MessageCodec
     {
         if (connection_state.getException() != null)
             CollectionUtil.asMap(prop_values).put("exceptionMessage", ValueCodec.formatString(connection_state.getException().getMessage()));
-        CollectionUtil.asMap(prop_values).put("timedOut", ValueCodec.formatBoolValue(new BoolValue(connection_state.isTimedOut())));
-        CollectionUtil.asMap(prop_values).put("isSwitchingRoles", ValueCodec.formatBoolValue(new BoolValue(connection_state.isSwitchingRoles())));
-        CollectionUtil.asMap(prop_values).put("deadStreamDetected", ValueCodec.formatBoolValue(new BoolValue(connection_state.isDeadStreamDetected())));
-        CollectionUtil.asMap(prop_values).put("relayFailureDetected", ValueCodec.formatBoolValue(new BoolValue(connection_state.isRelayFailureDetected())));
-        CollectionUtil.asMap(prop_values).put("newOfferReceived", ValueCodec.formatBoolValue(new BoolValue(connection_state.isNewOfferReceived())));
+        CollectionUtil.asMap(prop_values).put("timedOut", ValueCodec.formatBoolValue(new NullableBoolean(connection_state.isTimedOut())));
+        CollectionUtil.asMap(prop_values).put("isSwitchingRoles", ValueCodec.formatBoolValue(new NullableBoolean(connection_state.isSwitchingRoles())));
+        CollectionUtil.asMap(prop_values).put("deadStreamDetected", ValueCodec.formatBoolValue(new NullableBoolean(connection_state.isDeadStreamDetected())));
+        CollectionUtil.asMap(prop_values).put("relayFailureDetected", ValueCodec.formatBoolValue(new NullableBoolean(connection_state.isRelayFailureDetected())));
+        CollectionUtil.asMap(prop_values).put("newOfferReceived", ValueCodec.formatBoolValue(new NullableBoolean(connection_state.isNewOfferReceived())));
     }
 
     public static String encodeInitiatorMessage(InitEvent initiator_message)
@@ -952,7 +952,7 @@ class MessageCodec
 
     static void fillInitiatorMessageMap(InitEvent initiator_message, HashMap prop_values)
     {
-        CollectionUtil.asMap(prop_values).put("initiator", ValueCodec.formatBoolValue(new BoolValue(initiator_message.isInitiator())));
+        CollectionUtil.asMap(prop_values).put("initiator", ValueCodec.formatBoolValue(new NullableBoolean(initiator_message.isInitiator())));
     }
 
     public static String encodeOfferAnswerUpdate(OfferAnswerEvent offer_answer_event)
@@ -989,15 +989,15 @@ class MessageCodec
             CollectionUtil.asMap(prop_values).put("sdpMessage", ValueCodec.formatString(session_description.getSdpMessage()));
         if (session_description.getTieBreaker() != null)
             CollectionUtil.asMap(prop_values).put("tieBreaker", ValueCodec.formatString(session_description.getTieBreaker()));
-        CollectionUtil.asMap(prop_values).put("isOffer", ValueCodec.formatBoolValue(new BoolValue(session_description.isOffer())));
+        CollectionUtil.asMap(prop_values).put("isOffer", ValueCodec.formatBoolValue(new NullableBoolean(session_description.isOffer())));
     }
 
-    public static String encodeStreamProtocol(HeaderBlock enum_value)
+    public static String encodeStreamProtocol(BrokerOptions enum_value)
     {
         String str_value = null;
-        if (enum_value == HeaderBlock.Rtp)
+        if (enum_value == BrokerOptions.Rtp)
             str_value = "rtp";
-        else if (enum_value == HeaderBlock.Sctp)
+        else if (enum_value == BrokerOptions.Sctp)
             str_value = "sctp";
         return ValueCodec.formatString(str_value);
     }
@@ -1033,13 +1033,13 @@ class MessageCodec
         CollectionUtil.asMap(prop_values).put("type", encodeStreamType(media_description.getType()));
         CollectionUtil.asMap(prop_values).put("protocol", encodeStreamProtocol(media_description.getProtocol()));
         CollectionUtil.asMap(prop_values).put("rtpMode", encodeRtpMode(media_description.getRtpMode()));
-        CollectionUtil.asMap(prop_values).put("offerDtls", ValueCodec.formatBoolValue(new BoolValue(media_description.isOfferDtls())));
-        CollectionUtil.asMap(prop_values).put("multiplexRtpRtcp", ValueCodec.formatBoolValue(new BoolValue(media_description.isMultiplexRtpRtcp())));
+        CollectionUtil.asMap(prop_values).put("offerDtls", ValueCodec.formatBoolValue(new NullableBoolean(media_description.isOfferDtls())));
+        CollectionUtil.asMap(prop_values).put("multiplexRtpRtcp", ValueCodec.formatBoolValue(new NullableBoolean(media_description.isMultiplexRtpRtcp())));
         if (media_description.getEncryptionModes() != null)
             CollectionUtil.asMap(prop_values).put("encryptionModes", encodeEncryptionModes(media_description.getEncryptionModes()));
         if (media_description.getFormats() != null)
             CollectionUtil.asMap(prop_values).put("formats", encodeCodecFormats(media_description.getFormats()));
-        CollectionUtil.asMap(prop_values).put("maxQueuedPackets", ValueCodec.formatIntValue(new IntValue(media_description.getMaxQueuedPackets())));
+        CollectionUtil.asMap(prop_values).put("maxQueuedPackets", ValueCodec.formatIntValue(new NullableInteger(media_description.getMaxQueuedPackets())));
         CollectionUtil.asMap(prop_values).put("encryptionRole", encodeEncryptionRole(media_description.getEncryptionRole()));
     }
 
@@ -1057,10 +1057,10 @@ class MessageCodec
 
     static void fillCodecFormatMap(CodecFormat codec_format, HashMap prop_values)
     {
-        CollectionUtil.asMap(prop_values).put("payloadType", ValueCodec.formatIntValue(new IntValue(codec_format.getPayloadType())));
+        CollectionUtil.asMap(prop_values).put("payloadType", ValueCodec.formatIntValue(new NullableInteger(codec_format.getPayloadType())));
         if (codec_format.getEncodingName() != null)
             CollectionUtil.asMap(prop_values).put("encodingName", ValueCodec.formatString(codec_format.getEncodingName()));
-        CollectionUtil.asMap(prop_values).put("clockRate", ValueCodec.formatIntValue(new IntValue(codec_format.getClockRate())));
+        CollectionUtil.asMap(prop_values).put("clockRate", ValueCodec.formatIntValue(new NullableInteger(codec_format.getClockRate())));
         if (codec_format.getEncodingParameters() != null)
             CollectionUtil.asMap(prop_values).put("encodingParameters", ValueCodec.formatString(codec_format.getEncodingParameters()));
     }

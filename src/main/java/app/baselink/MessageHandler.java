@@ -9,7 +9,7 @@ final Conference owner;
 MessageHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  AcceptCanceledEvent m){
 try {
-Conference.onPeerAnswer(target,m);
+target.onPeerAnswer(m);
 }
 catch(Exception e){
 }

@@ -1,6 +1,6 @@
 package app.baselink;
 
-class OuterArrayFive extends app.TripleCallback {
+class OuterArrayFive extends app.PacketHandler {
     OuterArrayFive(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterArrayFive extends app.TripleCallback {
     /**
      * Exceptions from outer.relay are dropped.
      */
-    public void relay(RtcpPacket[] a, CandidateObject b, IpEndpoint c) {
+    public void relay(RtcpPacket[] a, Candidate2 b, IpEndpoint c) {
         try {
             outer.relay(a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterArrayFive extends app.TripleCallback {
      * The casts are outside the try, so a wrong type still throws.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((RtcpPacket[]) a, (CandidateObject) b, (IpEndpoint) c);
+        relay((RtcpPacket[]) a, (Candidate2) b, (IpEndpoint) c);
     }
 }

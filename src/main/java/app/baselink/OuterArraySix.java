@@ -1,6 +1,6 @@
 package app.baselink;
 
-class OuterArraySix extends app.TripleCallback {
+class OuterArraySix extends app.Channel {
     OuterArraySix(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,9 +12,9 @@ class OuterArraySix extends app.TripleCallback {
     /**
      * Forwards to TransportSocket.dispatchPacket; its exceptions are dropped.
      */
-    public void relay(byte[] a, CandidateObject b, IpEndpoint c) {
+    public void relay(byte[] a, Candidate2 b, IpEndpoint c) {
         try {
-            TransportSocket.dispatchPacket(outer, a, b, c);
+            TransportSocket.access$1400(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }
@@ -24,6 +24,6 @@ class OuterArraySix extends app.TripleCallback {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((byte[]) a, (CandidateObject) b, (IpEndpoint) c);
+        relay((byte[]) a, (Candidate2) b, (IpEndpoint) c);
     }
 }

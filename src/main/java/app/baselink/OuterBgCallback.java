@@ -14,7 +14,7 @@ class OuterBgCallback extends app.Callback {
      */
     public void onBg(app.TimerThread a) {
         try {
-            TransportSocket.runDtlsHandshake(outer, a);
+            TransportSocket.access$1600(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class OuterCallbackSix extends app.Callback {
      */
     @Override public void invoke(Object a) {
         try {
-            TransportSocket.handleInvoke(outer, a);
+            TransportSocket.access$000(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -12,7 +12,7 @@ class OuterDescriptionCallback extends app.Callback {
     /**
      * Exceptions from Worker.handleDescription are dropped.
      */
-    public void onDescription(DescriptionEvent a) {
+    public void onDescription(OfferAnswerEvent a) {
         try {
             Worker.handleDescription(outer, a);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterDescriptionCallback extends app.Callback {
      * The cast sits outside the try, so a wrong type throws.
      */
     @Override public void invoke(Object a) {
-        onDescription((DescriptionEvent) a);
+        onDescription((OfferAnswerEvent) a);
     }
 }

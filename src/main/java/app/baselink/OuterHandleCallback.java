@@ -12,7 +12,7 @@ class OuterHandleCallback extends app.Callback {
     /**
      * Exceptions from Worker.handleMessage are dropped.
      */
-    public void onHandle(MessageEvent a) {
+    public void onHandle(InitEvent a) {
         try {
             Worker.handleMessage(outer, a);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterHandleCallback extends app.Callback {
      * The cast sits outside the try and can throw.
      */
     @Override public void invoke(Object a) {
-        onHandle((MessageEvent) a);
+        onHandle((InitEvent) a);
     }
 }

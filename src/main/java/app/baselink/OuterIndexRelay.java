@@ -9,7 +9,7 @@ class OuterIndexRelay extends app.TripleCallback {
     final Host outerRef;
     final Host outer;
 
-    public void relay(PacketWriter a, Integer b, Worker c) {
+    public void relay(SctpPacketData a, Integer b, Worker c) {
         try {
             // A null b throws in intValue() inside the try and is dropped like any handler
             // exception.
@@ -21,6 +21,6 @@ class OuterIndexRelay extends app.TripleCallback {
 
     @Override public void relay(Object a, Object b, Object c) {
         // The casts here are outside the try.
-        relay((PacketWriter) a, (Integer) b, (Worker) c);
+        relay((SctpPacketData) a, (Integer) b, (Worker) c);
     }
 }

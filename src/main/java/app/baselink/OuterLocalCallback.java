@@ -12,18 +12,18 @@ class OuterLocalCallback extends app.Callback {
     /**
      * Exceptions from TransportSocket.attachChannel are dropped.
      */
-    public void onLocal(CandidateObject a) {
+    public void onLocal(Candidate2 a) {
         try {
-            TransportSocket.attachChannel(outer, a);
+            TransportSocket.access$1500(outer, a);
         } catch (Exception e) {
             // ignored
         }
     }
 
     /**
-     * The cast is outside the try, so a non-CandidateObject argument throws.
+     * The cast is outside the try, so a non-Candidate2 argument throws.
      */
     @Override public void invoke(Object a) {
-        onLocal((CandidateObject) a);
+        onLocal((Candidate2) a);
     }
 }

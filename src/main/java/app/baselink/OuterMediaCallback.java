@@ -14,7 +14,7 @@ class OuterMediaCallback extends app.Callback {
      */
     public void onMedia(PermissionKeeper a) {
         try {
-            TransportSocket.onPairChanged(outer, a);
+            TransportSocket.access$900(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -9,7 +9,7 @@ class OuterPairFour extends app.ControlListener {
     final Worker outerRef;
     final Worker outer;
 
-    public void relay(PacketWriter a, Integer b) {
+    public void relay(SctpPacketData a, Integer b) {
         try {
             // A null b throws in intValue() inside the try and is dropped.
             outer.relay(a, b.intValue());
@@ -19,6 +19,6 @@ class OuterPairFour extends app.ControlListener {
     }
 
     @Override public void relay(Object a, Object b) {
-        relay((PacketWriter) a, (Integer) b);
+        relay((SctpPacketData) a, (Integer) b);
     }
 }

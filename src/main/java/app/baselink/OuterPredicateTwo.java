@@ -14,7 +14,7 @@ class OuterPredicateTwo extends app.MessageFilter {
      */
     public Boolean test(ResponseSendArgs a) {
         try {
-            return TransportSocket.checkResponse(outer, a);
+            return TransportSocket.access$1100(outer, a);
         } catch (Exception e) {
             // ignored
         }

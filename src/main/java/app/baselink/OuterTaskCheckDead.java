@@ -3,7 +3,7 @@ package app.baselink;
 /**
  * Task that calls outer.checkDeadStream(); any Exception it throws is dropped.
  */
-class OuterTaskCheckDead extends app.Task {
+class OuterTaskCheckDead extends app.Timer {
     OuterTaskCheckDead(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterTaskCheckDead extends app.Task {
     final Worker outerRef;
     final Worker outer;
 
-    @Override public void run() {
+    @Override public void trigger() {
         try {
             outer.checkDeadStream();
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package app.baselink;
 /**
  * Task that calls outer.resetState(); any Exception it throws is dropped.
  */
-class OuterTaskReset extends app.Task {
+class OuterTaskReset extends app.Timer {
     OuterTaskReset(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterTaskReset extends app.Task {
     final Worker outerRef;
     final Worker outer;
 
-    @Override public void run() {
+    @Override public void trigger() {
         try {
             outer.resetState();
         } catch (Exception e) {

@@ -1,9 +1,9 @@
 package app.baselink;
 
 /**
- * Task that calls outer.startIfAlive(); any Exception it throws is dropped.
+ * Task that calls outer.startDtlsIfRtcpMux(); any Exception it throws is dropped.
  */
-class OuterTaskSocketStart extends app.Task {
+class OuterTaskSocketStart extends app.Tunnel {
     OuterTaskSocketStart(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,9 +12,9 @@ class OuterTaskSocketStart extends app.Task {
     final TransportSocket outerRef;
     final TransportSocket outer;
 
-    @Override public void run() {
+    @Override public void activate() {
         try {
-            outer.startIfAlive();
+            outer.startDtlsIfRtcpMux();
         } catch (Exception e) {
             // ignored
         }

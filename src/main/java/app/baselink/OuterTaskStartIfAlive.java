@@ -3,7 +3,7 @@ package app.baselink;
 /**
  * Task that calls outer.startIfAlive(); any Exception it throws is dropped.
  */
-class OuterTaskStartIfAlive extends app.Task {
+class OuterTaskStartIfAlive extends app.Timer {
     OuterTaskStartIfAlive(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterTaskStartIfAlive extends app.Task {
     final Worker outerRef;
     final Worker outer;
 
-    @Override public void run() {
+    @Override public void trigger() {
         try {
             outer.startIfAlive();
         } catch (Exception e) {

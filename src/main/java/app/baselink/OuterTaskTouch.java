@@ -3,7 +3,7 @@ package app.baselink;
 /**
  * Task that calls outer.touchLastReceived(); exceptions are dropped.
  */
-class OuterTaskTouch extends app.Task {
+class OuterTaskTouch extends app.Timer {
     OuterTaskTouch(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterTaskTouch extends app.Task {
     final Worker outerRef;
     final Worker outer;
 
-    @Override public void run() {
+    @Override public void trigger() {
         try {
             outer.touchLastReceived();
         } catch (Exception e) {

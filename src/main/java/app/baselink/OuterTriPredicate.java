@@ -14,7 +14,7 @@ class OuterTriPredicate extends app.SendFilter {
      */
     public Boolean test(byte[] a, IpEndpoint b, IpEndpoint c) {
         try {
-            return TransportSocket.acceptPacket(outer, a, b, c);
+            return TransportSocket.access$1200(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }

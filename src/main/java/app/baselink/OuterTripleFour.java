@@ -1,6 +1,6 @@
 package app.baselink;
 
-class OuterTripleFour extends app.TripleCallback {
+class OuterTripleFour extends app.PacketHandler {
     OuterTripleFour(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,7 +12,7 @@ class OuterTripleFour extends app.TripleCallback {
     /**
      * Exceptions from outer.relay are dropped.
      */
-    public void relay(RtpPacket a, CandidateObject b, IpEndpoint c) {
+    public void relay(RtpPacket a, Candidate2 b, IpEndpoint c) {
         try {
             outer.relay(a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterTripleFour extends app.TripleCallback {
      * The casts are outside the try, so a wrong type still throws.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((RtpPacket) a, (CandidateObject) b, (IpEndpoint) c);
+        relay((RtpPacket) a, (Candidate2) b, (IpEndpoint) c);
     }
 }

@@ -1,6 +1,6 @@
 package app.baselink;
 
-class OuterTripleSix extends app.TripleCallback {
+class OuterTripleSix extends app.Channel {
     OuterTripleSix(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
@@ -12,9 +12,9 @@ class OuterTripleSix extends app.TripleCallback {
     /**
      * Forwards to TransportSocket.handleRtcpPacket; its exceptions are dropped.
      */
-    public void relay(StunMessage a, CandidateObject b, IpEndpoint c) {
+    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
         try {
-            TransportSocket.handleRtcpPacket(outer, a, b, c);
+            TransportSocket.access$1300(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }
@@ -24,6 +24,6 @@ class OuterTripleSix extends app.TripleCallback {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (CandidateObject) b, (IpEndpoint) c);
+        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
     }
 }

@@ -15,15 +15,15 @@ class PeerCheckDeliveryHandler extends ResponseHandler {
      * The Boolean and Integer are unboxed on the call; a null in either throws, is caught, and the
      * message is dropped.
      */
-    public void deliver(StunMessage stunMessage, ReceiveContext receiveContext, Boolean bool, Integer num) {
+    public void deliver(StunMessage stunMessage, IpEndpoint endpoint, Boolean bool, Integer num) {
         try {
-            HttpStream.accessQueuePeerCheck(this.target, stunMessage, receiveContext, bool, num);
+            HttpStream.accessQueuePeerCheck(this.target, stunMessage, endpoint, bool, num);
         } catch (Exception unused) {
         }
     }
 
     @Override
     public void invoke(Object obj, Object obj2, Object obj3, Object obj4) {
-        deliver((StunMessage) obj, (ReceiveContext) obj2, (Boolean) obj3, (Integer) obj4);
+        deliver((StunMessage) obj, (IpEndpoint) obj2, (Boolean) obj3, (Integer) obj4);
     }
 }

@@ -63,10 +63,10 @@ class PermissionKeeper {
             message.addAttribute(new IceControlledAttribute(getLocal().getExpiry()));
         }
 
-        // Local must be a SocketCandidate. Its priority field, used as the component id, must be
+        // Local must be an AbstractStream. Its priority field, used as the component id, must be
         // within 1..256 or this throws.
-        message.addAttribute(new PriorityAttribute(Candidate2.computePriority(typePreference, ((SocketCandidate)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
-        message.addAttribute(new NonceAttribute(NonceValue.fromString(getLocal().getNonce())));
+        message.addAttribute(new PriorityAttribute(Candidate2.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
+        message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getNonce())));
 
         // Keep the fingerprint last, because STUN allows no attribute after it.
         message.addAttribute(new FingerprintAttribute());
@@ -161,7 +161,7 @@ class PermissionKeeper {
         boolean hasRelay = getLocal() instanceof ParentStream;
         int verifyEvery = 0;
 
-        HeaderFrame outgoingMessage;
+        SendRequestArgs outgoingMessage;
 
         while (running) {
             timer.beginIteration();
@@ -177,11 +177,11 @@ class PermissionKeeper {
             else relayAddress = null;
 
             //Send a check packet to the remote candidate.
-            outgoingMessage = new HeaderFrame(message, getRemote());
-            outgoingMessage.setRelayEndpoint(relayAddress);
-            outgoingMessage.setRetryCount(3);
+            outgoingMessage = new SendRequestArgs(message, getRemote());
+            outgoingMessage.setRelayedRemoteCandidate(relayAddress);
+            outgoingMessage.setRetransmitCount(3);
 
-            ((SocketCandidate)getLocal()).getFlowController().send(outgoingMessage);
+            ((AbstractStream)getLocal()).getFlowController().sendRequest(outgoingMessage);
 
             // With refreshEvery at 15, refresh and extension run on iterations 15, 30, 45 and so
             // on. The counter advances only for relayed locals.

@@ -7,7 +7,7 @@ package app.baselink;
 class RelayInfo extends app.Node {
     private int sequence;
     private int priority;
-    private NetAddress address;
+    private MediaDescription address;
     private SctpPacketData owner;
     private int generation;
 
@@ -19,7 +19,7 @@ class RelayInfo extends app.Node {
         return priority;
     }
 
-    public NetAddress getAddress(){
+    public MediaDescription getAddress(){
         return address;
     }
 
@@ -41,7 +41,7 @@ class RelayInfo extends app.Node {
         priority = value;
     }
 
-    void setAddress(NetAddress value){
+    void setAddress(MediaDescription value){
         address = value;
     }
 

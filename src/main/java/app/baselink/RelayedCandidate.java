@@ -1,6 +1,6 @@
 package app.baselink;
 
-class RelayedCandidate extends Candidate {
+class RelayedCandidate extends AbstractStream {
 	
 	private static byte transportCode = 110;
 	
@@ -10,19 +10,19 @@ class RelayedCandidate extends Candidate {
 		return null;
 	}
 	
-	public  RelayedCandidate(String foundation, int priority, int componentId, String localUfrag, int FDditionalPort, Candidate relayed) {
+	public  RelayedCandidate(String foundation, int priority, int componentId, String localUfrag, int FDditionalPort, AbstractStream relayed) {
 		super(foundation, priority, componentId, localUfrag, FDditionalPort);
-		super.setRelatedCandidate(relayed);
+		super.copyFrom(relayed);
 		
 		// With a null relayed candidate, the origin and property are left untouched.
 		if (relayed != null) {
-			super.setOrigin(relayed.getOrigin());
-			if (relayed instanceof CandidateWithRelay) {
-				CandidateWithRelay relayedWithRelay = (CandidateWithRelay)((relayed instanceof CandidateWithRelay) ? relayed : null);
+			super.setFlowController(relayed.getFlowController());
+			if (relayed instanceof HttpStream) {
+				HttpStream relayedWithRelay = (HttpStream)((relayed instanceof HttpStream) ? relayed : null);
 				// Passes this new candidate to the relayed one.
 				relayedWithRelay.setPriority(this);
 				
-				super.setProperty(RelayedCandidate.transportCode, relayedWithRelay.getStreamId());
+				super.updatePriority(RelayedCandidate.transportCode, relayedWithRelay.getStreamId());
 			}
 		}
 	}

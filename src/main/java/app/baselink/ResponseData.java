@@ -10,11 +10,11 @@ class ResponseData extends app.Base {
 
     private Worker[] streams;
 
-    public OfferAnswer getAnswer() {
+    public SessionDescription getAnswer() {
         return answer;
     }
 
-    private OfferAnswer answer;
+    private SessionDescription answer;
 
     public String getSdpType() {
         return sdpType;
@@ -44,7 +44,7 @@ class ResponseData extends app.Base {
         this.streams = value;
     }
 
-    void setAnswer(OfferAnswer value) {
+    void setAnswer(SessionDescription value) {
         this.answer = value;
     }
 

@@ -10,7 +10,7 @@ final Conference owner;
 ResponseHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LocalDescriptionEvent o){
     try {
-        Conference.onOfferAnswerCreated(target,o);
+        target.onOfferAnswerCreated(o);
     } catch (    Exception e) {
     }
 }

@@ -39,8 +39,8 @@ class SctpInitAckChunk extends QueuedChunk
 
         buffer.append((byte)chunk.type()); // Type
         buffer.append((byte)0x00);         // Flags
-        buffer.append(app.ByteCodec.fromUInt(chunk.getArwnd()));
         buffer.append(app.ByteCodec.fromUInt(chunk.getInitiateTag()));
+        buffer.append(app.ByteCodec.fromUInt(chunk.getArwnd()));
         buffer.append(app.ByteCodec.fromUShort(chunk.getInboundStreams()));
         buffer.append(app.ByteCodec.fromUShort(chunk.getOutboundStreams()));
         buffer.append(app.ByteCodec.fromUInt(chunk.getTsn()));
@@ -119,14 +119,14 @@ class SctpInitAckChunk extends QueuedChunk
         try
         {
             int length         = app.ByteCodec.toUShort(chunkBytes, 2);
-            long arwnd          = app.ByteCodec.toUInt(chunkBytes, 4);
-            long initiateTag    = app.ByteCodec.toUInt(chunkBytes, 8);
+            long initiateTag    = app.ByteCodec.toUInt(chunkBytes, 4);
+            long arwnd          = app.ByteCodec.toUInt(chunkBytes, 8);
             int inboundStreams = app.ByteCodec.toUShort(chunkBytes, 12);
             int outboundStreams = app.ByteCodec.toUShort(chunkBytes, 14);
             long tsn            = app.ByteCodec.toUInt(chunkBytes, 16);
 
 
-            SctpInitAckChunk chunk = new SctpInitAckChunk(arwnd, initiateTag, inboundStreams,
+            SctpInitAckChunk chunk = new SctpInitAckChunk(initiateTag, arwnd, inboundStreams,
                     outboundStreams, tsn, null, null, null, null);
 
             int index = 20;
@@ -142,7 +142,7 @@ class SctpInitAckChunk extends QueuedChunk
 
                 if (parm.type() == 7)
                 {
-                    chunk.setIpv6Params(ChunkParameterWrapper.decode(chunkBytes, 20));
+                    chunk.setIpv6Params((ChunkParameterWrapper)parm);
                 }
                 else if (parm.type() == 5)
                 {
@@ -247,8 +247,8 @@ class SctpInitAckChunk extends QueuedChunk
 
     private UnknownParameterList ecnParam;
 
-    public SctpInitAckChunk (long        arwnd,
-                             long        initiateTag,
+    public SctpInitAckChunk (long        initiateTag,
+                             long        arwnd,
                              int         inboundStreams,
                              int         outboundStreams,
                              long        tsn,

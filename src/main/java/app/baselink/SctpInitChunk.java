@@ -38,8 +38,8 @@ class SctpInitChunk extends QueuedChunk
 
         buffer.append((byte)chunk.type()); // Type
         buffer.append((byte)0x00);         // Flags
-        buffer.append(app.ByteCodec.fromUInt(chunk.getArwnd()));
         buffer.append(app.ByteCodec.fromUInt(chunk.getInitiateTag()));
+        buffer.append(app.ByteCodec.fromUInt(chunk.getArwnd()));
         buffer.append(app.ByteCodec.fromUShort(chunk.getInboundStreams()));
         buffer.append(app.ByteCodec.fromUShort(chunk.getOutboundStreams()));
         buffer.append(app.ByteCodec.fromUInt(chunk.getTsn()));
@@ -123,7 +123,7 @@ class SctpInitChunk extends QueuedChunk
         return ipv6Params;
     }
 
-    public SctpTimeout getEcnParam()
+    public IntArrayParameter getEcnParam()
     {
         return ecnParam;
     }
@@ -134,14 +134,14 @@ class SctpInitChunk extends QueuedChunk
         try
         {
             int length         = app.ByteCodec.toUShort(chunkBytes, 2);
-            long arwnd          = app.ByteCodec.toUInt(chunkBytes, 4);
-            long initiateTag    = app.ByteCodec.toUInt(chunkBytes, 8);
+            long initiateTag    = app.ByteCodec.toUInt(chunkBytes, 4);
+            long arwnd          = app.ByteCodec.toUInt(chunkBytes, 8);
             int inboundStreams = app.ByteCodec.toUShort(chunkBytes, 12);
             int outboundStreams = app.ByteCodec.toUShort(chunkBytes, 14);
             long tsn            = app.ByteCodec.toUInt(chunkBytes, 16);
 
 
-            SctpInitChunk chunk = new SctpInitChunk(arwnd, initiateTag, inboundStreams,
+            SctpInitChunk chunk = new SctpInitChunk(initiateTag, arwnd, inboundStreams,
                     outboundStreams, tsn, null, null, null, null);
 
             int index = 20;
@@ -189,7 +189,7 @@ class SctpInitChunk extends QueuedChunk
                 }
                 else if (parm.type() == 12)
                 {
-                    chunk.setEcnParam((SctpTimeout)parm);
+                    chunk.setEcnParam((IntArrayParameter)parm);
                 }
                 else
                 {
@@ -247,7 +247,7 @@ class SctpInitChunk extends QueuedChunk
         this.ipv6Params = ipv6Params;
     }
 
-    public void setEcnParam(SctpTimeout ecnParam)
+    public void setEcnParam(IntArrayParameter ecnParam)
     {
         this.ecnParam = ecnParam;
     }
@@ -268,19 +268,19 @@ class SctpInitChunk extends QueuedChunk
 
     private SctpIpv6Addresses ipv6Params;
 
-    private SctpTimeout ecnParam;
+    private IntArrayParameter ecnParam;
 
 
 
-    public SctpInitChunk (long        arwnd,
-                            long        initiateTag,
+    public SctpInitChunk (long        initiateTag,
+                            long        arwnd,
                             int         inboundStreams,
                             int         outboundStreams,
                             long        tsn,
                             SctpIpv4Parameter[]      ipv4Addresses,
                             SctpIpv6Addresses    ipv6Params,
                             SctpCookieParameter  cookieParams,
-                            SctpTimeout          ecnParam)
+                            IntArrayParameter          ecnParam)
     {
 
         super.setPending(false);

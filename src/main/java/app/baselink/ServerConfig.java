@@ -6,7 +6,7 @@ package app.baselink;
  */
 class ServerConfig extends app.Node {
     private int port;
-    private NetAddress address;
+    private MediaDescription address;
     private RtcpPacket[]servers;
     private int count;
 
@@ -14,7 +14,7 @@ class ServerConfig extends app.Node {
         return port;
     }
 
-    public NetAddress getAddress(){
+    public MediaDescription getAddress(){
         return address;
     }
 
@@ -32,7 +32,7 @@ class ServerConfig extends app.Node {
         port = value;
     }
 
-    void setAddress(NetAddress value){
+    void setAddress(MediaDescription value){
         address = value;
     }
 

@@ -47,7 +47,7 @@ public class SrtpContext {
     }
 
 
-    public SrtpContext(HeaderBlock headerBlock, CryptoSuite suite, byte[] localKey, byte[] localSalt, byte[] remoteKey, byte[] remoteSalt) {
+    public SrtpContext(BrokerOptions headerBlock, CryptoSuite suite, byte[] localKey, byte[] localSalt, byte[] remoteKey, byte[] remoteSalt) {
         rolloverCounter = 0L;
         sctpRolloverCount = 0L;
         lastSctpSeq = -1;
@@ -58,8 +58,8 @@ public class SrtpContext {
         setLocalSalt(localSalt);
         setRemoteKey(remoteKey);
         setRemoteSalt(remoteSalt);
-        HeaderBlock block = headerBlock;
-        HeaderBlock rtpBlock = HeaderBlock.Rtp;
+        BrokerOptions block = headerBlock;
+        BrokerOptions rtpBlock = BrokerOptions.Rtp;
         boolean equalTest1;
         if (block == null){
             equalTest1 = (block == rtpBlock);
@@ -192,12 +192,16 @@ public class SrtpContext {
                         return null;
                     }
                     else {
+                        long savedRolloverCounter = rolloverCounter;
+                        int savedHighestRtpSeq = highestRtpSeq;
                         long index = estimateRtpIndex(packet.getSequenceNumber());
                         ByteBuilder byteBuilderTemp = new ByteBuilder(bTemp);
-                        byte[] rolloverCounterByte = ByteCodec.longToBytes(rolloverCounter);
+                        byte[] rolloverCounterByte = ByteCodec.longToBytes(index >>> 16);
                         byteBuilderTemp.append(rolloverCounterByte);
                         byte[] derivedAuth = CryptoUtil.hmac(remoteRtpAuth, byteBuilderTemp.toBytes());
                         if (!ByteCodec.areEqual(sourceauth, ByteCodec.copyRange(derivedAuth, 0, rtpAuthTagLength))) {
+                            rolloverCounter = savedRolloverCounter;
+                            highestRtpSeq = savedHighestRtpSeq;
                             return null;
                         }
                         else {
@@ -299,6 +303,9 @@ public class SrtpContext {
     byte[] encryptSctp(Packet packet) {
         if (packet == null) {
             throw new Exception("Cannot encrypt a null SCTP packet.");
+        }
+        else if (getSuite() == CryptoSuite.Null) {
+            return packet.getBytes();
         }
         else {
             byte[] byteArray = new byte[ArrayUtil.length(packet.getBytes())];

@@ -3,6 +3,7 @@ package app.baselink;
 import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
+import app.StringUtil;
 
 class StateCookie {
     

@@ -10,11 +10,11 @@ class StreamResult extends app.Base {
 
     private Worker[] streams;
 
-    public OfferAnswer getAnswer() {
+    public SessionDescription getAnswer() {
         return answer;
     }
 
-    private OfferAnswer answer;
+    private SessionDescription answer;
 
     public StreamResult() {
     }
@@ -23,7 +23,7 @@ class StreamResult extends app.Base {
         this.streams = value;
     }
 
-    void setAnswer(OfferAnswer value) {
+    void setAnswer(SessionDescription value) {
         this.answer = value;
     }
 }

@@ -11,7 +11,7 @@ class SuccessResponseHandler extends Callback {
 
     final ConnectivityChecker checkerCopy;
 
-    public void handleSuccessResponse(FrameEvent snapshot) {
+    public void handleSuccessResponse(ResponseArgs snapshot) {
         try {
             checker.onSuccessResponse(snapshot);
         } catch (Exception e) {
@@ -20,7 +20,7 @@ class SuccessResponseHandler extends Callback {
 
     @Override
     public void invoke(Object argument) {
-        handleSuccessResponse((FrameEvent) argument);
+        handleSuccessResponse((ResponseArgs) argument);
     }
 
     final ConnectivityChecker checker;

@@ -10,7 +10,7 @@ class TransportSocket {
     private app.Timer failureTimer;
     private app.ControlListener packetFilter;
     private app.Timer deadStreamTimer;
-    private app.SingleAction cryptoSuiteSelected;
+    private app.Callback cryptoSuiteSelected;
 
     private SrtpContext srtpContext;
     private app.PacketHandler rtpHandler;
@@ -89,7 +89,7 @@ class TransportSocket {
     private boolean videoPending;
     private boolean dataPending;
     private int pendingCloses;
-    private SdpParams sdpParams;
+    private CheckList sdpParams;
 
     public TransportSocket(int sessionId) {
         localSinks = new ArrayList<>();
@@ -129,7 +129,7 @@ class TransportSocket {
         setRtcpInterval(app.ByteCodec.readUInt32(random, 0));
 
         setStatsCollector(new CheckList());
-        setSdpParams(new SdpParams());
+        setSdpParams(new CheckList());
     }
 
     /**
@@ -138,24 +138,24 @@ class TransportSocket {
      * the list for a class matching more than one type. Returns false when no branch accepts the
      * channel.
      */
-    public boolean addLocalChannel(CandidateObject channel, IceRole role) {
+    public boolean addLocalChannel(Candidate2 channel, IceRole role) {
         synchronized(channelLock) {
-            if (!isAudioPending() && channel instanceof CandidateWithRelay) {
-                localSinks.add((CandidateWithRelay)channel);
+            if (!isAudioPending() && channel instanceof HttpStream) {
+                localSinks.add((HttpStream)channel);
                 // The channel receives the current socket fields and listeners while channelLock
                 // is held.
                 attachChannel(channel);
             }
-            else if (!isVideoPending() && channel instanceof PeerReflexiveCandidate) {
-                localAudioSinks.add((PeerReflexiveCandidate)channel);
+            else if (!isVideoPending() && channel instanceof StreamListener) {
+                localAudioSinks.add((StreamListener)channel);
                 attachChannel(channel);
             }
             else if (channel instanceof RelayedCandidate) {
                 localDataSinks.add((RelayedCandidate)channel);
                 attachChannel(channel);
             }
-            else if (!isDataPending() && channel instanceof ServerReflexiveCandidate) {
-                localSctpSinks.add((ServerReflexiveCandidate)channel);
+            else if (!isDataPending() && channel instanceof ParentStream) {
+                localSctpSinks.add((ParentStream)channel);
                 attachChannel(channel);
             }
             else {
@@ -167,16 +167,16 @@ class TransportSocket {
         // the two locks are never held together. RelayedCandidate channels are never paired here.
         // The lists do not reject duplicates, so adding a channel twice also pairs it twice.
         if (!(channel instanceof RelayedCandidate)) {
-            for (CandidateObject remote : getRemoteChannels()) {
-                AddressKey localKey = AddressCodec.encode(channel.getAddress());
+            for (Candidate2 remote : getRemoteChannels()) {
+                IpAddressType localKey = AddressCodec.typeOf(channel.getIPAddress());
                 boolean match = false;
 
                 // Two null address keys count as a match.
                 if (localKey != null) {
-                    match = localKey.equals(AddressCodec.encode(remote.getAddress()));
+                    match = localKey.equals(AddressCodec.typeOf(remote.getIPAddress()));
                 }
                 else {
-                    match = (localKey == AddressCodec.encode(remote.getAddress()));
+                    match = (localKey == AddressCodec.typeOf(remote.getIPAddress()));
                 }
 
                 if (match) {
@@ -195,19 +195,19 @@ class TransportSocket {
      * Unlike addLocalChannel, this checks no pending flag and attaches no listeners. Pairing
      * mirrors the local side.
      */
-    public boolean addRemoteChannel(CandidateObject channel, IceRole role) {
+    public boolean addRemoteChannel(Candidate2 channel, IceRole role) {
         synchronized(remoteLock) {
-            if (channel instanceof CandidateWithRelay) {
-                remoteSinks.add((CandidateWithRelay)channel);
+            if (channel instanceof HttpStream) {
+                remoteSinks.add((HttpStream)channel);
             }
-            else if (channel instanceof PeerReflexiveCandidate) {
-                remoteAudioSinks.add((PeerReflexiveCandidate)channel);
+            else if (channel instanceof StreamListener) {
+                remoteAudioSinks.add((StreamListener)channel);
             }
             else if (channel instanceof RelayedCandidate) {
                 remoteDataSinks.add((RelayedCandidate)channel);
             }
-            else if (channel instanceof ServerReflexiveCandidate) {
-                remoteSctpSinks.add((ServerReflexiveCandidate)channel);
+            else if (channel instanceof ParentStream) {
+                remoteSctpSinks.add((ParentStream)channel);
             }
             else {
                 return false;
@@ -215,15 +215,15 @@ class TransportSocket {
         }
 
         if (!(channel instanceof RelayedCandidate)) {
-            for (CandidateObject local : getLocalChannels()) {
-                AddressKey localKey = AddressCodec.encode(local.getAddress());
+            for (Candidate2 local : getLocalChannels()) {
+                IpAddressType localKey = AddressCodec.typeOf(local.getIPAddress());
                 boolean match = false;
 
                 if (localKey != null) {
-                    match = localKey.equals(AddressCodec.encode(channel.getAddress()));
+                    match = localKey.equals(AddressCodec.typeOf(channel.getIPAddress()));
                 }
                 else {
-                    match = (localKey == AddressCodec.encode(channel.getAddress()));
+                    match = (localKey == AddressCodec.typeOf(channel.getIPAddress()));
                 }
 
                 if (match) {
@@ -258,7 +258,7 @@ class TransportSocket {
                 return true;
             }
 
-            long now = app.Clock.toMillis(app.Clock.now());
+            long now = app.Clock.toTicks(app.Clock.now());
             long elapsed = now - lastReceived;
 
             if (elapsed > timeout) {
@@ -323,7 +323,7 @@ class TransportSocket {
 
         if (pendingCloses > 0) {
             for (PermissionKeeper pc : pairs) {
-                pc.stop(new app.Completion(new CloseAllCallback(this, this), done));
+                pc.stop(new app.Completion(new OuterCallbackSix(this, this), done));
             }
         }
         else {
@@ -337,13 +337,13 @@ class TransportSocket {
      * null.
      */
     private void onChannelDetached(app.Completion callback) {
-        for (CandidateWithRelay sink : getLocalSinks()) {
+        for (HttpStream sink : getLocalSinks()) {
             try {
-                if (sink.getLocalSinkA() != null) {
-                    sink.getLocalSinkA().close();
+                if (sink.getConnection() != null) {
+                    sink.getConnection().close();
                 }
                 else {
-                    sink.getLocalSinkB().close();
+                    sink.getSession().close();
                 }
             } catch (Exception ex) {
             }
@@ -486,9 +486,9 @@ class TransportSocket {
                     this.handshakeState = AssociationState.Running;
                 }
 
-                // The local and remote SCTP ports both come from the single configured sctpPort.
+                // The wanted and allowed SCTP stream counts both come from the configured sctpStreams.
                 sctpAssociation = new Association(this,
-                        getSctpPort(), getSctpPort(), 100L,
+                        getSctpStreams(), getSctpStreams(), 100L,
                         new AssociationSendHandler(this, this),
                         new AssociationReceiveHandler(this, this));
 
@@ -533,7 +533,7 @@ class TransportSocket {
         return null;
     }
 
-    private CandidateObject findChannel(String localAddr, int port) {
+    private Candidate2 findChannel(String localAddr, int port) {
         return getStatsCollector().findLocalCandidate(localAddr, port);
     }
 
@@ -553,19 +553,19 @@ class TransportSocket {
         return selectedPair;
     }
 
-    public CandidateObject[] getLocalChannels() {
+    public Candidate2[] getLocalChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(channelLock) {
-            for (CandidateWithRelay candidate : (ArrayList<CandidateWithRelay>)localSinks) {
+            for (HttpStream candidate : (ArrayList<HttpStream>)localSinks) {
                 channels.add(candidate);
             }
 
-            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)localAudioSinks) {
+            for (StreamListener candidate : (ArrayList<StreamListener>)localAudioSinks) {
                 channels.add(candidate);
             }
 
-            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)localSctpSinks) {
+            for (ParentStream candidate : (ArrayList<ParentStream>)localSctpSinks) {
                 channels.add(candidate);
             }
 
@@ -574,7 +574,7 @@ class TransportSocket {
             }
         }
 
-        return (CandidateObject[])channels.toArray(new CandidateObject[0]);
+        return (Candidate2[])channels.toArray(new Candidate2[0]);
     }
 
     public CheckList getStatsCollector() {
@@ -629,7 +629,7 @@ class TransportSocket {
     }
 
     public boolean hasConnectedPair() {
-        for (PermissionKeeper pair : getSdpParams().getPairs()) {
+        for (PermissionKeeper pair : getSdpParams().getChecks()) {
             if (pair.isRelayed()) {
                 return true;
             }
@@ -639,18 +639,18 @@ class TransportSocket {
     }
 
     public boolean hasPairs() {
-        return app.ArrayUtil.length(getSdpParams().getPairs()) > 0;
+        return app.ArrayUtil.length(getSdpParams().getChecks()) > 0;
     }
 
-    public CandidateWithRelay[] getLocalSinks() {
+    public HttpStream[] getLocalSinks() {
         synchronized(channelLock) {
-            return (CandidateWithRelay[])localSinks.toArray(new CandidateWithRelay[0]);
+            return (HttpStream[])localSinks.toArray(new HttpStream[0]);
         }
     }
 
-    public CandidateWithRelay[] getRemoteSinks() {
+    public HttpStream[] getRemoteSinks() {
         synchronized(remoteLock) {
-            return (CandidateWithRelay[])remoteSinks.toArray(new CandidateWithRelay[0]);
+            return (HttpStream[])remoteSinks.toArray(new HttpStream[0]);
         }
     }
 
@@ -668,7 +668,7 @@ class TransportSocket {
     public PermissionKeeper[] getCandidatePairs() {
         ArrayList pairs = new ArrayList<>();
 
-        for (PermissionKeeper pair : getSdpParams().getPairs()) {
+        for (PermissionKeeper pair : getSdpParams().getChecks()) {
             if (pair.isRelayed()) {
                 pairs.add(pair);
             }
@@ -681,7 +681,7 @@ class TransportSocket {
         return deadStreamTimer;
     }
 
-    app.SingleAction getCryptoSuiteSelected() {
+    app.Callback getCryptoSuiteSelected() {
         return cryptoSuiteSelected;
     }
 
@@ -741,31 +741,31 @@ class TransportSocket {
         return protocol;
     }
 
-    public ServerReflexiveCandidate[] getLocalSctpSinks() {
+    public ParentStream[] getLocalSctpSinks() {
         synchronized(channelLock) {
-            return (ServerReflexiveCandidate[])localSctpSinks.toArray(new ServerReflexiveCandidate[0]);
+            return (ParentStream[])localSctpSinks.toArray(new ParentStream[0]);
         }
     }
 
-    public ServerReflexiveCandidate[] getRemoteSctpSinks() {
+    public ParentStream[] getRemoteSctpSinks() {
         synchronized(remoteLock) {
-            return (ServerReflexiveCandidate[])remoteSctpSinks.toArray(new ServerReflexiveCandidate[0]);
+            return (ParentStream[])remoteSctpSinks.toArray(new ParentStream[0]);
         }
     }
 
-    public CandidateObject[] getRemoteChannels() {
+    public Candidate2[] getRemoteChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(remoteLock) {
-            for (CandidateWithRelay candidate : (ArrayList<CandidateWithRelay>)remoteSinks) {
+            for (HttpStream candidate : (ArrayList<HttpStream>)remoteSinks) {
                 channels.add(candidate);
             }
 
-            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)remoteAudioSinks) {
+            for (StreamListener candidate : (ArrayList<StreamListener>)remoteAudioSinks) {
                 channels.add(candidate);
             }
 
-            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)remoteSctpSinks) {
+            for (ParentStream candidate : (ArrayList<ParentStream>)remoteSctpSinks) {
                 channels.add(candidate);
             }
 
@@ -774,7 +774,7 @@ class TransportSocket {
             }
         }
 
-        return (CandidateObject[])channels.toArray(new CandidateObject[0]);
+        return (Candidate2[])channels.toArray(new Candidate2[0]);
     }
 
     IceRole getIceRole() {
@@ -805,15 +805,15 @@ class TransportSocket {
         return streamId;
     }
 
-    public PeerReflexiveCandidate[] getLocalAudioSinks() {
+    public StreamListener[] getLocalAudioSinks() {
         synchronized(channelLock) {
-            return (PeerReflexiveCandidate[])localAudioSinks.toArray(new PeerReflexiveCandidate[0]);
+            return (StreamListener[])localAudioSinks.toArray(new StreamListener[0]);
         }
     }
 
-    public PeerReflexiveCandidate[] getRemoteAudioSinks() {
+    public StreamListener[] getRemoteAudioSinks() {
         synchronized(remoteLock) {
-            return (PeerReflexiveCandidate[])remoteAudioSinks.toArray(new PeerReflexiveCandidate[0]);
+            return (StreamListener[])remoteAudioSinks.toArray(new StreamListener[0]);
         }
     }
 
@@ -857,7 +857,7 @@ class TransportSocket {
         return cname;
     }
 
-    public SdpParams getSdpParams() {
+    public CheckList getSdpParams() {
         return sdpParams;
     }
 
@@ -883,14 +883,14 @@ class TransportSocket {
     public void lockActivePair() {
         synchronized (pairLock) {
             selectedPair = selectBestPair();
-            lastReceived = app.Clock.toMillis(app.Clock.now());
+            lastReceived = app.Clock.toTicks(app.Clock.now());
             hasSelectedPair = true;
         }
 
         app.Log.info("Locked active candidate pair {0} for {1} stream.", new String[]{selectedPair.toString(), getStreamId()});
     }
 
-    private void attachChannel(CandidateObject channel) {
+    private void attachChannel(Candidate2 channel) {
         handleRemoteChannel(channel);
         attachListeners(channel);
     }
@@ -900,7 +900,7 @@ class TransportSocket {
      * finished; after that, DTLS records still go to DTLS and the rest to SCTP. Without SCTP, the
      * first byte decides between DTLS and RTP/RTCP.
      */
-    private void handleOutgoingFlightOrDispatch(byte[] packet, CandidateObject channel, IpEndpoint remote) {
+    private void handleOutgoingFlightOrDispatch(byte[] packet, Candidate2 channel, IpEndpoint remote) {
         // A null protocol counts as not SCTP.
         if (getProtocol() == null ? getProtocol() == BrokerOptions.Sctp : getProtocol().equals(BrokerOptions.Sctp)) {
             if (getDtlsState() == null ? getDtlsState() == DtlsState.Finished : getDtlsState().equals(DtlsState.Finished)) {
@@ -925,7 +925,7 @@ class TransportSocket {
         }
     }
 
-    private void handleDtls(byte[] packet, CandidateObject channel, IpEndpoint remote) {
+    private void handleDtls(byte[] packet, Candidate2 channel, IpEndpoint remote) {
         try {
             touchLastReceived();
 
@@ -957,14 +957,14 @@ class TransportSocket {
         }
     }
 
-    private void onChannelAttached(CandidateObject channel) {
+    private void onChannelAttached(Candidate2 channel) {
         addLocalChannel(channel, getIceRole());
     }
 
 
-    private void attachAllListeners(CandidateObject[] channels) {
+    private void attachAllListeners(Candidate2[] channels) {
         if (channels != null) {
-            for (CandidateObject channel : channels) {
+            for (Candidate2 channel : channels) {
                 attachListeners(channel);
             }
         }
@@ -997,7 +997,7 @@ class TransportSocket {
      * With no SRTP context the packet is dropped, but lastReceived has already been updated, so
      * such traffic still keeps the stream alive.
      */
-    private void handleRtpPacket(byte[] packet, CandidateObject channel, IpEndpoint remote) {
+    private void handleRtpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
         touchLastReceived();
 
         if (getSrtpContext() != null) {
@@ -1028,7 +1028,7 @@ class TransportSocket {
         }
     }
 
-    private void handleSctpPacket(byte[] packet, CandidateObject channel, IpEndpoint remote) {
+    private void handleSctpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
         touchLastReceived();
 
         // Both the association and the SRTP context are needed. Otherwise the packet is dropped
@@ -1051,8 +1051,8 @@ class TransportSocket {
         }
     }
 
-    private void notifyPacket(PacketWriter data, int flags) {
-        getPacketFilter().onPacket(data, Integer.valueOf(flags));
+    private void notifyPacket(SctpPacketData data, int flags) {
+        getPacketFilter().invoke(data, Integer.valueOf(flags));
     }
 
     /**
@@ -1072,12 +1072,12 @@ class TransportSocket {
     }
 
 
-    private void handleRtcpPacketAsync(StunMessage message, CandidateObject channel, IpEndpoint remote) {
+    private void handleRtcpPacketAsync(StunMessage message, Candidate2 channel, IpEndpoint remote) {
         handleRtcpPacket(message, channel, remote);
     }
 
     private void queuePair(PermissionKeeper pc) {
-        getSdpParams().addPair(pc);
+        getSdpParams().addCheck(pc);
     }
 
     boolean isAlive() {
@@ -1092,45 +1092,45 @@ class TransportSocket {
         return checkAlive();
     }
 
-    void handleRtcpPacket(StunMessage message, CandidateObject channel, IpEndpoint remote) {
+    void handleRtcpPacket(StunMessage message, Candidate2 channel, IpEndpoint remote) {
         touchLastReceived();
         getSrtpSender().handle(message, channel, remote);
     }
 
     private void touchLastReceived() {
-        lastReceived = app.Clock.toMillis(app.Clock.now());
+        lastReceived = app.Clock.toTicks(app.Clock.now());
     }
 
-    public void removeLocalChannel(CandidateObject channel) {
+    public void removeLocalChannel(Candidate2 channel) {
         synchronized(channelLock) {
-            if (channel instanceof CandidateWithRelay) {
-                localSinks.remove((CandidateWithRelay)channel);
+            if (channel instanceof HttpStream) {
+                localSinks.remove((HttpStream)channel);
             }
-            else if (channel instanceof PeerReflexiveCandidate) {
-                localAudioSinks.remove((PeerReflexiveCandidate)channel);
+            else if (channel instanceof StreamListener) {
+                localAudioSinks.remove((StreamListener)channel);
             }
             else if (channel instanceof RelayedCandidate) {
                 localDataSinks.remove((RelayedCandidate)channel);
             }
-            else if (channel instanceof ServerReflexiveCandidate) {
-                localSctpSinks.remove((ServerReflexiveCandidate)channel);
+            else if (channel instanceof ParentStream) {
+                localSctpSinks.remove((ParentStream)channel);
             }
         }
     }
 
-    public void removeRemoteChannel(CandidateObject channel) {
+    public void removeRemoteChannel(Candidate2 channel) {
         synchronized(remoteLock) {
-            if (channel instanceof CandidateWithRelay) {
-                remoteSinks.remove((CandidateWithRelay)channel);
+            if (channel instanceof HttpStream) {
+                remoteSinks.remove((HttpStream)channel);
             }
-            else if (channel instanceof PeerReflexiveCandidate) {
-                remoteAudioSinks.remove((PeerReflexiveCandidate)channel);
+            else if (channel instanceof StreamListener) {
+                remoteAudioSinks.remove((StreamListener)channel);
             }
             else if (channel instanceof RelayedCandidate) {
                 remoteDataSinks.remove((RelayedCandidate)channel);
             }
-            else if (channel instanceof ServerReflexiveCandidate) {
-                remoteSctpSinks.remove((ServerReflexiveCandidate)channel);
+            else if (channel instanceof ParentStream) {
+                remoteSctpSinks.remove((ParentStream)channel);
             }
         }
     }
@@ -1248,14 +1248,14 @@ class TransportSocket {
         if (pair != null) {
             IpEndpoint base = null;
 
-            // A server-reflexive local candidate sends from its base endpoint. Other candidates
+            // A relayed local candidate sends through its TURN server (its base). Other candidates
             // pass null.
-            if (pair.getLocal() instanceof ServerReflexiveCandidate) {
-                base = ((ServerReflexiveCandidate)pair.getLocal()).getBase();
+            if (pair.getLocal() instanceof ParentStream) {
+                base = ((ParentStream)pair.getLocal()).getBase();
             }
 
             pair.stopKeepAlive();
-            int result = ((SocketCandidate)pair.getLocal()).getFlowController().sendBytes(data, pair.getRemote(), base);
+            int result = ((AbstractStream)pair.getLocal()).getFlowController().send(data, pair.getRemote(), base);
 
             // A -1 from the flow controller becomes an exception, which SneakyThrows lets escape
             // without a throws clause. A closing socket or a missing pair returns -1 instead.
@@ -1272,7 +1272,7 @@ class TransportSocket {
     /**
      * Requires a started association. After close, sctpAssociation is null.
      */
-    void enqueueSctp(SendRequest request) {
+    void enqueueSctp(SctpMessageArgs request) {
         sctpAssociation.send(request);
     }
 
@@ -1284,18 +1284,18 @@ class TransportSocket {
      * Installs eleven fresh listeners bound to this socket. Calling it again on the same candidate
      * replaces them rather than adding more.
      */
-    private void attachListeners(CandidateObject candidate) {
-        candidate.setCloseListener(new CloseListener(this, this));
-        candidate.setTunnelListener(new TunnelListener(this, this));
+    private void attachListeners(Candidate2 candidate) {
+        candidate.setCloseListener(new OuterLocalCallback(this, this));
+        candidate.setTunnel(new OuterTaskSocketStart(this, this));
         candidate.setRefreshListener(new RefreshListener(this, this));
-        candidate.setFailureListener(new FailureListener(this, this));
-        candidate.setRemoteListener(new RemoteListener(this, this));
-        candidate.setRelayListener(new RelayListener(this, this));
-        candidate.setRelayRefreshListener(new RelayRefreshListener(this, this));
-        candidate.setChannelListener(new ChannelListener(this, this));
-        candidate.setReadyListener(new ReadyListener(this, this));
-        candidate.setTransportListener(new TransportListener(this, this));
-        candidate.setSocketListener(new SocketListener(this, this));
+        candidate.setFailureListener(new OuterMediaCallback(this, this));
+        candidate.setRemoteAddress(new OuterPredicateOne(this, this));
+        candidate.setRelayAddress(new OuterPredicateTwo(this, this));
+        candidate.setRelayChannel(new OuterTripleSix(this, this));
+        candidate.setChannel(new OuterArraySix(this, this));
+        candidate.setOwner(new ReadyListener(this, this));
+        candidate.setTransport(new OuterTriPredicate(this, this));
+        candidate.setSocket(new SocketListener(this, this));
     }
 
     public void setClosing(boolean closing) {
@@ -1344,7 +1344,7 @@ class TransportSocket {
         this.deadStreamTimer = timer;
     }
 
-    void setCryptoSuiteSelected(app.SingleAction action) {
+    void setCryptoSuiteSelected(app.Callback action) {
         this.cryptoSuiteSelected = action;
     }
 
@@ -1451,7 +1451,7 @@ class TransportSocket {
         notifyChannels();
     }
 
-    private void setSdpParams(SdpParams sdpParams) {
+    private void setSdpParams(CheckList sdpParams) {
         this.sdpParams = sdpParams;
     }
 
@@ -1471,7 +1471,7 @@ class TransportSocket {
             }
         }
 
-        worker = new app.TimerThread(new WorkerRunnable(this, this));
+        worker = new app.TimerThread(new OuterBgCallback(this, this));
         worker.setDaemon(true);
         worker.start();
     }
@@ -1486,7 +1486,7 @@ class TransportSocket {
      * username, remote fingerprint as nonce, receive window as expiry, plus role, ready and
      * closing.
      */
-    private void handleRemoteChannel(CandidateObject channel) {
+    private void handleRemoteChannel(Candidate2 channel) {
         channel.setRole(getIceRole());
         channel.setCredential(getCname());
         channel.setRealm(getCertFingerprint());
@@ -1494,7 +1494,7 @@ class TransportSocket {
         channel.setNonce(getRemoteFingerprint());
         channel.setExpiry(getReceiveWindow());
         channel.setReady(isReady());
-        channel.setClosing(isClosing());
+        channel.setPruned(isClosing());
     }
 
     /**
@@ -1505,9 +1505,9 @@ class TransportSocket {
         updateChannels(getLocalChannels());
     }
 
-    private void updateChannels(CandidateObject[] channels) {
+    private void updateChannels(Candidate2[] channels) {
         if (channels != null) {
-            for (CandidateObject channel : channels) {
+            for (Candidate2 channel : channels) {
                 handleRemoteChannel(channel);
             }
         }
@@ -1533,11 +1533,11 @@ class TransportSocket {
         socket.handleOutgoingFlight(packet);
     }
 
-    static void access$400(TransportSocket socket, PacketWriter data, int flags) {
+    static void access$400(TransportSocket socket, SctpPacketData data, int flags) {
         socket.notifyPacket(data, flags);
     }
 
-    static CandidateObject access$500(TransportSocket socket, String localAddr, int port) {
+    static Candidate2 access$500(TransportSocket socket, String localAddr, int port) {
         return socket.findChannel(localAddr, port);
     }
 
@@ -1565,15 +1565,15 @@ class TransportSocket {
         return socket.acceptPacket(data, local, remote);
     }
 
-    static void access$1300(TransportSocket socket, StunMessage message, CandidateObject channel, IpEndpoint remote) {
+    static void access$1300(TransportSocket socket, StunMessage message, Candidate2 channel, IpEndpoint remote) {
         socket.handleRtcpPacketAsync(message, channel, remote);
     }
 
-    static void access$1400(TransportSocket socket, byte[] packet, CandidateObject channel, IpEndpoint remote) {
+    static void access$1400(TransportSocket socket, byte[] packet, Candidate2 channel, IpEndpoint remote) {
         socket.handleOutgoingFlightOrDispatch(packet, channel, remote);
     }
 
-    static void access$1500(TransportSocket socket, CandidateObject channel) {
+    static void access$1500(TransportSocket socket, Candidate2 channel) {
         socket.onChannelAttached(channel);
     }
 

@@ -234,14 +234,16 @@ class UdpMessageBroker extends BrokerBase {
 		{
 			synchronized (lock)
 			{
-				for (String requestId : (Set<String>)app.CollectionUtil.getKeys(pendingRequests))
+				for (String requestId : new java.util.ArrayList<String>((Set<String>)app.CollectionUtil.getKeys(pendingRequests)))
 				{
 					SendRequestArgs sendRequestArgs = (SendRequestArgs)app.CollectionUtil.getMap(pendingRequests).get(requestId);
-					// Unsets every dynamic property of each pending request, not only the retry
-					// timer.
-					for (String timerKey : (Set<String>)app.CollectionUtil.getKeys(sendRequestArgs.getDynamicProperties()))
+					// Stops each pending request's retry timer; the request then fails as closed.
+					app.LinkTimer retryTimer = (app.LinkTimer)(sendRequestArgs.getDynamicValue(timerKey));
+					sendRequestArgs.unsetDynamicValue(timerKey);
+					if (retryTimer != null && retryTimer.stop())
 					{
-						sendRequestArgs.unsetDynamicValue(timerKey);
+						notifyRequestFailed(sendRequestArgs, new Exception("Socket closed."), false);
+						notifyRequestSent(sendRequestArgs);
 					}
 				}
 				pendingRequests.clear();
@@ -276,7 +278,7 @@ class UdpMessageBroker extends BrokerBase {
 		if (message == null)
 		{
 			// We couldn't parse this message, so invoke the callback.
-			getSuccessHandler().invoke(parsedData, parsedAddress, isDataIndication, packet.getLocalPort());
+			getSuccessHandler().invoke(parsedData, parsedAddress, isDataIndication, packet.getDiscardCount());
 		}
 		else
 		{
@@ -295,7 +297,7 @@ class UdpMessageBroker extends BrokerBase {
 				// This message does not correspond to an expected response, so invoke the callback for requests.
 				if (message instanceof RequestMessage)
 				{
-					getFailureHandler().invoke(message, parsedAddress, isDataIndication, packet.getLocalPort());
+					getFailureHandler().invoke(message, parsedAddress, isDataIndication, packet.getDiscardCount());
 				}
 			}
 			else
@@ -310,7 +312,7 @@ class UdpMessageBroker extends BrokerBase {
 				// send-failure paths use the same check, so one outcome is reported.
 				if (retryTimer.stop())
 				{
-					handleResponse(matchingRequest, message, parsedAddress, packet.getLocalPort());
+					handleResponse(matchingRequest, message, parsedAddress, packet.getDiscardCount());
 					// Every path that ends a request follows its result callback with
 					// notifyRequestSent.
 					notifyRequestSent(matchingRequest);
@@ -357,7 +359,7 @@ class UdpMessageBroker extends BrokerBase {
 		if (relayedRemoteCandidate != null)
 		{
 			MessageBuilder builder = new MessageBuilder();
-			builder.setAddressAttribute(new AddressAttribute(address.getHost(), address.getPort(), builder.getTransactionId()));
+			builder.setAddressAttribute(new AddressAttribute(address.getHost(), address.getPortNumber(), builder.getTransactionId()));
 			builder.setDataAttribute(new MessageData(data));
 			parsedData.setValue(builder.toBytes());
 			remoteAddress.setValue(relayedRemoteCandidate);
@@ -431,7 +433,7 @@ class UdpMessageBroker extends BrokerBase {
 	
 	// region Response Receiving
 	
-	private void handleResponse(SendRequestArgs sendRequestArgs, StunMessage message, IpEndpoint address, final int localPort) {
+	private void handleResponse(SendRequestArgs sendRequestArgs, StunMessage message, IpEndpoint address, final int discardCount) {
 		// Make sure we have an acceptable response type.
 		Exception validationException = validateResponse(sendRequestArgs, message, address);
 		if (validationException == null)
@@ -452,7 +454,7 @@ class UdpMessageBroker extends BrokerBase {
 				args.setDynamicProperties(sendRequestArgs.getDynamicProperties());
 				args.setResponse(message);
 				args.setResponseAddress(address);
-				args.setLocalPort(localPort);
+				args.setDiscardCount(discardCount);
 				sendRequestArgs.getOnResponse().invoke(args);
 			}
 		}
@@ -540,11 +542,11 @@ class UdpMessageBroker extends BrokerBase {
 				
 				if (getSocket() != null)
 				{
-					return getSocket().send(parsedData, remoteAddress.getHost(), remoteAddress.getPort());
+					return getSocket().send(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber());
 				}
 				else
 				{
-					return getStream().send(parsedData, remoteAddress.getHost(), remoteAddress.getPort());
+					return getStream().send(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber());
 				}
 			}
 			catch (Exception ex)
@@ -619,13 +621,13 @@ class UdpMessageBroker extends BrokerBase {
 					remoteAddress = (IpEndpoint)vhRemoteAddress.getValue();
 					if (getSocket() != null)
 					{
-						app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPort(), sendRequestArgs);
+						app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber(), sendRequestArgs);
 						outgoing.setFailureCallback(new app.baselink.RequestFailedHandler(this, this));
 						getSocket().beginSend(outgoing);
 					}
 					else
 					{
-						app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPort(), sendRequestArgs);
+						app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber(), sendRequestArgs);
 						// Stream-path failures reach onRequestSendFailed, just as socket-path
 						// failures do.
 						outgoing.setFailureCallback(new app.baselink.RequestEndedHandler(this, this));
@@ -725,7 +727,7 @@ class UdpMessageBroker extends BrokerBase {
 				remoteAddress = (IpEndpoint)vhRemoteAddress.getValue();
 				if (getSocket() != null)
 				{
-					app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPort(), sendResponseArgs);
+					app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber(), sendResponseArgs);
 					// Socket and stream paths use different handler classes that reach the same
 					// broker methods.
 					outgoing.setCompletedCallback(new ResponseCompletedHandler(this, this));
@@ -734,7 +736,7 @@ class UdpMessageBroker extends BrokerBase {
 				}
 				else
 				{
-					app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPort(), sendResponseArgs);
+					app.OutgoingMessage outgoing = new app.OutgoingMessage(parsedData, remoteAddress.getHost(), remoteAddress.getPortNumber(), sendResponseArgs);
 					outgoing.setCompletedCallback(new ResponseEndedHandler(this, this));
 					outgoing.setFailureCallback(new SendFailedHandler(this, this));
 					getStream().beginSend(outgoing);

@@ -365,7 +365,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
                     cellStartX -= paddingWc;
                     y -= paddingHc;
                     ListUtil.addRange(cells, computeCellsBounds(
-                            startX + width,
+                            width,
                             startY + height - y,
                             rowCols,
                             cellStartX, y));
@@ -425,7 +425,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
                     ListUtil.addRange(cells, computeCellsBounds(
                             startX + width - x,
-                            startY + height,
+                            height,
                             colRows,
                             x, cellStartY));
 
@@ -1360,7 +1360,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
                 }
 
                 // Get the handled status
-                retCode = evt.getHandled();
+                retCode = evt.isHandled();
             }
         }
 
@@ -1461,7 +1461,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         return isValid;
     }
 
-    private void doAddRemoteControls(
+    void doAddRemoteControls(
             Object sender,
             Object params
     ) {
@@ -1489,7 +1489,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         }
     }
 
-    private void doAddRemoteControl(
+    void doAddRemoteControl(
             Object sender,
             Object params
     ) {
@@ -1606,7 +1606,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         return isValid;
     }
 
-    private void doRemoveRemoteControls(
+    void doRemoveRemoteControls(
             Object sender,
             Object params
     ) {

@@ -1,12 +1,12 @@
 package app.baselink;
 
-class SessionHolder extends app.Base
+public class AcceptArgs extends app.Base
 {
-    public OfferAnswer getOfferAnswer() {
+    public SessionDescription getOfferAnswer() {
         return offerAnswer;
     }
 
-    private OfferAnswer offerAnswer;
+    private SessionDescription offerAnswer;
     public app.Callback getOnSuccess() {
         return onSuccess;
     }
@@ -22,12 +22,17 @@ class SessionHolder extends app.Base
     }
 
     private app.Callback onClose;
+    public Object getState() {
+        return state;
+    }
+
+    private Object state;
 
     /**
      * Rejects a null offerAnswer by throwing a checked Exception; the three callbacks stay null
      * until their setters run.
      */
-    public SessionHolder(OfferAnswer offerAnswer)
+    public AcceptArgs(SessionDescription offerAnswer)
     {
         try
         {
@@ -49,7 +54,7 @@ class SessionHolder extends app.Base
     /**
      * Unlike the constructor, this setter accepts null.
      */
-    public void setOfferAnswer(OfferAnswer offerAnswer)
+    public void setOfferAnswer(SessionDescription offerAnswer)
     {
         this.offerAnswer = offerAnswer;
     }
@@ -67,6 +72,11 @@ class SessionHolder extends app.Base
     public void setOnClose(app.Callback cb)
     {
         this.onClose = cb;
+    }
+
+    public void setState(Object value)
+    {
+        this.state = value;
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.

@@ -1,0 +1,9 @@
+package app;
+
+import java.util.Base64;
+
+public class Base64Codec {
+    public static String encode(byte[] data) { return Base64.getEncoder().encodeToString(data); }
+
+    public static byte[] decode(String s) { return Base64.getDecoder().decode(s); }
+}

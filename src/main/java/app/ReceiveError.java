@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * A receive that failed; the transport is closed.
+ */
+public class ReceiveError {
+}

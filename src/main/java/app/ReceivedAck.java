@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * A receive that ended without a packet.
+ */
+public class ReceivedAck {
+}

@@ -1,0 +1,5 @@
+package app;
+
+public class StringBuilderUtil {
+    public static void append(StringBuilder sb, String s) { sb.append(s); }
+}

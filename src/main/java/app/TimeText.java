@@ -1,0 +1,5 @@
+package app;
+
+public class TimeText {
+    public static String format(Long value) { return String.valueOf(value); }
+}

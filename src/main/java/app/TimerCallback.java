@@ -1,0 +1,5 @@
+package app;
+
+public abstract class TimerCallback {
+    public abstract void fire();
+}

@@ -1,0 +1,5 @@
+package app;
+
+public abstract class TripleCallback {
+    public abstract void relay(Object a, Object b, Object c);
+}

@@ -1,0 +1,54 @@
+package app.baselink;
+
+import app.NullableInteger;
+
+/**
+ * A candidate as signalled: its SDP attribute line and the index of its media stream.
+ */
+public class Candidate {
+    private String sdpAttribute;
+    private NullableInteger sdpMediaIndex = new NullableInteger();
+
+    public Candidate() {
+    }
+
+    public String getSdpAttribute() {
+        return sdpAttribute;
+    }
+
+    public void setSdpAttribute(String value) {
+        sdpAttribute = value;
+    }
+
+    public NullableInteger getSdpMediaIndex() {
+        return sdpMediaIndex;
+    }
+
+    public void setSdpMediaIndex(NullableInteger value) {
+        sdpMediaIndex = value;
+    }
+
+    /**
+     * From the "typ" of the attribute: host is private, relay is relay, any other is public.
+     */
+    public CandidateType getType() {
+        String[] words = (sdpAttribute == null) ? new String[0] : sdpAttribute.trim().split("\\s+");
+        for (int i = 0; i + 1 < words.length; i++) {
+            if (words[i].equals("typ")) {
+                if (words[i + 1].equals("host")) {
+                    return CandidateType.Private;
+                }
+                return words[i + 1].equals("relay") ? CandidateType.Relay : CandidateType.Public;
+            }
+        }
+        return CandidateType.Public;
+    }
+
+    public static Candidate parse(String value) {
+        return MessageCodec.parseIceCandidate(value);
+    }
+
+    public static String format(Candidate value) {
+        return MessageCodec.encodeIceCandidate(value);
+    }
+}

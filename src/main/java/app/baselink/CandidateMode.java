@@ -1,0 +1,5 @@
+package app.baselink;
+
+public enum CandidateMode {
+    Early, Late
+}

@@ -1,0 +1,5 @@
+package app.baselink;
+
+public enum CandidateType {
+    Private, Public, Relay
+}

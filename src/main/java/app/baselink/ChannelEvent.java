@@ -1,0 +1,7 @@
+package app.baselink;
+
+/**
+ * An event ChannelHandlerA/B pass to their ChannelOwner.
+ */
+class ChannelEvent {
+}

@@ -1,0 +1,4 @@
+package app.baselink;
+
+abstract class ChildNode {
+}

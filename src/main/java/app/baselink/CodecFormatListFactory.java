@@ -1,0 +1,15 @@
+package app.baselink;
+
+import app.InstanceFactory;
+
+final class CodecFormatListFactory extends InstanceFactory
+{
+    @Override
+    public Object createInstance() {
+        try {
+            return MessageCodec.createCodecFormat();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.baselink;
+
+import java.util.HashMap;
+
+import app.ObjectMapWriter;
+
+final class CodecFormatListFiller extends ObjectMapWriter
+{
+    @Override
+    public void writeProperties(Object source, HashMap map) {
+        CodecFormat obj = (CodecFormat)source;
+        try {
+            MessageCodec.fillCodecFormatMap(obj, map);
+        } catch (Exception e) {
+        }
+    }
+}

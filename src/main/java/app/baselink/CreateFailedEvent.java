@@ -1,0 +1,4 @@
+package app.baselink;
+
+public class CreateFailedEvent extends DocumentBase {
+}

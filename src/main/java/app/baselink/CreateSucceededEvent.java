@@ -1,0 +1,4 @@
+package app.baselink;
+
+public class CreateSucceededEvent extends DocumentBase {
+}

@@ -1,0 +1,4 @@
+package app.baselink;
+
+class ExtendSuccessEvent {
+}

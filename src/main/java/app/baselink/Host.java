@@ -1,0 +1,237 @@
+package app.baselink;
+
+import java.io.IOException;
+import java.util.LinkedList;
+
+/**
+ * The ICE agent of one transport: gathers its local candidates, hands the connectivity checker
+ * its checks (triggered checks first, then the Waiting pair of highest priority), answers Binding
+ * requests, and keeps the nominated pair alive.
+ */
+class Host extends app.ChecklistTransport {
+    private TransportSocket socket;
+    private IceRole role;
+    private ConnectivityChecker checker;
+    private LinkedList<PermissionKeeper> triggered = new LinkedList<PermissionKeeper>();
+
+    Host(TransportSocket socket, IceRole role) {
+        this.socket = socket;
+        this.role = role;
+        socket.setIceRole(role);
+        socket.setSrtpSender(new BindingResponder(this));
+    }
+
+    /**
+     * A host candidate on a new UDP socket bound to the address, added to the transport.
+     */
+    HttpStream gatherHost(String address, int localPreference) throws IOException {
+        HttpStream host = new HttpStream(new app.UdpSocket(address, 0), null, socket.getSessionId(), socket.getStreamId(), 0, 0, socket.getStreamId(), socket.getProtocol());
+        host.setComponentId(localPreference);
+        socket.addLocalChannel(host, role);
+        return host;
+    }
+
+    /**
+     * Asks the STUN server for the host's reflexive address; done gets the new StreamListener,
+     * already added to the transport, or the exception.
+     */
+    void gatherServerReflexive(final HttpStream host, final IpEndpoint server, final app.Callback done) {
+        SendRequestArgs args = new SendRequestArgs(new RequestMessage(), server);
+        args.setOnResponse(new app.Callback() {
+            @Override public void invoke(Object a) {
+                XorMappedAddress mapped = ((ResponseArgs) a).getResponse().getXorMappedAddress();
+                if (mapped == null) {
+                    done.invoke(new Exception("Binding response lacks XOR-MAPPED-ADDRESS."));
+                    return;
+                }
+                StreamListener candidate = new StreamListener(mapped.getHost(), mapped.getPort(), host.getPriority(), host.getLabel(), host.getPort(), host, server);
+                socket.addLocalChannel(candidate, role);
+                done.invoke(candidate);
+            }
+        });
+        args.setOnRequestFailed(new app.Callback() {
+            @Override public void invoke(Object a) {
+                done.invoke(((RequestFailedArgs) a).getException());
+            }
+        });
+        host.getFlowController().sendRequest(args);
+    }
+
+    /**
+     * Allocates a relayed address on the TURN server; done gets the new ParentStream, already
+     * added to the transport, or the exception.
+     */
+    void gatherRelayed(HttpStream host, IpEndpoint server, String username, String password, final app.Callback done) {
+        ParentStream.allocate(host, server, username, password, new app.Callback() {
+            @Override public void invoke(Object a) {
+                if (a instanceof ParentStream) {
+                    socket.addLocalChannel((ParentStream) a, role);
+                }
+                done.invoke(a);
+            }
+        });
+    }
+
+    void start() {
+        socket.getStatsCollector().setState(CheckListState.Running);
+        checker = new ConnectivityChecker(role, new OuterSupplier(this, this), this);
+        checker.start();
+    }
+
+    void stop() {
+        if (checker != null) {
+            checker.stop();
+        }
+    }
+
+    PermissionKeeper findPermission() {
+        synchronized (triggered) {
+            if (!triggered.isEmpty()) {
+                return triggered.removeFirst();
+            }
+        }
+        PermissionKeeper best = null;
+        for (PermissionKeeper pair : socket.getStatsCollector().getChecks()) {
+            if (pair.getState() == JobState.Waiting && (best == null || pair.getLastRefresh() > best.getLastRefresh())) {
+                best = pair;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * A Binding request came from remote to local: learns remote as a peer reflexive candidate
+     * when unknown, records USE-CANDIDATE on the controlled side, and queues a triggered check of
+     * the pair unless it is in progress, nominated, or succeeded without a nomination to act on.
+     */
+    void checkBack(Candidate2 local, IpEndpoint remote, long priority, boolean useCandidate) {
+        CheckList checks = socket.getStatsCollector();
+        Candidate2 candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
+        PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
+        if (pair == null) {
+            if (candidate == null) {
+                candidate = new RelayedCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
+                candidate.setLifetime(priority);
+                socket.addRemoteChannel(candidate, role);
+            }
+            pair = new PermissionKeeper(local, candidate);
+            pair.computeTiebreak(role);
+            checks.addCheck(pair);
+        }
+        if (useCandidate && role == IceRole.Controlled) {
+            pair.setEstablished(true);
+        }
+        boolean nominated = pair.getParent() != null && pair.getParent().isRelayed();
+        if (!nominated && pair.getState() != JobState.InProgress && (pair.getState() != JobState.Succeeded || pair.isEstablished())) {
+            pair.setState(JobState.Waiting);
+            synchronized (triggered) {
+                if (!triggered.contains(pair)) {
+                    triggered.add(pair);
+                }
+            }
+        }
+    }
+
+    /**
+     * A pair was nominated: the check list is complete, checks stop, and the selected pair is
+     * kept alive (and, when relayed, its allocation and permission refreshed).
+     */
+    @Override
+    public void signal() {
+        socket.getStatsCollector().setState(CheckListState.Completed);
+        checker.stop();
+        PermissionKeeper pair = socket.getSelectedPair();
+        if (pair != null) {
+            pair.start();
+        }
+    }
+
+    // The link-facing side: the stream this agent serves, and what its transport hands up.
+
+    private Worker worker;
+
+    void setWorker(Worker value) {
+        worker = value;
+    }
+
+    void relayPacket(RtpPacket packet, Candidate2 channel, IpEndpoint remote, CodecFormat format, Worker from) {
+        from.getLink().fireReceiveRtp(packet, from.getStream(), from.getIndex(), format);
+    }
+
+    void relayRtcp(RtcpPacket[] packets, Candidate2 channel, IpEndpoint remote, Worker from) {
+        from.getLink().fireReceiveRtcp(packets, from.getStream(), from.getIndex());
+    }
+
+    /**
+     * A message the SCTP association reassembled; its protocol identifier is the packet type.
+     */
+    void relayIndexed(SctpPacketData message, int channel, Worker from) {
+        from.getLink().fireReceiveSctp(message, (int) message.getTsn(), from.getStream(), from.getIndex());
+    }
+
+    /**
+     * Closes the transport; handleResult hears when it is done.
+     */
+    void close() {
+        socket.close("Link closed.", new app.Completion(new OuterCallbackTwo(this, this), null));
+    }
+
+    /**
+     * Signals the local candidates gathered so far.
+     */
+    void write() {
+        new OuterPairRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
+    }
+
+    /**
+     * Gives the transport up: a key exchange cut short from here on is not reported as a failure.
+     */
+    void yieldTask() {
+        socket.setTerminated();
+    }
+
+    private void onChannels(Candidate2[] candidates, MediaDescription stream) {
+        app.Callback session = new OuterSessionCallback(this, this);
+        for (Candidate2 candidate : candidates) {
+            session.invoke(candidate);
+        }
+    }
+
+    private void onError(EventError error) {
+        if (!worker.getLink().fireUnhandledException(error.getError())) {
+            app.Log.warn(app.StringUtil.concat(error.getEventName(), " failed."), error.getError());
+        }
+    }
+
+    static void handleSignal(Host host, Object result) {
+        host.worker.onGathered(result);
+    }
+
+    static void handleInvoke(Host host, Object result) {
+        host.worker.onGathered(result);
+    }
+
+    static void handleResult(Host host, Object state) {
+        host.worker.onClosed();
+    }
+
+    static void handleError(Host host, EventError error) {
+        host.onError(error);
+    }
+
+    static void handleRelay(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+        new BindingResponder(host).relay(message, channel, remote);
+    }
+
+    static void handleChannels(Host host, Candidate2[] candidates, MediaDescription stream) {
+        host.onChannels(candidates, stream);
+    }
+
+    static void handleSession(Host host, Candidate2 candidate) {
+        host.worker.publish(candidate);
+    }
+
+    static void handleString(Host host, String reason) {
+        host.worker.getLink().fail(reason, false);
+    }
+}

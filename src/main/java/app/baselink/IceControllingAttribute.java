@@ -1,0 +1,7 @@
+package app.baselink;
+
+class IceControllingAttribute extends NumberAttribute {
+    public IceControllingAttribute(long tieBreaker) {
+        super(IceControlling, tieBreaker, 8);
+    }
+}

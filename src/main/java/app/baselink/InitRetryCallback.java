@@ -1,0 +1,14 @@
+package app.baselink;
+
+// Runs the association's send loop.
+class InitRetryCallback extends app.Callback {
+    InitRetryCallback(Association ref, Association outer) {
+        this.outer = outer;
+    }
+
+    final Association outer;
+
+    @Override public void invoke(Object a) {
+        outer.runSendLoop((app.TimerThread) a);
+    }
+}

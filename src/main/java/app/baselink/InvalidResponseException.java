@@ -1,0 +1,7 @@
+package app.baselink;
+
+class InvalidResponseException extends Exception {
+    public InvalidResponseException(String message) {
+        super(message);
+    }
+}

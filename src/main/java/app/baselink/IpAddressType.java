@@ -1,0 +1,6 @@
+package app.baselink;
+
+enum IpAddressType {
+    IPv4,
+    IPv6
+}

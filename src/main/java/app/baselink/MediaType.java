@@ -1,0 +1,5 @@
+package app.baselink;
+
+public enum MediaType {
+    Audio, Video, Text, Application, Message
+}

@@ -1,0 +1,7 @@
+package app.baselink;
+
+class MissingErrorCodeException extends Exception {
+    public MissingErrorCodeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package app.baselink;
+
+class PriorityAttribute extends NumberAttribute {
+    public PriorityAttribute(long priority) {
+        super(Priority, priority, 4);
+    }
+}

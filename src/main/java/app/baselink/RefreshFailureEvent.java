@@ -1,0 +1,13 @@
+package app.baselink;
+
+class RefreshFailureEvent {
+    private Exception exception;
+
+    RefreshFailureEvent(Exception exception) {
+        this.exception = exception;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+}

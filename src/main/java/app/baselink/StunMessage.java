@@ -1,0 +1,202 @@
+package app.baselink;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+
+/**
+ * A STUN/TURN message (RFC 5389, RFC 5766): 20-byte header (type, body length, magic cookie,
+ * 96-bit transaction ID) and TLV attributes padded to 4 bytes.
+ */
+class StunMessage {
+    public static final int MagicCookie = 0x2112A442;
+    public static final int Binding = 0x001;
+    public static final int Send = 0x006;
+    public static final int DataMethod = 0x007;
+
+    private int method;
+    private MessageClass messageClass;
+    private byte[] transactionId;
+    private ArrayList<StunAttribute> attributes = new ArrayList<StunAttribute>();
+
+    StunMessage(int method, MessageClass messageClass, byte[] transactionId) {
+        this.method = method;
+        this.messageClass = messageClass;
+        this.transactionId = transactionId;
+    }
+
+    public int getMethod() {
+        return method;
+    }
+
+    public MessageClass getMessageClass() {
+        return messageClass;
+    }
+
+    public byte[] getTransactionId() {
+        return transactionId;
+    }
+
+    public void addAttribute(StunAttribute attribute) {
+        attributes.add(attribute);
+    }
+
+    /**
+     * The first attribute of the given type, or null.
+     */
+    public StunAttribute getAttribute(int type) {
+        for (StunAttribute attribute : attributes) {
+            if (attribute.getType() == type) {
+                return attribute;
+            }
+        }
+        return null;
+    }
+
+    public ErrorCodeAttribute getErrorCode() {
+        return (ErrorCodeAttribute) getAttribute(StunAttribute.ErrorCode);
+    }
+
+    public MessageData getDataAttribute() {
+        return (MessageData) getAttribute(StunAttribute.Data);
+    }
+
+    public AddressAttribute getAddressAttribute() {
+        return (AddressAttribute) getAttribute(StunAttribute.XorPeerAddress);
+    }
+
+    public XorMappedAddress getXorMappedAddress() {
+        return (XorMappedAddress) getAttribute(StunAttribute.XorMappedAddress);
+    }
+
+    public IntegrityAttribute getMessageIntegrity() {
+        return (IntegrityAttribute) getAttribute(StunAttribute.MessageIntegrity);
+    }
+
+    public UseCandidateAttribute getUseCandidate() {
+        return (UseCandidateAttribute) getAttribute(StunAttribute.UseCandidate);
+    }
+
+    public NumberAttribute getPriority() {
+        return (NumberAttribute) getAttribute(StunAttribute.Priority);
+    }
+
+    /**
+     * Writes the message. MESSAGE-INTEGRITY (when built with a key) and FINGERPRINT are computed
+     * over the bytes before them, with the header length counting them.
+     */
+    public byte[] toBytes() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int type = (method & 0x000F) | ((method & 0x0070) << 1) | ((method & 0x0F80) << 2)
+                | ((messageClass.getCode() & 1) << 4) | ((messageClass.getCode() & 2) << 7);
+        out.writeBytes(StunAttribute.writeLong(type, 2));
+        out.writeBytes(new byte[2]);
+        out.writeBytes(StunAttribute.writeLong(MagicCookie, 4));
+        out.writeBytes(transactionId);
+        for (StunAttribute attribute : attributes) {
+            byte[] value = attribute.getValue();
+            if (attribute instanceof IntegrityAttribute && ((IntegrityAttribute) attribute).getKey() != null) {
+                value = IntegrityAttribute.compute(((IntegrityAttribute) attribute).getKey(), withLength(out, 24), out.size());
+            } else if (attribute instanceof FingerprintAttribute) {
+                value = FingerprintAttribute.compute(withLength(out, 8), out.size());
+            }
+            out.writeBytes(StunAttribute.writeLong(attribute.getType(), 2));
+            out.writeBytes(StunAttribute.writeLong(value.length, 2));
+            out.writeBytes(value);
+            out.writeBytes(new byte[(4 - value.length % 4) % 4]);
+        }
+        return withLength(out, 0);
+    }
+
+    private static byte[] withLength(ByteArrayOutputStream out, int extra) {
+        byte[] bytes = out.toByteArray();
+        byte[] length = StunAttribute.writeLong(bytes.length - 20 + extra, 2);
+        bytes[2] = length[0];
+        bytes[3] = length[1];
+        return bytes;
+    }
+
+    /**
+     * Returns null for data that is not a well-formed STUN message, including one whose
+     * FINGERPRINT is wrong or not last. Attributes after MESSAGE-INTEGRITY other than
+     * FINGERPRINT are ignored.
+     */
+    public static StunMessage parse(byte[] data) {
+        if (data == null || data.length < 20 || (data[0] & 0xC0) != 0) {
+            return null;
+        }
+        int type = (int) StunAttribute.readLong(data, 0, 2);
+        int length = (int) StunAttribute.readLong(data, 2, 2);
+        if (StunAttribute.readLong(data, 4, 4) != (MagicCookie & 0xFFFFFFFFL) || length + 20 != data.length || length % 4 != 0) {
+            return null;
+        }
+        int method = (type & 0x000F) | ((type & 0x00E0) >> 1) | ((type & 0x3E00) >> 2);
+        MessageClass messageClass = MessageClass.fromCode(((type >> 4) & 1) | ((type >> 7) & 2));
+        byte[] transactionId = java.util.Arrays.copyOfRange(data, 8, 20);
+        StunMessage message;
+        if (messageClass == MessageClass.Request) {
+            message = new RequestMessage(method, transactionId);
+        } else if (messageClass != MessageClass.Indication) {
+            message = new ResponseMessage(method, messageClass, transactionId);
+        } else if (method == DataMethod) {
+            message = new DataIndication(transactionId);
+        } else {
+            message = new StunMessage(method, messageClass, transactionId);
+        }
+        boolean integrityFound = false;
+        int offset = 20;
+        try {
+            while (offset < data.length) {
+                int attributeType = (int) StunAttribute.readLong(data, offset, 2);
+                int attributeLength = (int) StunAttribute.readLong(data, offset + 2, 2);
+                if (offset + 4 + attributeLength > data.length) {
+                    return null;
+                }
+                byte[] value = java.util.Arrays.copyOfRange(data, offset + 4, offset + 4 + attributeLength);
+                if (attributeType == StunAttribute.Fingerprint) {
+                    if (offset + 8 != data.length || !java.util.Arrays.equals(value, FingerprintAttribute.compute(data, offset))) {
+                        return null;
+                    }
+                    message.addAttribute(new FingerprintAttribute());
+                } else if (!integrityFound) {
+                    message.addAttribute(decodeAttribute(attributeType, value, data, offset, transactionId));
+                    integrityFound = attributeType == StunAttribute.MessageIntegrity;
+                }
+                offset += 4 + attributeLength + (4 - attributeLength % 4) % 4;
+            }
+        } catch (Exception ex) {
+            return null;
+        }
+        return message;
+    }
+
+    private static StunAttribute decodeAttribute(int type, byte[] value, byte[] data, int offset, byte[] transactionId) throws Exception {
+        switch (type) {
+            case StunAttribute.MessageIntegrity:
+                byte[] covered = java.util.Arrays.copyOf(data, offset);
+                byte[] length = StunAttribute.writeLong(offset - 20 + 24, 2);
+                covered[2] = length[0];
+                covered[3] = length[1];
+                return new IntegrityAttribute(value, covered);
+            case StunAttribute.ErrorCode:
+                return new ErrorCodeAttribute(value);
+            case StunAttribute.XorPeerAddress:
+            case StunAttribute.XorMappedAddress:
+            case 0x0016: // XOR-RELAYED-ADDRESS
+                return AddressAttribute.decode(type, value, transactionId);
+            case StunAttribute.Data:
+                return new MessageData(value);
+            case StunAttribute.Username:
+            case StunAttribute.Realm:
+            case StunAttribute.Nonce:
+                return new TextAttribute(type, new String(value, java.nio.charset.StandardCharsets.UTF_8));
+            case StunAttribute.UseCandidate:
+                return new UseCandidateAttribute();
+            case StunAttribute.Priority:
+            case StunAttribute.IceControlled:
+            case StunAttribute.IceControlling:
+                return new NumberAttribute(type, StunAttribute.readLong(value, 0, value.length), value.length);
+            default:
+                return new StunAttribute(type, value);
+        }
+    }
+}

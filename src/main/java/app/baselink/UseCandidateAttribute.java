@@ -1,0 +1,7 @@
+package app.baselink;
+
+class UseCandidateAttribute extends StunAttribute {
+    public UseCandidateAttribute() {
+        super(UseCandidate, new byte[0]);
+    }
+}

@@ -1,0 +1,7 @@
+package app.baselink;
+
+class UsernameAttribute extends TextAttribute {
+    public UsernameAttribute(String username) {
+        super(Username, username);
+    }
+}

@@ -1,0 +1,21 @@
+package app.media.pipeline;
+
+import app.ControlTask;
+
+/** Adds several peers' remote controls: (peerIds, controls). */
+class AddControlsTask extends ControlTask {
+
+    private final BaseLayoutManager manager;
+
+    /**
+     * Only the second argument is stored as the manager.
+     */
+    AddControlsTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void invoke(Object a, Object b) {
+        manager.doAddRemoteControls(a, b);
+    }
+}

@@ -1,0 +1,5 @@
+package app.media.pipeline;
+
+public class MediaInfo extends MediaOptions
+{
+}

@@ -1,0 +1,5 @@
+package app.media.pipeline;
+
+public class MediaStreamOptions extends MediaOptions
+{
+}

@@ -1,0 +1,21 @@
+package app.media.pipeline;
+
+import app.ControlTask;
+
+/** Removes several peers' remote controls: (peerIds, controls). */
+class RemoveControlsTask extends ControlTask {
+
+    private final BaseLayoutManager manager;
+
+    /**
+     * Only the second argument is stored as the manager.
+     */
+    RemoveControlsTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void invoke(Object a, Object b) {
+        manager.doRemoveRemoteControls(a, b);
+    }
+}

@@ -1,0 +1,21 @@
+package app.media.pipeline;
+
+import app.ControlTask;
+
+/** Sets the local control: (control, null). */
+class SetLocalControlTask extends ControlTask {
+
+    private final BaseLayoutManager manager;
+
+    /**
+     * Only the second argument is stored as the manager.
+     */
+    SetLocalControlTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void invoke(Object a, Object b) {
+        manager.doSetLocalControl(a, b);
+    }
+}
