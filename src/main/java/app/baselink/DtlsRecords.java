@@ -8,10 +8,11 @@ import java.util.ArrayList;
 class DtlsRecords {
 
     /**
-     * A first byte from 20 to 63 (RFC 7983) and room for a record header.
+     * A first byte from 20 to 63 (RFC 7983), a DTLS version (0xFE..) and room for a record header;
+     * the version keeps an encrypted SCTP packet whose first byte falls in that range out.
      */
     static boolean isDtlsRecord(byte[] data) {
-        return data != null && data.length >= 13 && (data[0] & 0xFF) >= 20 && (data[0] & 0xFF) <= 63;
+        return data != null && data.length >= 13 && (data[0] & 0xFF) >= 20 && (data[0] & 0xFF) <= 63 && (data[1] & 0xFF) == 0xFE;
     }
 
     /**
