@@ -83,7 +83,7 @@ public class LinkExample {
         conference.addOnLinkDown(new Callback() {
             public void invoke(Object e) {
                 ConnectionState state = (ConnectionState) e;
-                System.out.println(name + ": link down to " + state.getLink().getPeerId() + " (" + state.getReason() + ")");
+                System.out.println(name + ": link down to " + state.getLink().getPeerId() + " (" + (state.getReason() != null ? state.getReason() : state.getException().getMessage()) + ")");
                 down.countDown();
             }
         });

@@ -29,19 +29,23 @@ public class Candidate {
     }
 
     /**
-     * From the "typ" of the attribute: host is private, relay is relay, any other is public.
+     * From the "typ" of the attribute: host is private, relay is relay, any other is public. A
+     * line written without the "typ" word takes the type IceCandidate reads from it.
      */
     public CandidateType getType() {
         String[] words = (sdpAttribute == null) ? new String[0] : sdpAttribute.trim().split("\\s+");
-        for (int i = 0; i + 1 < words.length; i++) {
+        String type = null;
+        for (int i = 0; i + 1 < words.length && type == null; i++) {
             if (words[i].equals("typ")) {
-                if (words[i + 1].equals("host")) {
-                    return CandidateType.Private;
-                }
-                return words[i + 1].equals("relay") ? CandidateType.Relay : CandidateType.Public;
+                type = words[i + 1];
             }
         }
-        return CandidateType.Public;
+        if (type == null && words.length > 6) {
+            String value = sdpAttribute.trim();
+            value = value.startsWith("a=") ? value.substring(2) : value;
+            type = IceCandidate.parse(value.startsWith("candidate:") ? value.substring(10) : value).getTcpType();
+        }
+        return "host".equals(type) ? CandidateType.Private : ("relay".equals(type) ? CandidateType.Relay : CandidateType.Public);
     }
 
     public static Candidate parse(String value) {

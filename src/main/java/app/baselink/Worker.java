@@ -40,7 +40,6 @@ class Worker {
     private app.Callback gatherRelay;
     private volatile boolean ready;
     private volatile boolean closed;
-    private CryptoSuite suite;
 
     Worker(Link link, int index, MediaDescription stream, KeyMaterial certificate) {
         this.link = link;
@@ -407,7 +406,6 @@ class Worker {
     }
 
     private void onCipher(CryptoSuite value) {
-        suite = value;
         Log.debug(app.StringUtil.concat("Stream ", String.valueOf(index), " negotiated ", String.valueOf(value), "."));
     }
 

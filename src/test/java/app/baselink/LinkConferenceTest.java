@@ -10,6 +10,7 @@ import app.Callback;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -173,26 +174,58 @@ public class LinkConferenceTest {
     @Test(timeout = 40000)
     public void glareIsSettledByTheTieBreakerAndOneLinkComesUp() throws Exception {
         Side[] s = pair();
-        new Thread(() -> s[1].conference.link("A")).start();
+        CountDownLatch hold = new CountDownLatch(1);
+        for (Side side : s) {
+            side.loop.queue.execute(() -> {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
         s[0].conference.link("B");
+        s[1].conference.link("A");
+        hold.countDown();
         s[0].next("up", 30);
         s[1].next("up", 30);
         LinkEventSource a = s[0].conference.getLink("B");
         LinkEventSource b = s[1].conference.getLink("A");
         assertTrue(a.isOffer() != b.isOffer());
         assertTrue(a.isUp() && b.isUp());
+        // The side whose tie breaker is not greater gave its offering link up.
+        ConnectionState yielded = (ConnectionState) s[a.isOffer() ? 1 : 0].next("down", 1);
+        assertTrue(yielded.isSwitchingRoles());
     }
 
     @Test(timeout = 10000)
     public void peerThatNeverAnswersTimesOutWithItsReason() throws Exception {
         Side[] s = pair();
+        Conference conference = s[0].conference;
         s[0].loop.drop = true;
-        s[0].conference.setTimeout(1500);
-        s[0].conference.link("B");
+        conference.setTimeout(1500);
+        conference.setMaxLinks(1);
+        conference.setShuffleEnabled(true);
+        conference.setServerAddresses(new String[] { "stun:127.0.0.1:1", "stun:127.0.0.1:2", "stun:127.0.0.1:3" });
+        conference.setServerUsernames(new String[] { "u1", "u2" });
+        conference.link("B");
+        conference.link("C");
+        assertArrayEquals(new String[] { "B" }, conference.getPeerIds());
+        // Shuffled servers keep their own credentials; missing ones are padded with "".
+        LinkEventSource link = conference.getLink("B");
+        for (int i = 0; i < 3; i++) {
+            String url = link.getServerAddresses()[i];
+            assertEquals(url.endsWith("3") ? "" : "u" + url.charAt(url.length() - 1), link.getServerUsernames()[i]);
+        }
+        // Nothing is sent before the link is up.
+        SctpMessageArgs args = message(conference, "early");
+        args.setOnFailure(s[0].record("sendFailed"));
+        assertTrue(conference.sendToPeer(args, "B"));
+        assertEquals("Link is not open.", ((SctpSendFailedArgs) s[0].next("sendFailed", 1)).getException().getMessage());
+        assertEquals(-1, conference.getStatisticsForPeer(conference.getMediaStreams()[0], conference.getMediaStreams()[0].getFormats()[0], RtpPacket.parse(rtp("x")), "B"));
         ConnectionState down = (ConnectionState) s[0].next("down", 8);
         assertTrue(down.isTimedOut());
         assertTrue(down.getException().getMessage().contains("The peer could not be reached."));
-        assertFalse(s[0].conference.hasLink("B"));
+        assertFalse(conference.hasLink("B"));
     }
 
     @Test(timeout = 30000)
@@ -246,6 +279,29 @@ public class LinkConferenceTest {
         ConnectionState remote = (ConnectionState) s[1].next("down", 30);
         assertEquals("A", remote.getLink().getPeerId());
         assertFalse(s[1].conference.hasLink("A"));
+    }
+
+    @Test(timeout = 40000)
+    public void linkThroughTheTurnRelayComesUpAndCarriesAMessage() throws Exception {
+        Side[] s = pair();
+        for (Side side : s) {
+            Conference conference = side.conference;
+            conference.setServerAddresses(new String[] { "turn:" + System.getProperty("turn.host", "127.0.0.1") + ":" + Integer.getInteger("turn.port", 3478) });
+            conference.setServerUsernames(new String[] { "test" });
+            conference.setServerPasswords(new String[] { "test" });
+            conference.setServerTokens(new String[] { "baselink" });
+            conference.setAddPrivateCandidates(false);
+            conference.setAddPublicCandidates(false);
+        }
+        s[0].conference.link("B");
+        Document relay = (Document) s[1].next("candidate", 10);
+        assertEquals(CandidateType.Relay, relay.getContent().getType());
+        s[0].next("up", 20);
+        s[1].next("up", 20);
+        PermissionKeeper pair = s[0].conference.getLink("B").getWorkers()[1].getSocket().getSelectedPair();
+        assertTrue(pair.getLocal() instanceof ParentStream || pair.getRemote() instanceof ParentStream);
+        assertTrue(s[0].conference.sendToPeer(message(s[0].conference, "relayed"), "B"));
+        assertEquals("relayed", new String(((ReceiveSctpEvent) s[1].next("sctp", 10)).getMessage().getData(), StandardCharsets.UTF_8));
     }
 
     @Test(timeout = 20000)
