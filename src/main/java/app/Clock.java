@@ -8,5 +8,4 @@ public class Clock {
 
     public static long toTicks(long time) { return time; }
 
-    public static long toMillis(long time) { return time / 10000L; }
 }

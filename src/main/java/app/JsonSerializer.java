@@ -115,14 +115,7 @@ public class JsonSerializer
 	public static NullableInteger deserializeInteger(String json)
 	{
 		JsonPrimitive number = number(json);
-		try
-		{
-			return (number == null) ? new NullableInteger() : new NullableInteger(number.getAsInt());
-		}
-		catch (NumberFormatException e)
-		{
-			return new NullableInteger();
-		}
+		return (number == null) ? new NullableInteger() : new NullableInteger(number.getAsInt());
 	}
 
 	public static String serializeLong(TimeValue value)
@@ -133,14 +126,7 @@ public class JsonSerializer
 	public static TimeValue deserializeLong(String json)
 	{
 		JsonPrimitive number = number(json);
-		try
-		{
-			return (number == null) ? new TimeValue() : new TimeValue(number.getAsLong());
-		}
-		catch (NumberFormatException e)
-		{
-			return new TimeValue();
-		}
+		return (number == null) ? new TimeValue() : new TimeValue(number.getAsLong());
 	}
 
 	public static String serializeBoolean(NullableBoolean value)
@@ -162,14 +148,7 @@ public class JsonSerializer
 
 	private static JsonPrimitive primitive(String json)
 	{
-		try
-		{
-			JsonElement element = parse(json);
-			return (element == null || !element.isJsonPrimitive()) ? null : element.getAsJsonPrimitive();
-		}
-		catch (RuntimeException e)
-		{
-			return null;
-		}
+		JsonElement element = parse(json);
+		return (element == null || !element.isJsonPrimitive()) ? null : element.getAsJsonPrimitive();
 	}
 }

@@ -40,7 +40,7 @@ class AddressAttribute extends StunAttribute {
         if (length < 0 || value.length != 4 + length) {
             throw new Exception("Invalid address attribute.");
         }
-        this.port = (int) StunAttribute.readLong(value, 2, 2) ^ 0x2112;
+        this.port = app.ByteCodec.readU16(value, 2) ^ 0x2112;
         byte[] mask = mask(transactionId);
         byte[] address = new byte[length];
         for (int i = 0; i < length; i++) {
@@ -55,7 +55,7 @@ class AddressAttribute extends StunAttribute {
 
     private static byte[] mask(byte[] transactionId) {
         byte[] mask = new byte[16];
-        System.arraycopy(StunAttribute.writeLong(StunMessage.MagicCookie, 4), 0, mask, 0, 4);
+        System.arraycopy(app.ByteCodec.encodeU32(StunMessage.MagicCookie), 0, mask, 0, 4);
         System.arraycopy(transactionId, 0, mask, 4, 12);
         return mask;
     }

@@ -45,12 +45,12 @@ abstract class DtlsPeer {
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
 
     /**
-     * remoteFingerprint is the peer's certificate fingerprint, hashName its hash ("sha-256" when null).
+     * remoteFingerprint is the peer's certificate fingerprint, hashName its hash.
      */
     DtlsPeer(KeyMaterial certificate, String remoteFingerprint, String hashName) {
         this.certificate = certificate;
         this.remoteFingerprint = remoteFingerprint;
-        this.hashName = hashName == null ? "sha-256" : hashName;
+        this.hashName = hashName;
     }
 
     /**

@@ -44,7 +44,7 @@ class EventPump {
             message.addAttribute(new StunAttribute(RequestedTransport, new byte[]{17, 0, 0, 0}));
         }
         if (method != CreatePermission) {
-            message.addAttribute(new StunAttribute(Lifetime, StunAttribute.writeLong(lifetime, 4)));
+            message.addAttribute(new StunAttribute(Lifetime, app.ByteCodec.encodeU32(lifetime)));
         }
         if (peer != null) {
             message.addAttribute(new AddressAttribute(peer.getIPAddress(), peer.getPortNumber(), transactionId));

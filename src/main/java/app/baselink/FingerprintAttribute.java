@@ -12,6 +12,6 @@ class FingerprintAttribute extends StunAttribute {
     static byte[] compute(byte[] message, int length) {
         java.util.zip.CRC32 crc = new java.util.zip.CRC32();
         crc.update(message, 0, length);
-        return StunAttribute.writeLong(crc.getValue() ^ 0x5354554EL, 4);
+        return app.ByteCodec.encodeU32(crc.getValue() ^ 0x5354554EL);
     }
 }

@@ -3,11 +3,11 @@ package app.baselink;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
+import java.util.HexFormat;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -52,15 +52,6 @@ public class KeyMaterial {
     }
 
     static String computeFingerprint(byte[] certificate, String hashName) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance(hashName).digest(certificate)) {
-                sb.append(sb.length() == 0 ? "" : ":").append(String.format("%02X", b & 0xFF));
-            }
-            return sb.toString();
-        }
-        catch (Exception ex) {
-            throw new IllegalStateException(ex);
-        }
+        return HexFormat.ofDelimiter(":").withUpperCase().formatHex(app.StringUtil.digest(hashName, certificate));
     }
 }

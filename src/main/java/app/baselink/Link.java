@@ -33,10 +33,6 @@ public abstract class Link extends BaseLink {
         return workers;
     }
 
-    IceRole getRole() {
-        return role;
-    }
-
     void doStart(Callback onStart) {
         MediaDescription[] medias = super.getMediaStreams();
         certificate = new KeyMaterial();
@@ -101,9 +97,6 @@ public abstract class Link extends BaseLink {
     }
 
     int doSendRtp(RtpPacket packet, int payloadType, int rtpIndex) {
-        if (rtpIndex >= workers.length) {
-            return -1;
-        }
         return workers[rtpIndex].sendRtp(packet, payloadType);
     }
 

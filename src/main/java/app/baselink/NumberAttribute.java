@@ -6,10 +6,10 @@ package app.baselink;
  */
 class NumberAttribute extends StunAttribute {
     public NumberAttribute(int type, long number, int size) {
-        super(type, StunAttribute.writeLong(number, size));
+        super(type, size == 4 ? app.ByteCodec.encodeU32(number) : app.ByteCodec.encodeU64(number));
     }
 
     public long getNumber() {
-        return StunAttribute.readLong(getValue(), 0, getValue().length);
+        return getValue().length == 4 ? app.ByteCodec.readU32(getValue(), 0) : app.ByteCodec.readU64(getValue(), 0);
     }
 }

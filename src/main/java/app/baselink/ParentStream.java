@@ -49,7 +49,7 @@ class ParentStream extends AbstractStream {
             return new Exception("Allocate response lacks XOR-RELAYED-ADDRESS, XOR-MAPPED-ADDRESS or LIFETIME.");
         }
         return new ParentStream(relayed.getHost(), relayed.getPort(), base.getPriority(), base.getLabel(), base.getPort(), base,
-                new IpEndpoint(mapped.getHost(), mapped.getPort()), server, (int) StunAttribute.readLong(lifetime.getValue(), 0, 4),
+                new IpEndpoint(mapped.getHost(), mapped.getPort()), server, (int) app.ByteCodec.readU32(lifetime.getValue(), 0),
                 credentials[0], credentials[1], credentials[2], credentials[3]);
     }
 

@@ -6,7 +6,7 @@ import app.ByteCodec;
 
 // Parameter type 11, kept as its raw value.
 class SctpCookieParameter extends Parameter {
-    private byte[] value;
+    byte[] value;
 
     public SctpCookieParameter(byte[] value) {
         this.type = 11;

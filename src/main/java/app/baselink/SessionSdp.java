@@ -77,13 +77,10 @@ final class SessionSdp {
     }
 
     /**
-     * The value of the first "a=name:value" line, "" for a flag "a=name", or null.
+     * The value of the first "a=name:value" line, or null.
      */
     static String attribute(ArrayList<String> lines, String name) {
         for (String line : lines) {
-            if (line.equals("a=" + name)) {
-                return "";
-            }
             if (line.startsWith("a=" + name + ":")) {
                 return line.substring(name.length() + 3);
             }

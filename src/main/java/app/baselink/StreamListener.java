@@ -13,7 +13,7 @@ class StreamListener extends AbstractStream {
         super(address, port, componentId, label, index);
         this.base = base;
         copyFrom(base);
-        if (base != null && base.getFlowController() != null) {
+        if (base.getFlowController() != null) {
             setFlowController(base.getFlowController());
             updatePriority(typePreference, base.getStreamId());
             base.setListener(this);

@@ -38,20 +38,4 @@ class StunAttribute {
     protected void setValue(byte[] value) {
         this.value = value;
     }
-
-    static long readLong(byte[] value, int offset, int count) {
-        long result = 0;
-        for (int i = 0; i < count; i++) {
-            result = (result << 8) | (value[offset + i] & 0xFF);
-        }
-        return result;
-    }
-
-    static byte[] writeLong(long v, int count) {
-        byte[] result = new byte[count];
-        for (int i = count - 1; i >= 0; i--, v >>>= 8) {
-            result[i] = (byte) v;
-        }
-        return result;
-    }
 }

@@ -88,19 +88,19 @@ class StunMessage {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int type = (method & 0x000F) | ((method & 0x0070) << 1) | ((method & 0x0F80) << 2)
                 | ((messageClass.getCode() & 1) << 4) | ((messageClass.getCode() & 2) << 7);
-        out.writeBytes(StunAttribute.writeLong(type, 2));
+        out.writeBytes(app.ByteCodec.encodeU16(type));
         out.writeBytes(new byte[2]);
-        out.writeBytes(StunAttribute.writeLong(MagicCookie, 4));
+        out.writeBytes(app.ByteCodec.encodeU32(MagicCookie));
         out.writeBytes(transactionId);
         for (StunAttribute attribute : attributes) {
             byte[] value = attribute.getValue();
             if (attribute instanceof IntegrityAttribute && ((IntegrityAttribute) attribute).getKey() != null) {
-                value = IntegrityAttribute.compute(((IntegrityAttribute) attribute).getKey(), withLength(out, 24), out.size());
+                value = CryptoUtil.hmac(((IntegrityAttribute) attribute).getKey(), withLength(out, 24));
             } else if (attribute instanceof FingerprintAttribute) {
                 value = FingerprintAttribute.compute(withLength(out, 8), out.size());
             }
-            out.writeBytes(StunAttribute.writeLong(attribute.getType(), 2));
-            out.writeBytes(StunAttribute.writeLong(value.length, 2));
+            out.writeBytes(app.ByteCodec.encodeU16(attribute.getType()));
+            out.writeBytes(app.ByteCodec.encodeU16(value.length));
             out.writeBytes(value);
             out.writeBytes(new byte[(4 - value.length % 4) % 4]);
         }
@@ -109,7 +109,7 @@ class StunMessage {
 
     private static byte[] withLength(ByteArrayOutputStream out, int extra) {
         byte[] bytes = out.toByteArray();
-        byte[] length = StunAttribute.writeLong(bytes.length - 20 + extra, 2);
+        byte[] length = app.ByteCodec.encodeU16(bytes.length - 20 + extra);
         bytes[2] = length[0];
         bytes[3] = length[1];
         return bytes;
@@ -124,9 +124,9 @@ class StunMessage {
         if (data == null || data.length < 20 || (data[0] & 0xC0) != 0) {
             return null;
         }
-        int type = (int) StunAttribute.readLong(data, 0, 2);
-        int length = (int) StunAttribute.readLong(data, 2, 2);
-        if (StunAttribute.readLong(data, 4, 4) != (MagicCookie & 0xFFFFFFFFL) || length + 20 != data.length || length % 4 != 0) {
+        int type = app.ByteCodec.readU16(data, 0);
+        int length = app.ByteCodec.readU16(data, 2);
+        if (app.ByteCodec.readU32(data, 4) != (MagicCookie & 0xFFFFFFFFL) || length + 20 != data.length || length % 4 != 0) {
             return null;
         }
         int method = (type & 0x000F) | ((type & 0x00E0) >> 1) | ((type & 0x3E00) >> 2);
@@ -146,8 +146,8 @@ class StunMessage {
         int offset = 20;
         try {
             while (offset < data.length) {
-                int attributeType = (int) StunAttribute.readLong(data, offset, 2);
-                int attributeLength = (int) StunAttribute.readLong(data, offset + 2, 2);
+                int attributeType = app.ByteCodec.readU16(data, offset);
+                int attributeLength = app.ByteCodec.readU16(data, offset + 2);
                 if (offset + 4 + attributeLength > data.length) {
                     return null;
                 }
@@ -173,7 +173,7 @@ class StunMessage {
         switch (type) {
             case StunAttribute.MessageIntegrity:
                 byte[] covered = java.util.Arrays.copyOf(data, offset);
-                byte[] length = StunAttribute.writeLong(offset - 20 + 24, 2);
+                byte[] length = app.ByteCodec.encodeU16(offset - 20 + 24);
                 covered[2] = length[0];
                 covered[3] = length[1];
                 return new IntegrityAttribute(value, covered);
@@ -181,7 +181,7 @@ class StunMessage {
                 return new ErrorCodeAttribute(value);
             case StunAttribute.XorPeerAddress:
             case StunAttribute.XorMappedAddress:
-            case 0x0016: // XOR-RELAYED-ADDRESS
+            case EventPump.XorRelayedAddress:
                 return AddressAttribute.decode(type, value, transactionId);
             case StunAttribute.Data:
                 return new MessageData(value);
@@ -192,9 +192,10 @@ class StunMessage {
             case StunAttribute.UseCandidate:
                 return new UseCandidateAttribute();
             case StunAttribute.Priority:
+                return new NumberAttribute(type, app.ByteCodec.readU32(value, 0), 4);
             case StunAttribute.IceControlled:
             case StunAttribute.IceControlling:
-                return new NumberAttribute(type, StunAttribute.readLong(value, 0, value.length), value.length);
+                return new NumberAttribute(type, app.ByteCodec.readU64(value, 0), 8);
             default:
                 return new StunAttribute(type, value);
         }

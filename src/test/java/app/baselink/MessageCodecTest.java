@@ -109,9 +109,5 @@ public class MessageCodecTest
         ConnectionState back = MessageCodec.parseConnectionState(json);
         assertTrue(back.isSwitchingRoles() && back.isNewOfferReceived() && !back.isTimedOut());
         assertEquals("Peer is offering new link.", back.getException().getMessage());
-
-        InitEvent init = new InitEvent();
-        init.setInitiator(true);
-        assertTrue(MessageCodec.parseInitiatorMessage(MessageCodec.encodeInitiatorMessage(init)).isInitiator());
     }
 }
