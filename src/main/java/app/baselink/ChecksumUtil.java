@@ -2,7 +2,7 @@ package app.baselink;
 
 import app.ByteBuilder;
 
-// SCTP helpers: 4-byte padding, the state cookie digest, serial (mod 2^32) TSN arithmetic and the clock.
+// SCTP helpers: 4-byte padding, serial (mod 2^32) TSN arithmetic and the clock.
 class ChecksumUtil {
     public static void apply(ByteBuilder buffer) {
         while (buffer.length() % 4 != 0) {
@@ -12,10 +12,6 @@ class ChecksumUtil {
 
     public static void appendChecksum(ByteBuilder buffer) {
         apply(buffer);
-    }
-
-    public static String algorithm() {
-        return "SHA-256";
     }
 
     public static long next(long value) {

@@ -47,9 +47,9 @@ class PaddingChunk extends Chunk {
     
     public PaddingChunk(int paddingSize) {
         try {
-            if(this.paddingSize > 3 
-                && this.paddingSize < 65536 
-                && this.paddingSize % 4 == 0) 
+            if(paddingSize > 3 
+                && paddingSize < 65536 
+                && paddingSize % 4 == 0) 
             {
                 this.paddingSize = paddingSize;
                 this.type = ChunkType.padding();

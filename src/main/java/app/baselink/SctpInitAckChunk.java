@@ -142,7 +142,7 @@ class SctpInitAckChunk extends QueuedChunk
 
                 if (parm.type() == 7)
                 {
-                    chunk.setIpv6Params(ChunkParameterWrapper.decodeAt(chunkBytes, 20));
+                    chunk.setIpv6Params(ChunkParameterWrapper.decodeAt(chunkBytes, index));
                 }
                 else if (parm.type() == 5)
                 {

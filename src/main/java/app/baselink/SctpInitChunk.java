@@ -67,7 +67,7 @@ class SctpInitChunk extends QueuedChunk
             buffer.append(chunk.getEcnParam().toBytes());
         }
 
-        // Pad so that the chunk length plus three is a multiple of 16
+        // Pad toward a multiple of 16 octets, with a padding parameter of whole words
         int chunkTotal = buffer.getLength() + 2;
         int padding = 0;
 
@@ -78,7 +78,7 @@ class SctpInitChunk extends QueuedChunk
 
         if (padding > 0)
         {
-            buffer.append(new SctpPaddingParameter(padding).toBytes());
+            buffer.append(new SctpPaddingParameter((padding + 3) & ~3).toBytes());
         }
 
         // Insert the chunk length right after the type and flags

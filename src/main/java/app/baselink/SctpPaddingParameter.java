@@ -64,7 +64,7 @@ class SctpPaddingParameter extends Parameter
     {
         try
         {
-            if(this.paddingSize > 3 && this.paddingSize < 65536 && this.paddingSize % 4 == 0)
+            if(length > 3 && length < 65536 && length % 4 == 0)
             {
                 this.paddingSize = length;
                 this.type      = 32773;

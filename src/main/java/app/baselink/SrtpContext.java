@@ -5,6 +5,7 @@ import app.ByteBuilder;
 import app.ByteCodec;
 import app.Log;
 import app.MathUtil;
+import app.RandomUtil;
 import app.StringUtil;
 import lombok.SneakyThrows;
 
@@ -308,15 +309,21 @@ public class SrtpContext {
             return packet.getBytes();
         }
         else {
-            byte[] byteArray = new byte[ArrayUtil.length(packet.getBytes())];
+            byte[] bytes = packet.getBytes();
+            // Each packet gets a fresh random IV, sent ahead of the ciphertext, so no two packets
+            // share a keystream.
+            byte[] iv = new byte[16];
+            RandomUtil.nextBytes(iv);
+            byte[] byteArray = new byte[16 + ArrayUtil.length(bytes)];
+            System.arraycopy(iv, 0, byteArray, 0, 16);
             try {
                 CryptoUtil.aesCtrEncrypt(getLocalKey(),
-                        getLocalKey(),
-                        packet.getBytes(),
+                        iv,
+                        bytes,
                         0,
                         byteArray,
-                        0,
-                        byteArray.length);
+                        16,
+                        bytes.length);
             } catch (Exception error) {
                 Log.error("Encryption Failed", error);
                 return null;
@@ -338,10 +345,12 @@ public class SrtpContext {
                 equalTest = currentSuite.equals(CryptoSuite.Null);
             }
             if (!equalTest) {
-                // Decrypts in place
+                // The IV comes first; the rest is decrypted in place
+                byte[] iv = ByteCodec.copyRange(data, 0, 16);
+                data = ByteCodec.copyFrom(data, 16);
                 CryptoUtil.aesCtrDecrypt(
                         getRemoteKey(),
-                        getRemoteKey(),
+                        iv,
                         data,
                         0,
                         data,
@@ -382,7 +391,7 @@ public class SrtpContext {
         long tempCounter;
         if (highestRtpSeq < 32768) {
             if ((seqNo - highestRtpSeq) > 32768) {
-                tempCounter = (rolloverCounter - 1L) % 4294967296L;
+                tempCounter = Math.floorMod(rolloverCounter - 1L, 4294967296L);
             }
             else {
                 tempCounter = rolloverCounter;

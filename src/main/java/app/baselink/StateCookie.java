@@ -3,9 +3,16 @@ package app.baselink;
 import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
-import app.StringUtil;
+import app.RandomUtil;
 
 class StateCookie {
+
+    // The key of the cookie's MAC (RFC 4960 5.1.3): only this endpoint can make a cookie it accepts.
+    private static final byte[] secret = new byte[20];
+
+    static {
+        RandomUtil.nextBytes(secret);
+    }
     
     public static byte[] encode(StateCookie cookie) {
         ByteBuilder buf = new ByteBuilder();
@@ -16,9 +23,7 @@ class StateCookie {
         buf.append(ByteCodec.encodeU32(cookie.tag()));
         buf.append(ByteCodec.encodeU16(cookie.flags()));
         
-        byte[] hashCode = StringUtil.digest(
-            ChecksumUtil.algorithm(), buf.toByteArray()
-        );
+        byte[] hashCode = CryptoUtil.hmac(secret, buf.toByteArray());
         
         buf.append(hashCode);
         
@@ -75,6 +80,10 @@ class StateCookie {
     }
     
     public static StateCookie decode(byte[] buffer) {
+        // The 26-byte body and its 20-byte MAC.
+        if (ArrayUtil.length(buffer) < 46) {
+            return null;
+        }
         long cookie = ByteCodec.readU64(buffer, 0);
         long checksum = ByteCodec.readU32(buffer, 8);
         long streamCount = ByteCodec.readU32(buffer, 12);
@@ -88,9 +97,7 @@ class StateCookie {
             cookieBody[i] = buffer[i];
         }
         
-        byte[] receivedHashCode = StringUtil.digest(
-            ChecksumUtil.algorithm(), cookieBody
-        );
+        byte[] receivedHashCode = CryptoUtil.hmac(secret, cookieBody);
         
         byte[] givenHashCode = new byte[ArrayUtil.length(receivedHashCode)];
         for(int i = 26;i < 26+ArrayUtil.length(receivedHashCode);i++) {

@@ -110,7 +110,42 @@ public class SctpCodecTest {
         assertEquals(44L, read.getCumulativeTsn());
         assertEquals(11L, read.getNextTsn());
         assertEquals(5, read.getOutboundChannels().count());
+        // The MAC is keyed: a cookie with a digest anyone can compute is refused, and so is a short one.
+        byte[] body = ByteCodec.subArray(wire, 0, 26);
+        byte[] forged = java.util.Arrays.copyOf(body, 58);
+        System.arraycopy(app.StringUtil.digest("SHA-256", body), 0, forged, 26, 32);
+        assertNull(StateCookie.decode(forged));
+        assertNull(StateCookie.decode(ByteCodec.subArray(wire, 0, 30)));
         wire[5] ^= 1;
         assertNull(StateCookie.decode(wire));
+    }
+
+    // A padding chunk or parameter takes whole words only.
+    @Test
+    public void paddingOfAPartWordIsRefused() {
+        try {
+            new PaddingChunk(6);
+            fail();
+        } catch (Exception expected) {
+        }
+        try {
+            new SctpPaddingParameter(6);
+            fail();
+        } catch (Exception expected) {
+        }
+    }
+
+    // The INIT ACK's state cookie is read wherever it stands among the parameters.
+    @Test
+    public void initAckCookieAfterAnotherParameterIsRead() {
+        StateCookie cookie = new StateCookie(1, 2, 3, 4, 5, 6);
+        byte[] ack = new SctpInitAckChunk(1L, 2L, 3, 4, 5L, new ChunkParameterWrapper(cookie),
+                new SctpIpv4Parameter[]{new SctpIpv4Parameter("127.0.0.1")}, null, null).toBytes();
+        app.ByteBuilder reordered = new app.ByteBuilder(ByteCodec.subArray(ack, 0, 20));
+        reordered.append(ByteCodec.subArray(ack, ack.length - 8, 8));
+        reordered.append(ByteCodec.subArray(ack, 20, ack.length - 28));
+        SctpInitAckChunk read = SctpInitAckChunk.decode(reordered.toBytes());
+        assertArrayEquals(cookie.toBytes(), read.getIpv6Params().body());
+        assertEquals("127.0.0.1", read.getIpv4Addresses()[0].getAddress());
     }
 }

@@ -92,7 +92,10 @@ public class SrtpContextTest {
     public void sctpPacketsRoundTripWithAndWithoutEncryption() {
         for (CryptoSuite suite : new CryptoSuite[] { CryptoSuite.Default, CryptoSuite.Null }) {
             SrtpContext[] c = pair(suite);
-            byte[] sent = c[0].encryptSctp(new Packet(new CommonHeader(9, 9, 1234L), new Chunk[0]));
+            Packet packet = new Packet(new CommonHeader(9, 9, 1234L), new Chunk[0]);
+            byte[] sent = c[0].encryptSctp(packet);
+            // Encrypted, no two packets share a keystream, even the same packet sent twice.
+            assertEquals(suite == CryptoSuite.Null, Arrays.equals(sent, c[0].encryptSctp(packet)));
             assertEquals(1234L, c[1].decryptSctp(sent).getHeader().getVerificationTag());
         }
     }
