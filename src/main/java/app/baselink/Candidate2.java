@@ -45,13 +45,13 @@ abstract class Candidate2 extends IpEndpoint {
             Candidate2 info;
 
             if (IceCandidateTypes.typeHost().equals(desc.getTcpType())){
-                info = new HttpStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
+                info = new HttpStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
             }else if (IceCandidateTypes.typeSrflx().equals(desc.getTcpType())){
-                info = new StreamListener(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
+                info = new StreamListener(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
             }else if (IceCandidateTypes.typeEmpty().equals(desc.getTcpType())){
-                info = new RelayedCandidate(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
+                info = new RelayedCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
             }else if (IceCandidateTypes.typeRelay().equals(desc.getTcpType())){
-                info = new ParentStream(desc.getFoundation(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
+                info = new ParentStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
             } else throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
 
             // The descriptor's priority is kept in the lifetime field, and getDescriptor reads it

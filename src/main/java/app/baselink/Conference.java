@@ -782,15 +782,14 @@ public class Conference extends SessionBase {
             if (!exists) {
                 pendingCandidateArray = null;
             }
+            CollectionUtil.remove(pendingCandidates, link.getPeerId());
         }
-        // The cached list is replayed outside candidateLock. addCandidate takes that lock only
-        // when no link is found, and the link is now registered.
+        // The cached list, taken out under candidateLock, is replayed outside it. addCandidate
+        // looks for the link again under that lock, and the link is now registered, so no
+        // candidate is cached after this.
         if (pendingCandidateArray != null) {
             for (Candidate candidate : (java.util.ArrayList<Candidate>)pendingCandidateArray) {
                 addCandidate(candidate, link.getPeerId());
-            }
-            synchronized (candidateLock) {
-                CollectionUtil.remove(pendingCandidates, link.getPeerId());
             }
         }
         callback.complete(link, state);
@@ -1193,15 +1192,20 @@ public class Conference extends SessionBase {
             // Cached per peer ID in arrival order. onLinkReady replays the cache once the link is
             // registered.
             synchronized (candidateLock) {
-                ValueHolder vh = new ValueHolder(null);
-                boolean exists = CollectionUtil.tryGetValue(pendingCandidates, peerId, vh);
-                java.util.ArrayList pendingCandidateArray = (java.util.ArrayList)vh.getValue();
-                if (!exists) {
-                    pendingCandidateArray = new java.util.ArrayList();
-                    CollectionUtil.getMap(pendingCandidates).put(peerId, pendingCandidateArray);
+                link = getLink(peerId);
+                if (link == null) {
+                    ValueHolder vh = new ValueHolder(null);
+                    boolean exists = CollectionUtil.tryGetValue(pendingCandidates, peerId, vh);
+                    java.util.ArrayList pendingCandidateArray = (java.util.ArrayList)vh.getValue();
+                    if (!exists) {
+                        pendingCandidateArray = new java.util.ArrayList();
+                        CollectionUtil.getMap(pendingCandidates).put(peerId, pendingCandidateArray);
+                    }
+                    pendingCandidateArray.add(candidate);
                 }
-                pendingCandidateArray.add(candidate);
             }
+        }
+        if (link == null) {
             Log.debug(
                 "Candidate cached for future link that does not yet exist.");
         }

@@ -8,7 +8,7 @@ import app.TimerThread;
 
 // Runs connectivity checks for queued candidate pairs on a worker thread.
 class ConnectivityChecker {
-    private boolean running;
+    private volatile boolean running;
     private IceRole role;
     private TimerThread worker;
     private Supplier checkQueue;

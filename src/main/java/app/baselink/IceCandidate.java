@@ -133,7 +133,7 @@ public class IceCandidate extends IceCandidateBase
     private void setComponentId(int value) {this.componentId = value;}
     private int componentId;
 
-    public String getFoundation() {return this.foundation;}
+    public String getFoundation() {return this.foundationValue;}
     private void setFoundation(String value) {this.foundation = value;}
     private String foundation;
 
@@ -142,7 +142,7 @@ public class IceCandidate extends IceCandidateBase
     private HashMap extensions;
 
 
-    public String getAddress() {return foundationValue;}
+    public String getAddress() {return this.foundation;}
     private void setFoundationValue(String foundationValue){ this.foundationValue = foundationValue;}
     private String foundationValue;
 
@@ -173,7 +173,7 @@ public class IceCandidate extends IceCandidateBase
     {
         StringBuilder sb = new StringBuilder();
 
-        app.TextUtil.append(sb, getAddress());
+        app.TextUtil.append(sb, getFoundation());
         app.TextUtil.append(sb, " ");
         app.TextUtil.append(sb, app.IntegerUtil.toString(getComponentId()));
         app.TextUtil.append(sb, " ");
@@ -181,7 +181,7 @@ public class IceCandidate extends IceCandidateBase
         app.TextUtil.append(sb, " ");
         app.TextUtil.append(sb, app.LongUtil.toString(getPriority()));
         app.TextUtil.append(sb, " ");
-        app.TextUtil.append(sb, getFoundation());
+        app.TextUtil.append(sb, getAddress());
         app.TextUtil.append(sb, " ");
         app.TextUtil.append(sb, app.IntegerUtil.toString(getPort()));
         app.TextUtil.append(sb, " ");

@@ -14,10 +14,10 @@ import app.TimerThread;
  * periodically.
  */
 class PermissionKeeper {
-    private boolean running;
+    private volatile boolean running;
     private int retryDelay;
     private Object lock = new Object();
-    private app.TimerThread scheduler;
+    private volatile app.TimerThread scheduler;
     private Candidate2 local;
     private boolean keepAlive = true;
     private boolean relayed;
@@ -27,7 +27,6 @@ class PermissionKeeper {
     private int refreshEvery;
     private Candidate2 remote;
     private JobState state;
-    private app.Completion completion;
     private boolean established;
     private boolean closed;
     private PermissionKeeper parent;
@@ -141,7 +140,7 @@ class PermissionKeeper {
     }
 
     public int hashCode(){
-        return super.hashCode();
+        return getLocal().hashCode() * 31 + getRemote().hashCode();
     }
 
     public PermissionKeeper(Candidate2 local, Candidate2 remote){
@@ -163,7 +162,8 @@ class PermissionKeeper {
 
         SendRequestArgs outgoingMessage;
 
-        while (running) {
+        // A loop that start() has replaced after a stop ends too.
+        while (running && timer == scheduler) {
             timer.beginIteration();
 
             //Build the check message for the remote candidate.
@@ -218,9 +218,9 @@ class PermissionKeeper {
             timer.endIteration();
         }
 
-        // On exit, a relayed local is closed and takes the completion. Otherwise the completion
-        // runs here, on the timer thread.
-        app.Completion completion = this.completion;
+        // On exit, a relayed local is closed and takes the completion that stop() left on this
+        // loop's timer. Otherwise the completion runs here, on the timer thread.
+        app.Completion completion = (app.Completion) timer.getPayload();
 
         if (hasRelay){
             ((ParentStream)getLocal()).close(completion);
@@ -297,7 +297,6 @@ class PermissionKeeper {
                 keepAlive = true;
                 refreshEvery = 15;
                 expiryTime = 0;
-                completion = null;
                 scheduler = new TimerThread(new RunLoopListener(this, this));
                 scheduler.setBackground(true);
                 scheduler.start();
@@ -312,7 +311,7 @@ class PermissionKeeper {
     public boolean stop(app.Completion completion) {
         synchronized (lock) {
             if (running) {
-                this.completion = completion;
+                scheduler.setPayload(completion);
                 running = false;
                 return true;
             }

@@ -71,7 +71,7 @@ class TransportSocket {
     private ArrayList remoteDataSinks;
     private ArrayList remoteSctpSinks;
     private CheckList statsCollector;
-    private boolean hasSelectedPair;
+    private volatile boolean hasSelectedPair;
     private boolean receiving;
     private long lastReceived;
     private long timeout;

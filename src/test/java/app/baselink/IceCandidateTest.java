@@ -12,11 +12,11 @@ public class IceCandidateTest {
     @Test
     public void writeAndParseRoundTrip() {
         IceCandidate host = reparse(new IceCandidate("f1", 1, 2130706431L, "127.0.0.1", 5000, IceCandidateTypes.typeHost()));
-        assertEquals("f1", host.getAddress());
+        assertEquals("f1", host.getFoundation());
         assertEquals(1, host.getComponentId());
         assertEquals("udp", host.getProtocol());
         assertEquals(2130706431L, host.getPriority());
-        assertEquals("127.0.0.1", host.getFoundation());
+        assertEquals("127.0.0.1", host.getAddress());
         assertEquals(5000, host.getPort());
         assertEquals("host", host.getTcpType());
         assertNull(host.getRelatedAddress());
@@ -61,7 +61,8 @@ public class IceCandidateTest {
         assertEquals(5000, srflx.getBase().getPortNumber());
         // Written back, the candidate keeps its type, address and priority.
         IceCandidate written = srflx.getDescriptor();
-        assertEquals(32, written.getAddress().length());
+        assertEquals(32, written.getFoundation().length());
+        assertEquals("127.0.0.1", written.getAddress());
         assertEquals(7000, written.getPort());
         assertEquals(5L, written.getPriority());
         assertEquals(5000, written.getRelatedPort());

@@ -142,6 +142,13 @@ public class IceTransportTest {
         assertEquals(CheckListState.Completed, a.getStatsCollector().getState());
 
         assertArrayEquals(new Object[]{hostA, hostB}, exchange(a, b, hostA, hostB));
+
+        // A keeper started again right after a stop: the old loop ends and runs the stop's completion.
+        PermissionKeeper keeper = a.getSelectedPair();
+        final CountDownLatch stopped = new CountDownLatch(1);
+        assertTrue(keeper.stop(new app.Completion(new app.Callback() { public void invoke(Object x) { stopped.countDown(); } }, null)));
+        assertTrue(keeper.start());
+        assertTrue(stopped.await(3, TimeUnit.SECONDS));
     }
 
     @Test(timeout = 15000)
