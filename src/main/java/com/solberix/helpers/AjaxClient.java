@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.solberix.callbacks.VolleyAjaxCallbacks;
@@ -120,6 +121,9 @@ public class AjaxClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.failCallback(new VolleyError(e));
+            }
         }
     }
 
