@@ -108,11 +108,11 @@ public class AjaxClient {
                     url.append("?t=" + System.currentTimeMillis());
                 }
 
-                StringRequest jsonRequest = new AjaxStringRequest(this, requestMethod, url.toString(), new ResponseListener(this, url), new ErrorListener(this, url));
+                StringRequest request = new AjaxStringRequest(this, requestMethod, url.toString(), new ResponseListener(this, url), new ErrorListener(this, url));
                 // Zero timeout and zero retries: Volley sends the request once and never resends
                 // it.
-                jsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
-                requestQueue.add(jsonRequest);
+                request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+                requestQueue.add(request);
             } else {
                 params.clear();
                 if (callback != null) {
@@ -127,11 +127,11 @@ public class AjaxClient {
         }
     }
 
-    public void setCallbackEnabled(Boolean callback) {
-        this.callbackEnabled = callback;
+    public void setCallbackEnabled(Boolean enabled) {
+        this.callbackEnabled = enabled;
     }
 
-    public void setRequestMethod(int REQUEST_METHOD) {
-        this.requestMethod = REQUEST_METHOD;
+    public void setRequestMethod(int requestMethod) {
+        this.requestMethod = requestMethod;
     }
 }
