@@ -5,17 +5,17 @@ import app.PropertySetter;
 final class AudioVideoOptionsSetter extends PropertySetter
 {
 	/**
-	 * Forwards to applyChannelDataOption for parseChannelData and silently drops any exception
-	 * from a key.
+	 * applyAudioVideoOption throws on a null key, and this catch absorbs that and other per-key
+	 * failures.
 	 */
-	public void apply(ChannelData channelData, String key, String value) {
+	public void apply(AudioVideoOptions options, String key, String value) {
 		try {
-			Converters.applyChannelDataOption(channelData, key, value);
+			Converters.applyAudioVideoOption(options, key, value);
 		} catch(Exception e) {}
 	}
 
 	@Override
 	public void setProperty(Object parameter, String key, String value) {
-		apply((ChannelData)parameter, key, value);
+		apply((AudioVideoOptions)parameter, key, value);
 	}
 }

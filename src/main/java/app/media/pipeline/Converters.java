@@ -85,7 +85,7 @@ class Converters
 	{
 		return (AudioVideoOptions)JsonSerializer.deserializeOptions(str,
 		                                  new AudioVideoOptionsFactory(),
-		                                  new AudioVideoOptionsMapSetter());
+		                                  new AudioVideoOptionsSetter());
 	}
 
 	/**
@@ -301,15 +301,11 @@ class Converters
 	}
 
 
-	/**
-	 * AudioVideoOptionsSetter forwards to applyChannelDataOption, which makes it the matching
-	 * setter for this type.
-	 */
 	public static ChannelData parseChannelData(String str)
 	{
 		return (ChannelData)JsonSerializer.deserializeObject(str,
 		                              new ChannelDataFactory(),
-		                              new AudioVideoOptionsSetter());
+		                              new ChannelDataSetter());
 	}
 
 	static void applyChannelDataOption(ChannelData channelData,
