@@ -41,7 +41,7 @@ class Converters
 		return new ChannelData();
 	}
 
-	static MediaStreamOptions newMediaOptions()
+	static MediaStreamOptions newMediaStreamOptions()
 	{
 		return new MediaStreamOptions();
 	}
@@ -327,11 +327,11 @@ class Converters
 	}
 
 
-	public static MediaStreamOptions parseMediaOptions(String str)
+	public static MediaStreamOptions parseMediaStreamOptions(String str)
 	{
 		return (MediaStreamOptions)JsonSerializer.deserializeOptions(str,
-		                                   new MediaOptionsFactory(),
-		                                   new MediaOptionsSetter());
+		                                   new MediaStreamOptionsFactory(),
+		                                   new MediaStreamOptionsSetter());
 	}
 
 	/**

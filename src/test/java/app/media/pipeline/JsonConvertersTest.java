@@ -50,7 +50,7 @@ public class JsonConvertersTest
 		MediaStreamOptions ms = new MediaStreamOptions();
 		ms.setVideo(true);
 		ms.setAudioDeviceNumber(new NullableInteger(0));
-		MediaStreamOptions ms2 = Converters.parseMediaOptions(Converters.writeMediaStreamOptions(ms));
+		MediaStreamOptions ms2 = Converters.parseMediaStreamOptions(Converters.writeMediaStreamOptions(ms));
 		assertTrue(ms2.getVideo());
 		assertEquals(0, ms2.getAudioDeviceNumber().getValue());
 		assertTrue(Converters.parseMediaInfo(Converters.writeMediaInfo(new MediaInfo())) instanceof MediaInfo);

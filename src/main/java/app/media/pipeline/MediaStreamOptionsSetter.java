@@ -2,7 +2,7 @@ package app.media.pipeline;
 
 import app.PropertySetter;
 
-final class MediaOptionsSetter extends PropertySetter
+final class MediaStreamOptionsSetter extends PropertySetter
 {
 	/**
 	 * Exceptions from a key are dropped, including the one a null key raises.

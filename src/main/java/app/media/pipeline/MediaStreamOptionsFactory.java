@@ -2,14 +2,14 @@ package app.media.pipeline;
 
 import app.InstanceFactory;
 
-final class MediaOptionsFactory extends InstanceFactory
+final class MediaStreamOptionsFactory extends InstanceFactory
 {
 	/**
 	 * A construction exception is swallowed and comes back as null.
 	 */
 	public MediaStreamOptions create() {
 		try {
-			return Converters.newMediaOptions();
+			return Converters.newMediaStreamOptions();
 		} catch(Exception e) {
 			return null;
 		}
