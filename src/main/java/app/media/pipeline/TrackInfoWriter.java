@@ -9,11 +9,11 @@ final class TrackInfoWriter extends ObjectMapWriter
 	/**
 	 * A failing fill is swallowed, so the dict keeps only the entries put before the failure.
 	 */
-	public void write(TrackInfo player, HashMap dict)
+	public void write(TrackInfo info, HashMap dict)
 	{
 		try
 		{
-			Converters.fillTrackInfo(player, dict);
+			Converters.fillTrackInfo(info, dict);
 		}
 		catch(Exception e)
 		{
