@@ -140,8 +140,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             // gravities sit flush with the bottom, and everything else stays at 0.
             localY = ((g == Gravity.Left || g == Gravity.Center || g == Gravity.Right)) ? (halve(height - localHeight)) : (((g == Gravity.BottomLeft || g == Gravity.Bottom || g == Gravity.BottomRight)) ? (height - localHeight) : (0));
         }
-        Bounds cell = new Bounds(localX, localY, localWidth, localHeight);
-        return cell;
+        return new Bounds(localX, localY, localWidth, localHeight);
     }
 
     /**
@@ -1495,7 +1494,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
         // Extract parameters
         String peerId = (String) sender;
-        Object remoteControl = (Object) params;
+        Object remoteControl = params;
 
         // Lock controls
         synchronized (lock) {
@@ -1639,7 +1638,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
         // Extract parameters
         String peerId = (String) sender;
-        Object remoteControl = (Object) params;
+        Object remoteControl = params;
 
         // Lock controls
         synchronized (lock) {
@@ -1768,7 +1767,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             Object params
     ) {
         // Extract parameters
-        localControl = (Object) sender;
+        localControl = sender;
 
         // Notify of the addition
         onControlAdded(localControl);

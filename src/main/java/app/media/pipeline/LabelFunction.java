@@ -23,10 +23,7 @@ class LabelFunction implements FREFunction
 	{
 		try
 		{
-			FREObject valueObj =
-				FREObject.newObject(owner.provider.getLabel());
-
-			return valueObj;
+			return FREObject.newObject(owner.provider.getLabel());
 		}
 		catch(Exception e)
 		{
