@@ -89,7 +89,7 @@ class Converters
 	}
 
 	/**
-	 * The key must be non-null: k.equals throws on null, and only the setter's catch absorbs that.
+	 * The key must be non-null: key.equals throws on null, and only the setter's catch absorbs that.
 	 * deviceNumber and videoDeviceNumber take the NullableInteger as parsed, so a value with no
 	 * integer leaves them empty. Every other key is set only when hasValue() is true and otherwise
 	 * keeps its prior value.
@@ -97,59 +97,57 @@ class Converters
 	static void applyAudioVideoOption(AudioVideoOptions audioVideoOpts,
 		                              String key, String value)
 	{
-		String k = key;
-
-		if(k.equals("deviceNumber"))
+		if(key.equals("deviceNumber"))
 		{
 			audioVideoOpts.setDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
-		else if(k.equals("clockRate"))
+		else if(key.equals("clockRate"))
 		{
 			NullableInteger sr = JsonSerializer.deserializeInteger(value);
 
 			if(sr.hasValue())
 				audioVideoOpts.setClockRate(sr.getValue());
 		}
-		else if(k.equals("channels"))
+		else if(key.equals("channels"))
 		{
 			NullableInteger ac = JsonSerializer.deserializeInteger(value);
 
 			if(ac.hasValue())
 				audioVideoOpts.setChannels(ac.getValue());
 		}
-		else if(k.equals("video"))
+		else if(key.equals("video"))
 		{
 			NullableBoolean sv = JsonSerializer.deserializeBoolean(value);
 
 			if(sv.hasValue())
 				audioVideoOpts.setVideo(sv.getValue());
 		}
-		else if(k.equals("videoDeviceNumber"))
+		else if(key.equals("videoDeviceNumber"))
 		{
 			audioVideoOpts.setVideoDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
-		else if(k.equals("videoWidth"))
+		else if(key.equals("videoWidth"))
 		{
 			NullableInteger vw = JsonSerializer.deserializeInteger(value);
 
 			if(vw.hasValue())
 				audioVideoOpts.setVideoWidth(vw.getValue());
 		}
-		else if(k.equals("videoHeight"))
+		else if(key.equals("videoHeight"))
 		{
 			NullableInteger vh = JsonSerializer.deserializeInteger(value);
 
 			if(vh.hasValue())
 				audioVideoOpts.setVideoHeight(vh.getValue());
 		}
-		else if(k.equals("videoFrameRate"))
+		else if(key.equals("videoFrameRate"))
 		{
 			NullableInteger vfr = JsonSerializer.deserializeInteger(value);
 
 			if(vfr.hasValue())
 				audioVideoOpts.setVideoFrameRate(vfr.getValue());
 		}
-		else if(k.equals("videoClockRate"))
+		else if(key.equals("videoClockRate"))
 		{
 			NullableInteger vr = JsonSerializer.deserializeInteger(value);
 
@@ -193,54 +191,52 @@ class Converters
 
 	/**
 	 * Shared by MediaStreamOptions, MediaErrorOptions and MediaInfo, so a key added here affects
-	 * all three. A null key throws at k.equals. Device numbers are stored as parsed, even when
+	 * all three. A null key throws at key.equals. Device numbers are stored as parsed, even when
 	 * empty. Other keys change only when the value parses.
 	 */
 	static void applyMediaOption(MediaOptions mediaOpts,
 		                         String key, String value)
 	{
-		String k = key;
-
-		if(k.equals("audio"))
+		if(key.equals("audio"))
 		{
 			NullableBoolean sa = JsonSerializer.deserializeBoolean(value);
 
 			if(sa.hasValue())
 				mediaOpts.setAudio(sa.getValue());
 		}
-		else if(k.equals("video"))
+		else if(key.equals("video"))
 		{
 			NullableBoolean sv = JsonSerializer.deserializeBoolean(value);
 
 			if(sv.hasValue())
 				mediaOpts.setVideo(sv.getValue());
 		}
-		else if(k.equals("videoWidth"))
+		else if(key.equals("videoWidth"))
 		{
 			NullableInteger vw = JsonSerializer.deserializeInteger(value);
 
 			if(vw.hasValue())
 				mediaOpts.setVideoWidth(vw.getValue());
 		}
-		else if(k.equals("videoHeight"))
+		else if(key.equals("videoHeight"))
 		{
 			NullableInteger vh = JsonSerializer.deserializeInteger(value);
 
 			if(vh.hasValue())
 				mediaOpts.setVideoHeight(vh.getValue());
 		}
-		else if(k.equals("videoFrameRate"))
+		else if(key.equals("videoFrameRate"))
 		{
 			NullableInteger vfr = JsonSerializer.deserializeInteger(value);
 
 			if(vfr.hasValue())
 				mediaOpts.setVideoFrameRate(vfr.getValue());
 		}
-		else if(k.equals("audioDeviceNumber"))
+		else if(key.equals("audioDeviceNumber"))
 		{
 			mediaOpts.setAudioDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
-		else if(k.equals("videoDeviceNumber"))
+		else if(key.equals("videoDeviceNumber"))
 		{
 			mediaOpts.setVideoDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
@@ -354,12 +350,10 @@ class Converters
 	static void applyMediaErrorOption(MediaErrorOptions opts,
 		                              String key, String value)
 	{
-		String k = key;
-
 		// The rebuilt exception is a plain Exception that carries only the message; the original
 		// type and stack are not restored. All other keys, including a null key, go to
 		// applyMediaOption, where a null key throws.
-		if(key != null && k.equals("exceptionMessage"))
+		if(key != null && key.equals("exceptionMessage"))
 		{
 			opts.setException(new Exception(JsonSerializer.deserializeString(value)));
 		}
@@ -475,65 +469,63 @@ class Converters
 	}
 
 	/**
-	 * A null key throws at k.equals. deviceNumber and audioDeviceNumber are stored as parsed. The
+	 * A null key throws at key.equals. deviceNumber and audioDeviceNumber are stored as parsed. The
 	 * other keys change only when the value parses.
 	 */
 	static void applyVideoCaptureOption(VideoCaptureOptions opts,
 		                                String key, String value)
 	{
-		String k = key;
-
-		if(k.equals("deviceNumber"))
+		if(key.equals("deviceNumber"))
 		{
 			opts.setDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
-		else if(k.equals("width"))
+		else if(key.equals("width"))
 		{
 			NullableInteger w = JsonSerializer.deserializeInteger(value);
 
 			if(w.hasValue())
 				opts.setWidth(w.getValue());
 		}
-		else if(k.equals("height"))
+		else if(key.equals("height"))
 		{
 			NullableInteger h = JsonSerializer.deserializeInteger(value);
 
 			if(h.hasValue())
 				opts.setHeight(h.getValue());
 		}
-		else if(k.equals("frameRate"))
+		else if(key.equals("frameRate"))
 		{
 			NullableInteger fr = JsonSerializer.deserializeInteger(value);
 
 			if(fr.hasValue())
 				opts.setFrameRate(fr.getValue());
 		}
-		else if(k.equals("clockRate"))
+		else if(key.equals("clockRate"))
 		{
 			NullableInteger r = JsonSerializer.deserializeInteger(value);
 
 			if(r.hasValue())
 				opts.setClockRate(r.getValue());
 		}
-		else if(k.equals("audio"))
+		else if(key.equals("audio"))
 		{
 			NullableBoolean audio = JsonSerializer.deserializeBoolean(value);
 
 			if(audio.hasValue())
 				opts.setAudio(audio.getValue());
 		}
-		else if(k.equals("audioDeviceNumber"))
+		else if(key.equals("audioDeviceNumber"))
 		{
 			opts.setAudioDeviceNumber(JsonSerializer.deserializeInteger(value));
 		}
-		else if(k.equals("audioChannels"))
+		else if(key.equals("audioChannels"))
 		{
 			NullableInteger ac = JsonSerializer.deserializeInteger(value);
 
 			if(ac.hasValue())
 				opts.setAudioChannels(ac.getValue());
 		}
-		else if(k.equals("audioClockRate"))
+		else if(key.equals("audioClockRate"))
 		{
 			NullableInteger ar = JsonSerializer.deserializeInteger(value);
 
@@ -552,10 +544,8 @@ class Converters
 
 	static void applyClockOption(ClockOptions opts, String key, String value)
 	{
-		String k = key;
-
 		// A null key is ignored here rather than throwing.
-		if(key != null && k.equals("clockRate"))
+		if(key != null && key.equals("clockRate"))
 		{
 			NullableInteger cr = JsonSerializer.deserializeInteger(value);
 
