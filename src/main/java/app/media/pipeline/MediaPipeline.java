@@ -103,16 +103,16 @@ public class MediaPipeline extends Component {
         videoEventListener = new VideoEventListener(this, this);
     }
 
-	/** To update audio ready. It checks pipeline prepared or not by {@link MediaPipeline#allAudioPrepared()} */
+	/** To update audio ready. It checks pipeline prepared or not by {@link MediaPipeline#prepareLiveAudioTracks()} */
 	public boolean updateAudioReady() {
 		boolean result;
 
 		// Live pipelines use prepareLive and other pipelines use prepare. The ready callback fires
 		// on every call that succeeds, not just the first one.
 		if (this instanceof LiveMediaPipeline) {
-			result = allAudioPrepared();
+			result = prepareLiveAudioTracks();
 		} else {
-			result = allAudioCompleted();
+			result = prepareAudioTracks();
 		}
 
 		if (result) {
@@ -126,7 +126,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Checks if the <code>{@link TrackType#Audio}</code> track prepared or not. To get tracks it uses {@link MediaPipeline#audioTrackArray()}. */
-	private boolean allAudioPrepared() {
+	private boolean prepareLiveAudioTracks() {
 		boolean value = true;
 		MediaTrack[] tracks = audioTrackArray();
 		for (MediaTrack track : tracks) {
@@ -137,8 +137,8 @@ public class MediaPipeline extends Component {
 		return value;
 	}
 
-	/** Checks if the <code>{@link TrackType#Audio}</code> track completed or not. To get tracks it uses {@link MediaPipeline#audioTrackArray()}. */
-	private boolean allAudioCompleted() {
+	/** Checks if the <code>{@link TrackType#Audio}</code> track prepared or not. To get tracks it uses {@link MediaPipeline#audioTrackArray()}. */
+	private boolean prepareAudioTracks() {
 		boolean value = true;
 		MediaTrack[] tracks = audioTrackArray();
 		for (MediaTrack track : tracks) {
@@ -147,13 +147,13 @@ public class MediaPipeline extends Component {
 		return value;
 	}
 
-	/** To update video ready. It checks pipeline prepared or not by {@link MediaPipeline#allVideoPrepared()} */
+	/** To update video ready. It checks pipeline prepared or not by {@link MediaPipeline#prepareLiveVideoTracks()} */
 	public boolean updateVideoReady() {
 		boolean result;
 		if (this instanceof LiveMediaPipeline) {
-			result = allVideoPrepared();
+			result = prepareLiveVideoTracks();
 		} else {
-			result = allVideoCompleted();
+			result = prepareVideoTracks();
 		}
 
 		if (result) {
@@ -167,7 +167,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Checks if the <code>{@link TrackType#Video}</code> track prepared or not. To get tracks it uses {@link MediaPipeline#videoTrackArray()}. */
-	private boolean allVideoPrepared() {
+	private boolean prepareLiveVideoTracks() {
 		boolean value = true;
 		MediaTrack[] tracks = videoTrackArray();
 		for (MediaTrack track : tracks) {
@@ -176,8 +176,8 @@ public class MediaPipeline extends Component {
 		return value;
 	}
 
-	/** Checks if the <code>{@link TrackType#Video}</code> track completed or not. To get tracks it uses {@link MediaPipeline#videoTrackArray()}. */
-	private boolean allVideoCompleted() {
+	/** Checks if the <code>{@link TrackType#Video}</code> track prepared or not. To get tracks it uses {@link MediaPipeline#videoTrackArray()}. */
+	private boolean prepareVideoTracks() {
 		boolean value = true;
 		MediaTrack[] tracks = videoTrackArray();
 		for (MediaTrack track : tracks) {
@@ -865,9 +865,9 @@ public class MediaPipeline extends Component {
 
 		// Live pipelines call completeLive and other pipelines call complete.
 		if (this instanceof LiveMediaPipeline) {
-			result = audioTracksDone();
+			result = completeLiveAudioTracks();
 		} else {
-			result = audioTracksEnded();
+			result = completeAudioTracks();
 		}
 
 		if (result) {
@@ -881,7 +881,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Completes the audio tracks of a {@link LiveMediaPipeline}. */
-    private boolean audioTracksDone() {
+    private boolean completeLiveAudioTracks() {
 		boolean value = true;
 		for (MediaTrack track : audioTrackArray()) {
 			// Because && short-circuits, tracks after the first false are not completed in this
@@ -892,7 +892,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Completes the audio tracks of a {@link MediaPipeline}. */
-    private boolean audioTracksEnded() {
+    private boolean completeAudioTracks() {
 		boolean value = true;
 		for (MediaTrack track : audioTrackArray()) {
 			value = value && track.complete();
@@ -909,9 +909,9 @@ public class MediaPipeline extends Component {
         boolean result;
 
         if (this instanceof LiveMediaPipeline) {
-			result = videoTracksDone();
+			result = completeLiveVideoTracks();
         } else {
-			result = videoTracksEnded();
+			result = completeVideoTracks();
         }
 
         if (result) {
@@ -925,7 +925,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Completes the video tracks of a {@link LiveMediaPipeline}. */
-    private boolean videoTracksDone() {
+    private boolean completeLiveVideoTracks() {
 		boolean value = true;
 		for (MediaTrack track : videoTrackArray()) {
 			value = value && track.completeLive();
@@ -935,7 +935,7 @@ public class MediaPipeline extends Component {
 	}
 
 	/** Completes the video tracks of a {@link MediaPipeline}. */
-    private boolean videoTracksEnded() {
+    private boolean completeVideoTracks() {
 		boolean value = true;
 		for (MediaTrack track : videoTrackArray()) {
 			value = value && track.complete();
