@@ -462,24 +462,24 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             int height,
             int minCapacity
     ) {
-        // Search every row count from minCapacity down to 1. For each, take the column count
-        // needed to hold minCapacity cells and score it by the shorter of width / rows and height
-        // / cols. The grid with the largest score wins. For example, width 400, height 300 and 3
+        // Search every column count from minCapacity down to 1. For each, take the row count
+        // needed to hold minCapacity cells and score it by the shorter of width / cols and height
+        // / rows. The grid with the largest score wins. For example, width 400, height 300 and 3
         // cells score 133.3 for 3 by 1, 150 for 2 by 2 and 100 for 1 by 3, so a 2 by 2 grid is
         // chosen with cells of 200 by 150.
         double maxArea = 0;
         double gridRows = 1;
         double gridCols = 1;
-        for (double rows = minCapacity; rows >= 1; rows--) {
+        for (double cols = minCapacity; cols >= 1; cols--) {
 
-            // Calculate the corresponding optimal cols to fill minimum capacity
-            double cols = MathUtil.ceil(minCapacity / rows);
-            double compWidth = width / rows;
-            double compHeight = height / cols;
+            // Calculate the corresponding optimal rows to fill minimum capacity
+            double rows = MathUtil.ceil(minCapacity / cols);
+            double compWidth = width / cols;
+            double compHeight = height / rows;
             double maxSqrArea = (compWidth < compHeight) ? (compWidth) : (compHeight);
 
-            // The comparison is >= and the loop counts rows downward, so on a tie the candidate
-            // with fewer rows replaces the earlier one.
+            // The comparison is >= and the loop counts columns downward, so on a tie the candidate
+            // with fewer columns replaces the earlier one.
             if (maxSqrArea >= maxArea) {
                 maxArea = maxSqrArea;
                 gridRows = rows;
@@ -488,11 +488,11 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         }
 
         // Size the cells based on the overall dimensions
-        int cellWidth = (int) MathUtil.floor(width / gridRows);
+        int cellWidth = (int) MathUtil.floor(width / gridCols);
         // Both sizes are floored, so the cells can fall short of the full area by up to one pixel
         // per cell. computeCellsBounds hands that remainder back one pixel at a time.
-        int cellHeight = (int) MathUtil.floor(height / gridCols);
-        return new GridSpec((int) gridRows, (int) gridCols, cellWidth, cellHeight);
+        int cellHeight = (int) MathUtil.floor(height / gridRows);
+        return new GridSpec((int) gridCols, (int) gridRows, cellWidth, cellHeight);
     }
 
     private static int halve(int value) {
