@@ -780,7 +780,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param count Number of remote cells to consider.
      * @return The computed layout.
      */
-    private LayoutResult computeFloatLayout(
+    private LayoutResult computeGridLayout(
             int width,
             int height,
             int count
@@ -899,7 +899,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
                 // Any mode other than the three named ones, null included, uses the grid layout in
                 // which the local cell is one of the cells.
-                result = computeFloatLayout(width, height, cellCount);
+                result = computeGridLayout(width, height, cellCount);
             }
 
         }
