@@ -659,17 +659,17 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMaxY(Bounds[] cells) {
         int max = maxY(cells);
-        int aThird = 0;
+        int count = 0;
         // Two passes: the first counts matches to size the array exactly, the second fills it.
         // Indices come out in array order.
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == max) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == max) {
                 indices[c++] = i;
@@ -687,15 +687,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesNearestCenterX(Bounds[] cells) {
         int match = nearestCenterX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == match) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == match) {
                 indices[c++] = i;
@@ -714,15 +714,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     private int[] indicesNearestCenterY(Bounds[] cells) {
         int match = nearestCenterY(cells);
 
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == match) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == match) {
                 indices[c++] = i;
@@ -967,15 +967,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMinX(Bounds[] cells) {
         int min = minX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == min) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == min) {
                 indices[c++] = i;
@@ -1156,15 +1156,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMaxX(Bounds[] cells) {
         int max = maxX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == max) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == max) {
                 indices[c++] = i;
@@ -1201,15 +1201,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMinY(Bounds[] cells) {
         int min = minY(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == min) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == min) {
                 indices[c++] = i;
