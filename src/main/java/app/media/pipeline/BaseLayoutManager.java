@@ -1644,27 +1644,27 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         synchronized (lock) {
 
             // Copy the peer's current controls
-            ArrayList toNotify = new ArrayList();
+            ArrayList controls = new ArrayList();
 
-            Object[] remainingControls = getControlArray(peerId);
-            if (remainingControls != null) {
-                ListUtil.addRange(toNotify, remainingControls);
+            Object[] currentControls = getControlArray(peerId);
+            if (currentControls != null) {
+                ListUtil.addRange(controls, currentControls);
             }
 
             // Remove the control from the peer's list
-            toNotify.remove(remoteControl);
+            controls.remove(remoteControl);
 
             // Notify of the removal
             onControlRemoved(remoteControl);
 
             // No remaining controls for the peer. Remove the list entry.
-            if (ListUtil.getCount(toNotify) == 0) {
+            if (ListUtil.getCount(controls) == 0) {
                 // An emptied peer is dropped from the map, so getPeerIds only lists peers that
                 // still hold a control.
                 CollectionUtil.remove(controlsByPeer, peerId);
             } else {
                 // Update the list of controls for the peer
-                CollectionUtil.asMap(controlsByPeer).put(peerId, toNotify.toArray(new Object[0]));
+                CollectionUtil.asMap(controlsByPeer).put(peerId, controls.toArray(new Object[0]));
             }
 
             // Don't notify of layout changes while batching
