@@ -7,10 +7,7 @@ class AddControlTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    AddControlTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    AddControlTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

@@ -7,10 +7,7 @@ class AddControlsTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    AddControlsTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    AddControlsTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

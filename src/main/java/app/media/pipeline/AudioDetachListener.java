@@ -6,11 +6,8 @@ class AudioDetachListener extends Callback {
 
     final MediaPipeline pipeline;
 
-    /**
-     * Only the second argument is stored as the pipeline.
-     */
-    AudioDetachListener(MediaPipeline pipeline, final MediaPipeline obj) {
-        this.pipeline = obj;
+    AudioDetachListener(MediaPipeline pipeline) {
+        this.pipeline = pipeline;
     }
 
     public void onAudioDetached(MediaTrack track) {

@@ -6,11 +6,8 @@ class AudioEventListener extends ControlListener {
 
     private final MediaPipeline pipeline;
 
-    /**
-     * Only the second argument is stored as the pipeline.
-     */
-    AudioEventListener(MediaPipeline pipeline, final MediaPipeline obj) {
-        this.pipeline = obj;
+    AudioEventListener(MediaPipeline pipeline) {
+        this.pipeline = pipeline;
     }
 
     public void onAudioEvent(MediaTrack track, AudioEvent e) {

@@ -1411,7 +1411,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send control task
-                ControlTask evt = new AddControlTask(this, this);
+                ControlTask evt = new AddControlTask(this);
                 // The mutation itself is not done here. The task is handed to the subclass through
                 // onControlChanged, with peerId and the control as its arguments.
                 onControlChanged(evt, peerId, remoteControl);
@@ -1450,7 +1450,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send control task
-                ControlTask evt = new AddControlsTask(this, this);
+                ControlTask evt = new AddControlsTask(this);
                 onControlChanged(evt, peerIds, remoteControls);
             } catch (Exception e) {
                 Log.error("Could not add remote video controls.", e);
@@ -1556,7 +1556,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if (lastControl != null) {
                 try {
                     // Populate and send an event
-                    ControlTask evt = new RemoveControlTask(this, this);
+                    ControlTask evt = new RemoveControlTask(this);
                     onControlChanged(evt, peerId, lastControl);
                 } catch (Exception e) {
                     Log.error("Could not remove remote video control.", e);
@@ -1593,7 +1593,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
             try {
                 // Populate and send control task
-                ControlTask evt = new RemoveControlsTask(this, this);
+                ControlTask evt = new RemoveControlsTask(this);
                 // Passes each peer's first control, which is its most recent. A peer with no
                 // controls contributes null.
                 onControlChanged(evt, peerIds, getRemoteControls(peerIds));
@@ -1748,7 +1748,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if (localControl != null) {
                 try {
                     // Populate and send an event
-                    ControlTask evt = new SetLocalControlTask(this, this);
+                    ControlTask evt = new SetLocalControlTask(this);
                     // The control is passed as the task's first argument and null as the second.
                     onControlChanged(evt, localControl, null);
 
@@ -1829,7 +1829,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send an event
-                ControlTask evt = new UnsetLocalControlTask(this, this);
+                ControlTask evt = new UnsetLocalControlTask(this);
                 onControlChanged(evt, current, null);
 
             } catch (Exception e) {

@@ -95,12 +95,11 @@ public class MediaPipeline extends Component {
 
         setName(IdGenerator.generate().toString());
 
-        // Both constructor arguments are this. The listener classes keep only the second one.
-        audioDetachListener = new AudioDetachListener(this, this);
-        videoDetachListener = new VideoDetachListener(this, this);
+        audioDetachListener = new AudioDetachListener(this);
+        videoDetachListener = new VideoDetachListener(this);
 
-        audioEventListener = new AudioEventListener(this, this);
-        videoEventListener = new VideoEventListener(this, this);
+        audioEventListener = new AudioEventListener(this);
+        videoEventListener = new VideoEventListener(this);
     }
 
 	/** To update audio ready. It checks pipeline prepared or not by {@link MediaPipeline#prepareLiveAudioTracks()} */

@@ -7,10 +7,7 @@ class RemoveControlTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    RemoveControlTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    RemoveControlTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

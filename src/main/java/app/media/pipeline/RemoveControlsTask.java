@@ -7,10 +7,7 @@ class RemoveControlsTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    RemoveControlsTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    RemoveControlsTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

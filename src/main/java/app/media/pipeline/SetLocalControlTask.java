@@ -7,10 +7,7 @@ class SetLocalControlTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    SetLocalControlTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    SetLocalControlTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

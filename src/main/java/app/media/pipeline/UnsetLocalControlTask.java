@@ -7,10 +7,7 @@ class UnsetLocalControlTask extends ControlTask {
 
     private final BaseLayoutManager manager;
 
-    /**
-     * Only the second argument is stored as the manager.
-     */
-    UnsetLocalControlTask(BaseLayoutManager outer, final BaseLayoutManager manager) {
+    UnsetLocalControlTask(BaseLayoutManager manager) {
         this.manager = manager;
     }
 

@@ -6,11 +6,8 @@ class VideoDetachListener extends Callback {
 
     final MediaPipeline pipeline;
 
-    /**
-     * Only the second argument is stored as the pipeline.
-     */
-    VideoDetachListener(MediaPipeline pipeline, final MediaPipeline obj) {
-        this.pipeline = obj;
+    VideoDetachListener(MediaPipeline pipeline) {
+        this.pipeline = pipeline;
     }
 
     public void onVideoDetached(MediaTrack track) {

@@ -6,11 +6,8 @@ class VideoEventListener extends ControlListener {
 
     private final MediaPipeline pipeline;
 
-    /**
-     * Only the second argument is stored as the pipeline.
-     */
-    VideoEventListener(MediaPipeline pipeline, final MediaPipeline obj) {
-        this.pipeline = obj;
+    VideoEventListener(MediaPipeline pipeline) {
+        this.pipeline = pipeline;
     }
 
     public void onVideoEvent(MediaTrack track, VideoEvent e) {
