@@ -1527,14 +1527,14 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     /**
      * Runs a control task with the supplied arguments.
      *
-     * @param sender   Task to run.
-     * @param params   First task argument.
-     * @param oldValue Second task argument.
+     * @param task Task to run.
+     * @param a    First task argument.
+     * @param b    Second task argument.
      */
     public abstract void onControlChanged(
-            ControlTask sender,
-            Object params,
-            Object oldValue
+            ControlTask task,
+            Object a,
+            Object b
     );
 
     /**
