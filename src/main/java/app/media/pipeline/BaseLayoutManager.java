@@ -97,7 +97,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param outMarginY Receives the vertical margin.
      * @return Local cell bounds.
      */
-    private Bounds computeBounds(
+    private Bounds computeBlockBounds(
             int width,
             int height,
             MutableInt outMarginX,
@@ -169,11 +169,11 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param height Pixel height of the cell.
      * @return New cell.
      */
-    private Bounds createCellBounds(
+    private Bounds createFloatBounds(
             int width,
             int height
     ) {
-        return computeCellBounds(width, height, 1)[0];
+        return computeFloatBounds(width, height, 1)[0];
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param cellCount  The number of cells to allot space for.
      * @return Cells' bounds.
      */
-    private Bounds[] computeCellBounds(
+    private Bounds[] computeFloatBounds(
             int totalWidth,
             int totalHeight,
             int cellCount
@@ -535,7 +535,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         // Compute the local cell's bounds and its containing margin
         MutableInt outMarginX = new MutableInt(0);
         MutableInt outMarginY = new MutableInt(0);
-        Bounds cell = computeBounds(width,
+        Bounds cell = computeBlockBounds(width,
                 height,
                 outMarginX,
                 outMarginY);
@@ -747,7 +747,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
 
         LayoutResult result = new LayoutResult();
-        result.setLocalBounds(createCellBounds(width, height));
+        result.setLocalBounds(createFloatBounds(width, height));
         result.setRemoteBounds(computeCellsBounds(width, height, cellCount, 0, 0));
         return result;
     }
@@ -768,7 +768,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
         LayoutResult result = new LayoutResult();
         result.setLocalBounds(createBounds(width, height));
-        result.setRemoteBounds(computeCellBounds(width, height, cellCount));
+        result.setRemoteBounds(computeFloatBounds(width, height, cellCount));
         return result;
     }
 
