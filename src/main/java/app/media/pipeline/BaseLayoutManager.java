@@ -556,20 +556,20 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if ((super.getOrientation() == null ? super.getOrientation() == Orientation.Vertical : super.getOrientation().equals(Orientation.Vertical))) {
 
                 // Split the width in two around the local cell
-                int rightMargin = (cell.getWidth() + marginX + marginX);
+                int reservedWidth = (cell.getWidth() + marginX + marginX);
                 // Each side gets half of what remains after the local cell and a margin on both of
                 // its sides. With width 1000, a local width of 250 and marginX 25, the reserved
                 // span is 300, each side is 350 wide, and the second group starts at x 650.
-                width = halve(width - rightMargin);
+                width = halve(width - reservedWidth);
 
-                cRightX = width + rightMargin;
+                cRightX = width + reservedWidth;
             } else {
 
                 // Split the height in two around the local cell
-                int bottomMargin = (cell.getHeight() + marginY + marginY);
-                height = halve(height - bottomMargin);
+                int reservedHeight = (cell.getHeight() + marginY + marginY);
+                height = halve(height - reservedHeight);
 
-                cRightY = height + bottomMargin;
+                cRightY = height + reservedHeight;
             }
 
             if (leftRemoteCount > 0) {
