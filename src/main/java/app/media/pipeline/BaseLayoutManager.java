@@ -97,7 +97,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param outMarginY Receives the vertical margin.
      * @return Local cell bounds.
      */
-    private Bounds computeBounds(
+    private Bounds computeBlockBounds(
             int width,
             int height,
             MutableInt outMarginX,
@@ -140,8 +140,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             // gravities sit flush with the bottom, and everything else stays at 0.
             localY = ((g == Gravity.Left || g == Gravity.Center || g == Gravity.Right)) ? (halve(height - localHeight)) : (((g == Gravity.BottomLeft || g == Gravity.Bottom || g == Gravity.BottomRight)) ? (height - localHeight) : (0));
         }
-        Bounds cell = new Bounds(localX, localY, localWidth, localHeight);
-        return cell;
+        return new Bounds(localX, localY, localWidth, localHeight);
     }
 
     /**
@@ -170,11 +169,11 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param height Pixel height of the cell.
      * @return New cell.
      */
-    private Bounds createCellBounds(
+    private Bounds createFloatBounds(
             int width,
             int height
     ) {
-        return computeCellBounds(width, height, 1)[0];
+        return computeFloatBounds(width, height, 1)[0];
     }
 
     /**
@@ -185,7 +184,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param cellCount  The number of cells to allot space for.
      * @return Cells' bounds.
      */
-    private Bounds[] computeCellBounds(
+    private Bounds[] computeFloatBounds(
             int totalWidth,
             int totalHeight,
             int cellCount
@@ -463,24 +462,24 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             int height,
             int minCapacity
     ) {
-        // Search every row count from minCapacity down to 1. For each, take the column count
-        // needed to hold minCapacity cells and score it by the shorter of width / rows and height
-        // / cols. The grid with the largest score wins. For example, width 400, height 300 and 3
+        // Search every column count from minCapacity down to 1. For each, take the row count
+        // needed to hold minCapacity cells and score it by the shorter of width / cols and height
+        // / rows. The grid with the largest score wins. For example, width 400, height 300 and 3
         // cells score 133.3 for 3 by 1, 150 for 2 by 2 and 100 for 1 by 3, so a 2 by 2 grid is
         // chosen with cells of 200 by 150.
         double maxArea = 0;
         double gridRows = 1;
         double gridCols = 1;
-        for (double rows = minCapacity; rows >= 1; rows--) {
+        for (double cols = minCapacity; cols >= 1; cols--) {
 
-            // Calculate the corresponding optimal cols to fill minimum capacity
-            double cols = MathUtil.ceil(minCapacity / rows);
-            double compWidth = width / rows;
-            double compHeight = height / cols;
+            // Calculate the corresponding optimal rows to fill minimum capacity
+            double rows = MathUtil.ceil(minCapacity / cols);
+            double compWidth = width / cols;
+            double compHeight = height / rows;
             double maxSqrArea = (compWidth < compHeight) ? (compWidth) : (compHeight);
 
-            // The comparison is >= and the loop counts rows downward, so on a tie the candidate
-            // with fewer rows replaces the earlier one.
+            // The comparison is >= and the loop counts columns downward, so on a tie the candidate
+            // with fewer columns replaces the earlier one.
             if (maxSqrArea >= maxArea) {
                 maxArea = maxSqrArea;
                 gridRows = rows;
@@ -489,11 +488,11 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         }
 
         // Size the cells based on the overall dimensions
-        int cellWidth = (int) MathUtil.floor(width / gridRows);
+        int cellWidth = (int) MathUtil.floor(width / gridCols);
         // Both sizes are floored, so the cells can fall short of the full area by up to one pixel
         // per cell. computeCellsBounds hands that remainder back one pixel at a time.
-        int cellHeight = (int) MathUtil.floor(height / gridCols);
-        return new GridSpec((int) gridRows, (int) gridCols, cellWidth, cellHeight);
+        int cellHeight = (int) MathUtil.floor(height / gridRows);
+        return new GridSpec((int) gridCols, (int) gridRows, cellWidth, cellHeight);
     }
 
     private static int halve(int value) {
@@ -536,7 +535,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
         // Compute the local cell's bounds and its containing margin
         MutableInt outMarginX = new MutableInt(0);
         MutableInt outMarginY = new MutableInt(0);
-        Bounds cell = computeBounds(width,
+        Bounds cell = computeBlockBounds(width,
                 height,
                 outMarginX,
                 outMarginY);
@@ -557,20 +556,20 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if ((super.getOrientation() == null ? super.getOrientation() == Orientation.Vertical : super.getOrientation().equals(Orientation.Vertical))) {
 
                 // Split the width in two around the local cell
-                int rightMargin = (cell.getWidth() + marginX + marginX);
+                int reservedWidth = (cell.getWidth() + marginX + marginX);
                 // Each side gets half of what remains after the local cell and a margin on both of
                 // its sides. With width 1000, a local width of 250 and marginX 25, the reserved
                 // span is 300, each side is 350 wide, and the second group starts at x 650.
-                width = halve(width - rightMargin);
+                width = halve(width - reservedWidth);
 
-                cRightX = width + rightMargin;
+                cRightX = width + reservedWidth;
             } else {
 
                 // Split the height in two around the local cell
-                int bottomMargin = (cell.getHeight() + marginY + marginY);
-                height = halve(height - bottomMargin);
+                int reservedHeight = (cell.getHeight() + marginY + marginY);
+                height = halve(height - reservedHeight);
 
-                cRightY = height + bottomMargin;
+                cRightY = height + reservedHeight;
             }
 
             if (leftRemoteCount > 0) {
@@ -660,17 +659,17 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMaxY(Bounds[] cells) {
         int max = maxY(cells);
-        int aThird = 0;
+        int count = 0;
         // Two passes: the first counts matches to size the array exactly, the second fills it.
         // Indices come out in array order.
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == max) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == max) {
                 indices[c++] = i;
@@ -688,15 +687,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesNearestCenterX(Bounds[] cells) {
         int match = nearestCenterX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == match) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == match) {
                 indices[c++] = i;
@@ -715,15 +714,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     private int[] indicesNearestCenterY(Bounds[] cells) {
         int match = nearestCenterY(cells);
 
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == match) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == match) {
                 indices[c++] = i;
@@ -748,7 +747,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
 
         LayoutResult result = new LayoutResult();
-        result.setLocalBounds(createCellBounds(width, height));
+        result.setLocalBounds(createFloatBounds(width, height));
         result.setRemoteBounds(computeCellsBounds(width, height, cellCount, 0, 0));
         return result;
     }
@@ -769,7 +768,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
         LayoutResult result = new LayoutResult();
         result.setLocalBounds(createBounds(width, height));
-        result.setRemoteBounds(computeCellBounds(width, height, cellCount));
+        result.setRemoteBounds(computeFloatBounds(width, height, cellCount));
         return result;
     }
 
@@ -781,7 +780,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      * @param count Number of remote cells to consider.
      * @return The computed layout.
      */
-    private LayoutResult computeFloatLayout(
+    private LayoutResult computeGridLayout(
             int width,
             int height,
             int count
@@ -900,7 +899,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
                 // Any mode other than the three named ones, null included, uses the grid layout in
                 // which the local cell is one of the cells.
-                result = computeFloatLayout(width, height, cellCount);
+                result = computeGridLayout(width, height, cellCount);
             }
 
         }
@@ -968,15 +967,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMinX(Bounds[] cells) {
         int min = minX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == min) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == min) {
                 indices[c++] = i;
@@ -1157,15 +1156,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMaxX(Bounds[] cells) {
         int max = maxX(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == max) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getX() == max) {
                 indices[c++] = i;
@@ -1202,15 +1201,15 @@ public abstract class BaseLayoutManager extends LayoutContainer {
      */
     private int[] indicesWithMinY(Bounds[] cells) {
         int min = minY(cells);
-        int aThird = 0;
+        int count = 0;
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == min) {
-                aThird++;
+                count++;
             }
         }
 
         int c = 0;
-        int[] indices = new int[aThird];
+        int[] indices = new int[count];
         for (int i = 0; i < ArrayUtil.getLength(cells); i++) {
             if (cells[i].getY() == min) {
                 indices[c++] = i;
@@ -1412,7 +1411,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send control task
-                ControlTask evt = new AddControlTask(this, this);
+                ControlTask evt = new AddControlTask(this);
                 // The mutation itself is not done here. The task is handed to the subclass through
                 // onControlChanged, with peerId and the control as its arguments.
                 onControlChanged(evt, peerId, remoteControl);
@@ -1451,7 +1450,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send control task
-                ControlTask evt = new AddControlsTask(this, this);
+                ControlTask evt = new AddControlsTask(this);
                 onControlChanged(evt, peerIds, remoteControls);
             } catch (Exception e) {
                 Log.error("Could not add remote video controls.", e);
@@ -1495,7 +1494,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
         // Extract parameters
         String peerId = (String) sender;
-        Object remoteControl = (Object) params;
+        Object remoteControl = params;
 
         // Lock controls
         synchronized (lock) {
@@ -1528,14 +1527,14 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     /**
      * Runs a control task with the supplied arguments.
      *
-     * @param sender   Task to run.
-     * @param params   First task argument.
-     * @param oldValue Second task argument.
+     * @param task Task to run.
+     * @param a    First task argument.
+     * @param b    Second task argument.
      */
     public abstract void onControlChanged(
-            ControlTask sender,
-            Object params,
-            Object oldValue
+            ControlTask task,
+            Object a,
+            Object b
     );
 
     /**
@@ -1557,7 +1556,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if (lastControl != null) {
                 try {
                     // Populate and send an event
-                    ControlTask evt = new RemoveControlTask(this, this);
+                    ControlTask evt = new RemoveControlTask(this);
                     onControlChanged(evt, peerId, lastControl);
                 } catch (Exception e) {
                     Log.error("Could not remove remote video control.", e);
@@ -1594,7 +1593,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
 
             try {
                 // Populate and send control task
-                ControlTask evt = new RemoveControlsTask(this, this);
+                ControlTask evt = new RemoveControlsTask(this);
                 // Passes each peer's first control, which is its most recent. A peer with no
                 // controls contributes null.
                 onControlChanged(evt, peerIds, getRemoteControls(peerIds));
@@ -1639,33 +1638,33 @@ public abstract class BaseLayoutManager extends LayoutContainer {
     ) {
         // Extract parameters
         String peerId = (String) sender;
-        Object remoteControl = (Object) params;
+        Object remoteControl = params;
 
         // Lock controls
         synchronized (lock) {
 
             // Copy the peer's current controls
-            ArrayList toNotify = new ArrayList();
+            ArrayList controls = new ArrayList();
 
-            Object[] remainingControls = getControlArray(peerId);
-            if (remainingControls != null) {
-                ListUtil.addRange(toNotify, remainingControls);
+            Object[] currentControls = getControlArray(peerId);
+            if (currentControls != null) {
+                ListUtil.addRange(controls, currentControls);
             }
 
             // Remove the control from the peer's list
-            toNotify.remove(remoteControl);
+            controls.remove(remoteControl);
 
             // Notify of the removal
             onControlRemoved(remoteControl);
 
             // No remaining controls for the peer. Remove the list entry.
-            if (ListUtil.getCount(toNotify) == 0) {
+            if (ListUtil.getCount(controls) == 0) {
                 // An emptied peer is dropped from the map, so getPeerIds only lists peers that
                 // still hold a control.
                 CollectionUtil.remove(controlsByPeer, peerId);
             } else {
                 // Update the list of controls for the peer
-                CollectionUtil.asMap(controlsByPeer).put(peerId, toNotify.toArray(new Object[0]));
+                CollectionUtil.asMap(controlsByPeer).put(peerId, controls.toArray(new Object[0]));
             }
 
             // Don't notify of layout changes while batching
@@ -1749,7 +1748,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             if (localControl != null) {
                 try {
                     // Populate and send an event
-                    ControlTask evt = new SetLocalControlTask(this, this);
+                    ControlTask evt = new SetLocalControlTask(this);
                     // The control is passed as the task's first argument and null as the second.
                     onControlChanged(evt, localControl, null);
 
@@ -1768,7 +1767,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             Object params
     ) {
         // Extract parameters
-        localControl = (Object) sender;
+        localControl = sender;
 
         // Notify of the addition
         onControlAdded(localControl);
@@ -1830,7 +1829,7 @@ public abstract class BaseLayoutManager extends LayoutContainer {
             isValid = true;
             try {
                 // Populate and send an event
-                ControlTask evt = new UnsetLocalControlTask(this, this);
+                ControlTask evt = new UnsetLocalControlTask(this);
                 onControlChanged(evt, current, null);
 
             } catch (Exception e) {
