@@ -909,7 +909,7 @@ class Association {
 
         if (cookie.cookie() + 12000L < ChecksumUtil.now())
         {
-            ReconfigChunk cause = new ReconfigChunk(new TimeValue((ChecksumUtil.now() - cookie.cookie() - 12000L) * 1000L));
+            StaleCookieCause cause = new StaleCookieCause(new TimeValue((ChecksumUtil.now() - cookie.cookie() - 12000L) * 1000L));
             ErrorChunk errorChunk = new ErrorChunk(new ErrorCause[]{cause});
             synchronized (lock)
             {

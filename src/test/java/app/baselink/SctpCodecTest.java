@@ -75,17 +75,17 @@ public class SctpCodecTest {
     @SuppressWarnings("unchecked")
     @Test
     public void errorCausesRoundTripThroughErrorChunk() {
-        ErrorCause[] causes = {new SctpHeartbeatChunk(7), new SctpSupportedTypesParameter(new int[]{5}), new ReconfigChunk(new TimeValue(1234)),
-                new SctpEmptyChunkB(), new SingleParameterChunk(new SctpIpv4Parameter("10.1.2.3")), new UnknownChunk(new FlagChunk(true)),
-                new SctpEmptyChunkA(), new ParameterListChunk2(new Parameter[]{new IntArrayParameter(new int[]{3})}), new SctpTimestampParameter(99),
-                new ParameterListChunk(new Parameter[]{new SctpPaddingParameter(8)}), new OpaqueParamChunk(bytes(3)), new OpaqueChunk(bytes(1))};
-        Function<byte[], ErrorCause>[] decoders = new Function[]{(Function<byte[], ErrorCause>) SctpHeartbeatChunk::decode,
-                (Function<byte[], ErrorCause>) SctpSupportedTypesParameter::decode, (Function<byte[], ErrorCause>) ReconfigChunk::decode,
-                (Function<byte[], ErrorCause>) SctpEmptyChunkB::decode, (Function<byte[], ErrorCause>) SingleParameterChunk::decode,
-                (Function<byte[], ErrorCause>) UnknownChunk::decode, (Function<byte[], ErrorCause>) SctpEmptyChunkA::decode,
-                (Function<byte[], ErrorCause>) ParameterListChunk2::decode, (Function<byte[], ErrorCause>) SctpTimestampParameter::decode,
-                (Function<byte[], ErrorCause>) ParameterListChunk::decode, (Function<byte[], ErrorCause>) OpaqueParamChunk::decode,
-                (Function<byte[], ErrorCause>) OpaqueChunk::decode};
+        ErrorCause[] causes = {new InvalidStreamIdentifierCause(7), new MissingMandatoryParameterCause(new int[]{5}), new StaleCookieCause(new TimeValue(1234)),
+                new OutOfResourceCause(), new UnresolvableAddressCause(new SctpIpv4Parameter("10.1.2.3")), new UnrecognizedChunkTypeCause(new FlagChunk(true)),
+                new InvalidMandatoryParameterCause(), new UnrecognizedParametersCause(new Parameter[]{new IntArrayParameter(new int[]{3})}), new NoUserDataCause(99),
+                new RestartWithNewAddressesCause(new Parameter[]{new SctpPaddingParameter(8)}), new UserInitiatedAbortCause(bytes(3)), new ProtocolViolationCause(bytes(1))};
+        Function<byte[], ErrorCause>[] decoders = new Function[]{(Function<byte[], ErrorCause>) InvalidStreamIdentifierCause::decode,
+                (Function<byte[], ErrorCause>) MissingMandatoryParameterCause::decode, (Function<byte[], ErrorCause>) StaleCookieCause::decode,
+                (Function<byte[], ErrorCause>) OutOfResourceCause::decode, (Function<byte[], ErrorCause>) UnresolvableAddressCause::decode,
+                (Function<byte[], ErrorCause>) UnrecognizedChunkTypeCause::decode, (Function<byte[], ErrorCause>) InvalidMandatoryParameterCause::decode,
+                (Function<byte[], ErrorCause>) UnrecognizedParametersCause::decode, (Function<byte[], ErrorCause>) NoUserDataCause::decode,
+                (Function<byte[], ErrorCause>) RestartWithNewAddressesCause::decode, (Function<byte[], ErrorCause>) UserInitiatedAbortCause::decode,
+                (Function<byte[], ErrorCause>) ProtocolViolationCause::decode};
         byte[] error = new ErrorChunk(causes).toBytes();
         assertEquals(ChunkType.error(), error[0]);
         assertEquals(error.length, ByteCodec.readU16(error, 2));

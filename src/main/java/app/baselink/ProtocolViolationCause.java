@@ -3,7 +3,7 @@ package app.baselink;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class OpaqueChunk extends ErrorCause {
+class ProtocolViolationCause extends ErrorCause {
     private byte[] payload;
     
     public byte[] payload() {
@@ -12,10 +12,10 @@ class OpaqueChunk extends ErrorCause {
     
     @Override
     public byte[] toBytes() {
-        return OpaqueChunk.encode(this);
+        return ProtocolViolationCause.encode(this);
     }
     
-    public static byte[] encode(OpaqueChunk chunk) {
+    public static byte[] encode(ProtocolViolationCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         if(chunk.payload() != null) buf.append(chunk.payload());
@@ -24,7 +24,7 @@ class OpaqueChunk extends ErrorCause {
         return buf.toByteArray();
     }
     
-    public static OpaqueChunk decode(byte[] buffer) {
+    public static ProtocolViolationCause decode(byte[] buffer) {
         try {
             int chunkLen = ByteCodec.readU16(buffer, 2);
             byte[] payload = null;
@@ -36,7 +36,7 @@ class OpaqueChunk extends ErrorCause {
                 }
             }
             
-            return new OpaqueChunk(payload);
+            return new ProtocolViolationCause(payload);
         }
         
         catch(Exception exc) {
@@ -44,11 +44,11 @@ class OpaqueChunk extends ErrorCause {
         }
     }
     
-    public OpaqueChunk() {
+    public ProtocolViolationCause() {
         this.type = 13;
     }
     
-    public OpaqueChunk(byte[] payload) {
+    public ProtocolViolationCause(byte[] payload) {
         this.type = 13;
         this.setPayload(payload);
     }

@@ -7,19 +7,15 @@ import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class ParameterListChunk extends ErrorCause {
+class UnrecognizedParametersCause extends ErrorCause {
     private Parameter[] parameters;
-    
-    public Parameter[] parameters() {
-        return this.parameters;
-    }
     
     @Override
     public byte[] toBytes() {
-        return ParameterListChunk.encode(this);
+        return UnrecognizedParametersCause.encode(this);
     }
     
-    public static byte[] encode(ParameterListChunk chunk) {
+    public static byte[] encode(UnrecognizedParametersCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         for(int i = 0;i < ArrayUtil.length(chunk.parameters());i++) {
@@ -30,7 +26,11 @@ class ParameterListChunk extends ErrorCause {
         return buf.toByteArray();
     }
     
-    public static ParameterListChunk decode(byte[] buffer) {
+    public Parameter[] parameters() {
+        return this.parameters;
+    }
+    
+    public static UnrecognizedParametersCause decode(byte[] buffer) {
         try {
             int chunkLen = ByteCodec.readU16(buffer, 2);
             int offset = 4;
@@ -41,7 +41,7 @@ class ParameterListChunk extends ErrorCause {
                 params.add(param);
             }
             
-            return new ParameterListChunk(params.toArray(new Parameter[0]));
+            return new UnrecognizedParametersCause(params.toArray(new Parameter[0]));
         }
         
         catch(Exception exc) {
@@ -49,8 +49,8 @@ class ParameterListChunk extends ErrorCause {
         }
     }
     
-    public ParameterListChunk(Parameter[] params) {
-        this.type = 11;
+    public UnrecognizedParametersCause(Parameter[] params) {
+        this.type = 8;
         this.setParameters(params);
     }
     

@@ -1,11 +1,11 @@
 package app.baselink;
 
-class SctpEmptyChunkA extends ErrorCause {
+class InvalidMandatoryParameterCause extends ErrorCause {
 
     // 'code' - int
     // Cause code. Always 7
 
-    public static byte[] encode(SctpEmptyChunkA chunk) {
+    public static byte[] encode(InvalidMandatoryParameterCause chunk) {
         app.ByteBuilder buffer = new app.ByteBuilder();
         buffer.append(app.ByteCodec.fromUShort(chunk.code));
         buffer.append(app.ByteCodec.fromUShort(4));
@@ -14,10 +14,10 @@ class SctpEmptyChunkA extends ErrorCause {
 
     @Override
     public byte[] toBytes() {
-        return SctpEmptyChunkA.encode(this);
+        return InvalidMandatoryParameterCause.encode(this);
     }
 
-    public static SctpEmptyChunkA decode(byte[] chunkBytes) {
+    public static InvalidMandatoryParameterCause decode(byte[] chunkBytes) {
 
         //  0                   1                   2                   3
         //  0 1 2 3 4 5 6 7 8 9 0 1 2 3 4 5 6 7 8 9 0 1 2 3 4 5 6 7 8 9 0 1
@@ -25,11 +25,11 @@ class SctpEmptyChunkA extends ErrorCause {
         //  |  Cause Code = 7               |  Cause Length = 4             |
         //  +-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+
 
-        return new SctpEmptyChunkA();
+        return new InvalidMandatoryParameterCause();
 
     }
 
-    public SctpEmptyChunkA() {
+    public InvalidMandatoryParameterCause() {
         this.code = 7;
     }
 

@@ -4,7 +4,7 @@ import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class SingleParameterChunk extends ErrorCause {
+class UnresolvableAddressCause extends ErrorCause {
     private Parameter parameter;
     
     public Parameter parameter() {
@@ -13,10 +13,10 @@ class SingleParameterChunk extends ErrorCause {
     
     @Override
     public byte[] toBytes() {
-        return SingleParameterChunk.encode(this);
+        return UnresolvableAddressCause.encode(this);
     }
     
-    public static byte[] encode(SingleParameterChunk chunk) {
+    public static byte[] encode(UnresolvableAddressCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         byte[] paramBytes = chunk.parameter().toBytes();
@@ -28,9 +28,9 @@ class SingleParameterChunk extends ErrorCause {
         return buf.toByteArray();
     }
     
-    public static SingleParameterChunk decode(byte[] buffer) {
+    public static UnresolvableAddressCause decode(byte[] buffer) {
         try {
-            return new SingleParameterChunk(Parameter.parse(buffer, 4));
+            return new UnresolvableAddressCause(Parameter.parse(buffer, 4));
         }
         
         catch(Exception exc) {
@@ -38,7 +38,7 @@ class SingleParameterChunk extends ErrorCause {
         }
     }
     
-    public SingleParameterChunk(Parameter param) {
+    public UnresolvableAddressCause(Parameter param) {
         this.type = 5;
         this.setParameter(param);
     }

@@ -1,6 +1,6 @@
 package app.baselink;
 
-class SctpSupportedTypesParameter extends ErrorCause
+class MissingMandatoryParameterCause extends ErrorCause
 {
 
     //  0                   1                   2                   3
@@ -25,10 +25,10 @@ class SctpSupportedTypesParameter extends ErrorCause
     @Override
     public byte[] toBytes()
     {
-        return SctpSupportedTypesParameter.encode(this);
+        return MissingMandatoryParameterCause.encode(this);
     }
 
-    public static byte[] encode(SctpSupportedTypesParameter errorCause)
+    public static byte[] encode(MissingMandatoryParameterCause errorCause)
     {
         app.ByteBuilder buffer = new app.ByteBuilder();
         buffer.append(app.ByteCodec.fromUShort(errorCause.code));
@@ -50,7 +50,7 @@ class SctpSupportedTypesParameter extends ErrorCause
 
 
 
-    public static SctpSupportedTypesParameter decode (byte[] chunkBytes)
+    public static MissingMandatoryParameterCause decode (byte[] chunkBytes)
     {
         try
         {
@@ -68,7 +68,7 @@ class SctpSupportedTypesParameter extends ErrorCause
                 types[i] = app.ByteCodec.toUShort(chunkBytes, 8 + (i*2));
             }
 
-            return new SctpSupportedTypesParameter(types);
+            return new MissingMandatoryParameterCause(types);
 
 
         }
@@ -79,7 +79,7 @@ class SctpSupportedTypesParameter extends ErrorCause
     }
 
 
-    public SctpSupportedTypesParameter (int[] types)
+    public MissingMandatoryParameterCause (int[] types)
     {
         this.code = 2;
         setTypes(types);

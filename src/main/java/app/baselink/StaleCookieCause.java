@@ -4,15 +4,15 @@ import app.ByteBuilder;
 import app.ByteCodec;
 import app.TimeValue;
 
-class ReconfigChunk extends ErrorCause {
+class StaleCookieCause extends ErrorCause {
     private long counter;
     
     @Override
     public byte[] toBytes() {
-        return ReconfigChunk.encode(this);
+        return StaleCookieCause.encode(this);
     }
     
-    public static byte[] encode(ReconfigChunk chunk) {
+    public static byte[] encode(StaleCookieCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         buf.append(ByteCodec.encodeU16(8));
@@ -25,9 +25,9 @@ class ReconfigChunk extends ErrorCause {
         return this.counter;
     }
     
-    public static ReconfigChunk decode(byte[] buffer) {
+    public static StaleCookieCause decode(byte[] buffer) {
         try {
-            return new ReconfigChunk(new TimeValue(ByteCodec.readU32(buffer, 4)));
+            return new StaleCookieCause(new TimeValue(ByteCodec.readU32(buffer, 4)));
         }
         
         catch(Exception exc) {
@@ -35,7 +35,7 @@ class ReconfigChunk extends ErrorCause {
         }
     }
     
-    public ReconfigChunk(TimeValue counterValue) {
+    public StaleCookieCause(TimeValue counterValue) {
         this.type = 3;
         TimeValue timeValue = counterValue;
         this.setCounter(

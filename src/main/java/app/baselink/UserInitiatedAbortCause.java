@@ -3,15 +3,15 @@ package app.baselink;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class OpaqueParamChunk extends ErrorCause {
+class UserInitiatedAbortCause extends ErrorCause {
     private byte[] payload;
     
     @Override
     public byte[] toBytes() {
-        return OpaqueParamChunk.encode(this);
+        return UserInitiatedAbortCause.encode(this);
     }
     
-    public static byte[] encode(OpaqueParamChunk chunk) {
+    public static byte[] encode(UserInitiatedAbortCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         
         buf.append(ByteCodec.encodeU16(chunk.type));
@@ -25,7 +25,7 @@ class OpaqueParamChunk extends ErrorCause {
         return this.payload;
     }
     
-    public static OpaqueParamChunk decode(byte[] buffer) {
+    public static UserInitiatedAbortCause decode(byte[] buffer) {
         try {
             int chunkLen = ByteCodec.readU16(buffer, 2);
             byte[] payload = null;
@@ -37,7 +37,7 @@ class OpaqueParamChunk extends ErrorCause {
                 }
             }
             
-            return new OpaqueParamChunk(payload);
+            return new UserInitiatedAbortCause(payload);
         }
         
         catch(Exception exc) {
@@ -45,11 +45,11 @@ class OpaqueParamChunk extends ErrorCause {
         }
     }
     
-    public OpaqueParamChunk() {
+    public UserInitiatedAbortCause() {
         this.type = 12;
     }
     
-    public OpaqueParamChunk(byte[] payload) {
+    public UserInitiatedAbortCause(byte[] payload) {
         this.type = 12;
         this.setPayload(payload);
     }

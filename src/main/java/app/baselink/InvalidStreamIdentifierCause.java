@@ -1,6 +1,6 @@
 package app.baselink;
 
-class SctpHeartbeatChunk extends ErrorCause {
+class InvalidStreamIdentifierCause extends ErrorCause {
 
     // 'code' - int
     // Cause code. Always 1
@@ -9,10 +9,10 @@ class SctpHeartbeatChunk extends ErrorCause {
 
     @Override
     public byte[] toBytes() {
-        return SctpHeartbeatChunk.encode(this);
+        return InvalidStreamIdentifierCause.encode(this);
     }
 
-    public static byte[] encode(SctpHeartbeatChunk chunk) {
+    public static byte[] encode(InvalidStreamIdentifierCause chunk) {
         //  0                   1                   2                   3
         //  0 1 2 3 4 5 6 7 8 9 0 1 2 3 4 5 6 7 8 9 0 1 2 3 4 5 6 7 8 9 0 1
         //  +-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+
@@ -33,10 +33,10 @@ class SctpHeartbeatChunk extends ErrorCause {
         return heartbeatInfo;
     }
 
-    public static SctpHeartbeatChunk decode(byte[] chunkBytes) {
+    public static InvalidStreamIdentifierCause decode(byte[] chunkBytes) {
 
         try {
-            return new SctpHeartbeatChunk(app.ByteCodec.toUShort(chunkBytes, 4));
+            return new InvalidStreamIdentifierCause(app.ByteCodec.toUShort(chunkBytes, 4));
         } catch (Exception ex) {
             return null;
         }
@@ -54,7 +54,7 @@ class SctpHeartbeatChunk extends ErrorCause {
      *
      * @param heartbeatInfo the heartbeat information value
      */
-    public SctpHeartbeatChunk(final int heartbeatInfo) {
+    public InvalidStreamIdentifierCause(final int heartbeatInfo) {
         this.code = 1;
         setHeartbeatInfo(heartbeatInfo);
     }

@@ -1,12 +1,12 @@
 package app.baselink;
 
-class SctpEmptyChunkB extends ErrorCause
+class OutOfResourceCause extends ErrorCause
 {
 
     // 'code' - int
     // Cause code. Always 4
 
-    public static byte[] encode(SctpEmptyChunkB chunk)
+    public static byte[] encode(OutOfResourceCause chunk)
     {
         app.ByteBuilder buffer = new app.ByteBuilder();
         buffer.append(app.ByteCodec.fromUShort(chunk.code));
@@ -17,10 +17,10 @@ class SctpEmptyChunkB extends ErrorCause
     @Override
     public byte[] toBytes()
     {
-        return SctpEmptyChunkB.encode(this);
+        return OutOfResourceCause.encode(this);
     }
 
-    public static SctpEmptyChunkB decode (byte[] chunkBytes)
+    public static OutOfResourceCause decode (byte[] chunkBytes)
     {
 
         //  0                   1                   2                   3
@@ -29,12 +29,12 @@ class SctpEmptyChunkB extends ErrorCause
         //  |  Cause Code = 4               |  Cause Length = 4             |
         //  +-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+-+
 
-        return new SctpEmptyChunkB();
+        return new OutOfResourceCause();
 
     }
 
 
-    public SctpEmptyChunkB()
+    public OutOfResourceCause()
     {
         this.code = 4;
     }

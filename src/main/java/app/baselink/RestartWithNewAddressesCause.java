@@ -7,15 +7,19 @@ import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class ParameterListChunk2 extends ErrorCause {
+class RestartWithNewAddressesCause extends ErrorCause {
     private Parameter[] parameters;
+    
+    public Parameter[] parameters() {
+        return this.parameters;
+    }
     
     @Override
     public byte[] toBytes() {
-        return ParameterListChunk2.encode(this);
+        return RestartWithNewAddressesCause.encode(this);
     }
     
-    public static byte[] encode(ParameterListChunk2 chunk) {
+    public static byte[] encode(RestartWithNewAddressesCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         for(int i = 0;i < ArrayUtil.length(chunk.parameters());i++) {
@@ -26,11 +30,7 @@ class ParameterListChunk2 extends ErrorCause {
         return buf.toByteArray();
     }
     
-    public Parameter[] parameters() {
-        return this.parameters;
-    }
-    
-    public static ParameterListChunk2 decode(byte[] buffer) {
+    public static RestartWithNewAddressesCause decode(byte[] buffer) {
         try {
             int chunkLen = ByteCodec.readU16(buffer, 2);
             int offset = 4;
@@ -41,7 +41,7 @@ class ParameterListChunk2 extends ErrorCause {
                 params.add(param);
             }
             
-            return new ParameterListChunk2(params.toArray(new Parameter[0]));
+            return new RestartWithNewAddressesCause(params.toArray(new Parameter[0]));
         }
         
         catch(Exception exc) {
@@ -49,8 +49,8 @@ class ParameterListChunk2 extends ErrorCause {
         }
     }
     
-    public ParameterListChunk2(Parameter[] params) {
-        this.type = 8;
+    public RestartWithNewAddressesCause(Parameter[] params) {
+        this.type = 11;
         this.setParameters(params);
     }
     

@@ -1,6 +1,6 @@
 package app.baselink;
 
-class SctpTimestampParameter extends ErrorCause
+class NoUserDataCause extends ErrorCause
 {
 
     // timestamp - long
@@ -11,10 +11,10 @@ class SctpTimestampParameter extends ErrorCause
     @Override
     public byte[] toBytes()
     {
-        return SctpTimestampParameter.encode(this);
+        return NoUserDataCause.encode(this);
     }
 
-    public static byte[] encode(SctpTimestampParameter timeout)
+    public static byte[] encode(NoUserDataCause timeout)
     {
         app.ByteBuilder buffer = new app.ByteBuilder();
 
@@ -35,13 +35,13 @@ class SctpTimestampParameter extends ErrorCause
     private long timestamp;
 
 
-    public static SctpTimestampParameter decode (byte[] chunkBytes)
+    public static NoUserDataCause decode (byte[] chunkBytes)
     {
         try
         {
             long timestamp = app.ByteCodec.toUInt(chunkBytes, 4);
 
-            SctpTimestampParameter timeoutParam = new SctpTimestampParameter(timestamp);
+            NoUserDataCause timeoutParam = new NoUserDataCause(timestamp);
 
             return timeoutParam;
         }
@@ -56,7 +56,7 @@ class SctpTimestampParameter extends ErrorCause
      * This represents a timestamp parameter.
      * @param timestamp the timestamp to map to the parameter
      */
-    public SctpTimestampParameter (long timestamp)
+    public NoUserDataCause (long timestamp)
     {
         this.code = 9;
         setTimestamp(timestamp);

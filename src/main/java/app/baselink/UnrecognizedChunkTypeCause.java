@@ -5,15 +5,15 @@ import app.ByteBuilder;
 import app.ByteCodec;
 import app.Log;
 
-class UnknownChunk extends ErrorCause {
+class UnrecognizedChunkTypeCause extends ErrorCause {
     private Chunk chunk;
     
     @Override
     public byte[] toBytes() {
-        return UnknownChunk.encode(this);
+        return UnrecognizedChunkTypeCause.encode(this);
     }
     
-    public static byte[] encode(UnknownChunk chunk) {
+    public static byte[] encode(UnrecognizedChunkTypeCause chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(chunk.type));
         
@@ -34,9 +34,9 @@ class UnknownChunk extends ErrorCause {
         return this.chunk;
     }
     
-    public static UnknownChunk decode(byte[] buffer) {
+    public static UnrecognizedChunkTypeCause decode(byte[] buffer) {
         try {
-            return new UnknownChunk(Chunk.decodeAt(buffer, 4));
+            return new UnrecognizedChunkTypeCause(Chunk.decodeAt(buffer, 4));
         }
         
         catch(Exception exc) {
@@ -44,7 +44,7 @@ class UnknownChunk extends ErrorCause {
         }
     }
     
-    public UnknownChunk(Chunk chunk) {
+    public UnrecognizedChunkTypeCause(Chunk chunk) {
         this.type = 6;
         this.setChunk(chunk);
     }
