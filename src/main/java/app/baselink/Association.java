@@ -92,7 +92,7 @@ class Association {
                 QueuedChunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAck())
                 {
-                    tag = ((SctpInitAckChunk) chunk).getIpv6Params().header().tag();
+                    tag = ((SctpInitAckChunk) chunk).getIpv6Params().header().peerTag();
                 }
                 canSendData &= chunk.allowsData();
                 chunks.add((Chunk)chunk);
@@ -907,9 +907,9 @@ class Association {
             }
         }
 
-        if (cookie.cookie() + 12000L < ChecksumUtil.now())
+        if (cookie.timestamp() + 12000L < ChecksumUtil.now())
         {
-            StaleCookieCause cause = new StaleCookieCause(new TimeValue((ChecksumUtil.now() - cookie.cookie() - 12000L) * 1000L));
+            StaleCookieCause cause = new StaleCookieCause(new TimeValue((ChecksumUtil.now() - cookie.timestamp() - 12000L) * 1000L));
             ErrorChunk errorChunk = new ErrorChunk(new ErrorCause[]{cause});
             synchronized (lock)
             {

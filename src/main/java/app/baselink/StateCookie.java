@@ -16,12 +16,12 @@ class StateCookie {
     
     public static byte[] encode(StateCookie cookie) {
         ByteBuilder buf = new ByteBuilder();
-        buf.append(ByteCodec.encodeU64(cookie.cookie()));
-        buf.append(ByteCodec.encodeU32(cookie.checksum()));
-        buf.append(ByteCodec.encodeU32(cookie.streams()));
+        buf.append(ByteCodec.encodeU64(cookie.timestamp()));
+        buf.append(ByteCodec.encodeU32(cookie.localTag()));
+        buf.append(ByteCodec.encodeU32(cookie.cumulativeTsn()));
         buf.append(ByteCodec.encodeU32(cookie.window()));
-        buf.append(ByteCodec.encodeU32(cookie.tag()));
-        buf.append(ByteCodec.encodeU16(cookie.flags()));
+        buf.append(ByteCodec.encodeU32(cookie.peerTag()));
+        buf.append(ByteCodec.encodeU16(cookie.channels()));
         
         byte[] hashCode = CryptoUtil.hmac(secret, buf.toByteArray());
         
@@ -34,22 +34,22 @@ class StateCookie {
         return StateCookie.encode(this);
     }
     
-    private long tag;
+    private long peerTag;
     
-    public long tag() {
-        return this.tag;
+    public long peerTag() {
+        return this.peerTag;
     }
     
-    private long checksum;
+    private long localTag;
     
-    public long checksum() {
-        return this.checksum;
+    public long localTag() {
+        return this.localTag;
     }
     
-    private int flags;
+    private int channels;
     
-    public int flags() {
-        return this.flags;
+    public int channels() {
+        return this.channels;
     }
     
     private long window;
@@ -58,16 +58,16 @@ class StateCookie {
         return this.window;
     }
     
-    private long streams;
+    private long cumulativeTsn;
     
-    public long streams() {
-        return this.streams;
+    public long cumulativeTsn() {
+        return this.cumulativeTsn;
     }
     
-    private long cookie;
+    private long timestamp;
     
-    public long cookie() {
-        return this.cookie;
+    public long timestamp() {
+        return this.timestamp;
     }
     
     public static StateCookie decodeAt(byte[] buffer, int offset) {
@@ -84,12 +84,12 @@ class StateCookie {
         if (ArrayUtil.length(buffer) < 46) {
             return null;
         }
-        long cookie = ByteCodec.readU64(buffer, 0);
-        long checksum = ByteCodec.readU32(buffer, 8);
-        long streamCount = ByteCodec.readU32(buffer, 12);
+        long timestamp = ByteCodec.readU64(buffer, 0);
+        long localTag = ByteCodec.readU32(buffer, 8);
+        long cumulativeTsn = ByteCodec.readU32(buffer, 12);
         long recvWindow = ByteCodec.readU32(buffer, 16);
-        long tag = ByteCodec.readU32(buffer, 20);
-        int flags = ByteCodec.readU16(buffer, 24);
+        long peerTag = ByteCodec.readU32(buffer, 20);
+        int channels = ByteCodec.readU16(buffer, 24);
         
         // Calculate the received hash-code.
         byte[] cookieBody = new byte[26];
@@ -106,12 +106,12 @@ class StateCookie {
         
         if(ByteCodec.matches(givenHashCode, receivedHashCode)) {
             return new StateCookie(
-                checksum,
-                streamCount,
+                localTag,
+                cumulativeTsn,
                 recvWindow,
-                tag,
-                flags,
-                cookie
+                peerTag,
+                channels,
+                timestamp
             );
         }
         
@@ -120,38 +120,38 @@ class StateCookie {
         }
     }
     
-    public StateCookie(long checksum, long streams, long window, long tag, 
-        int flags, long cookie)
+    public StateCookie(long localTag, long cumulativeTsn, long window, long peerTag, 
+        int channels, long timestamp)
     {
-        this.setChecksum(checksum);
-        this.setStreams(streams);
+        this.setLocalTag(localTag);
+        this.setCumulativeTsn(cumulativeTsn);
         this.setWindow(window);
-        this.setTag(tag);
-        this.setFlags(flags);
-        this.setCookie(cookie);
+        this.setPeerTag(peerTag);
+        this.setChannels(channels);
+        this.setTimestamp(timestamp);
     }
     
-    public void setTag(long value) {
-        this.tag = value;
+    public void setPeerTag(long value) {
+        this.peerTag = value;
     }
     
-    public void setChecksum(long value) {
-        this.checksum = value;
+    public void setLocalTag(long value) {
+        this.localTag = value;
     }
     
-    public void setFlags(int value) {
-        this.flags = value;
+    public void setChannels(int value) {
+        this.channels = value;
     }
     
     public void setWindow(long value) {
         this.window = value;
     }
     
-    public void setStreams(long value) {
-        this.streams = value;
+    public void setCumulativeTsn(long value) {
+        this.cumulativeTsn = value;
     }
     
-    public void setCookie(long value) {
-        this.cookie = value;
+    public void setTimestamp(long value) {
+        this.timestamp = value;
     }
 }

@@ -41,7 +41,7 @@ class TransmissionControlBlock {
     }
 
     public TransmissionControlBlock(StateCookie cookie) {
-        this(cookie.checksum(), cookie.tag(), cookie.window(), cookie.streams(), cookie.flags());
+        this(cookie.localTag(), cookie.peerTag(), cookie.window(), cookie.cumulativeTsn(), cookie.channels());
     }
 
     // The cookie's timestamp is the time of serializing.
