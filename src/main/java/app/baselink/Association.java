@@ -92,7 +92,7 @@ class Association {
                 QueuedChunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAck())
                 {
-                    tag = ((SctpInitAckChunk) chunk).getIpv6Params().header().peerTag();
+                    tag = ((SctpInitAckChunk) chunk).getStateCookie().cookie().peerTag();
                 }
                 canSendData &= chunk.allowsData();
                 chunks.add((Chunk)chunk);
@@ -935,7 +935,7 @@ class Association {
     {
         synchronized (lock)
         {
-            byte[] tcbBytes = initAckChunk.getIpv6Params().body();
+            byte[] tcbBytes = initAckChunk.getStateCookie().body();
             if (tcbBytes == null)
             {
                 Log.warn("SCTP: init ack does not contain properly reflected cookie.");
@@ -1000,7 +1000,7 @@ class Association {
         {
             long rTsn = initChunk.getTsn();
             TransmissionControlBlock otherTcb = new TransmissionControlBlock(journalTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
-            ChunkParameterWrapper cookieParam = new ChunkParameterWrapper(otherTcb.serialize());
+            StateCookieParameter cookieParam = new StateCookieParameter(otherTcb.serialize());
             SctpInitAckChunk ack = new SctpInitAckChunk(journalTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), journalTag, cookieParam, null, null, null);
             synchronized (lock)
             {

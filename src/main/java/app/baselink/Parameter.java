@@ -46,9 +46,9 @@ abstract class Parameter {
             return UnknownParameterList.decode(body);
         }
         
-        // Chunk Parameter Wrapper
-        else if(type == SctpParameterType.INIT_PARAMS) {
-            return ChunkParameterWrapper.decode(body);
+        // State Cookie
+        else if(type == SctpParameterType.STATE_COOKIE) {
+            return StateCookieParameter.decode(body);
         }
         
         // Cookie

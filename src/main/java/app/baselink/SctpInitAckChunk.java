@@ -6,8 +6,8 @@ class SctpInitAckChunk extends QueuedChunk
     // Value of maximum inbound streams.
     // initiateTag - number
     // Inbound VTag
-    // ipv6Params - object
-    // Represents the IPV6 params for the INIT packet
+    // stateCookie - object
+    // The state cookie parameter
     // ipv4Addresses - list
     // List of IPV4Address objects. Holds information about IPV4 addresses
     // outboundStreams - number
@@ -44,7 +44,7 @@ class SctpInitAckChunk extends QueuedChunk
         buffer.append(app.ByteCodec.fromUShort(chunk.getInboundStreams()));
         buffer.append(app.ByteCodec.fromUShort(chunk.getOutboundStreams()));
         buffer.append(app.ByteCodec.fromUInt(chunk.getTsn()));
-        buffer.append(chunk.getIpv6Params().toBytes());
+        buffer.append(chunk.getStateCookie().toBytes());
 
         if (chunk.getIpv4Addresses() != null)
         {
@@ -103,9 +103,9 @@ class SctpInitAckChunk extends QueuedChunk
         return inboundStreams;
     }
 
-    public ChunkParameterWrapper getIpv6Params()
+    public StateCookieParameter getStateCookie()
     {
-        return ipv6Params;
+        return stateCookie;
     }
 
     public UnknownParameterList getEcnParam()
@@ -142,7 +142,7 @@ class SctpInitAckChunk extends QueuedChunk
 
                 if (parm.type() == 7)
                 {
-                    chunk.setIpv6Params(ChunkParameterWrapper.decodeAt(chunkBytes, index));
+                    chunk.setStateCookie(StateCookieParameter.decodeAt(chunkBytes, index));
                 }
                 else if (parm.type() == 5)
                 {
@@ -219,9 +219,9 @@ class SctpInitAckChunk extends QueuedChunk
         this.inboundStreams = inboundStreams;
     }
 
-    public void setIpv6Params(ChunkParameterWrapper ipv6Params)
+    public void setStateCookie(StateCookieParameter stateCookie)
     {
-        this.ipv6Params = ipv6Params;
+        this.stateCookie = stateCookie;
     }
 
     public void setEcnParam(UnknownParameterList ecnParam)
@@ -243,7 +243,7 @@ class SctpInitAckChunk extends QueuedChunk
 
     private int inboundStreams;
 
-    private  ChunkParameterWrapper ipv6Params;
+    private  StateCookieParameter stateCookie;
 
     private UnknownParameterList ecnParam;
 
@@ -252,7 +252,7 @@ class SctpInitAckChunk extends QueuedChunk
                              int         inboundStreams,
                              int         outboundStreams,
                              long        tsn,
-                             ChunkParameterWrapper ipv6Params,
+                             StateCookieParameter stateCookie,
                              SctpIpv4Parameter[]  ipv4Addresses,
                              SctpCookieParameter  cookieParams,
                              UnknownParameterList ecnParam)
@@ -265,7 +265,7 @@ class SctpInitAckChunk extends QueuedChunk
         setInboundStreams(inboundStreams);
         setOutboundStreams(outboundStreams);
         setTsn(tsn);
-        setIpv6Params(ipv6Params);
+        setStateCookie(stateCookie);
         setIpv4Addresses(ipv4Addresses);
         setCookieParams(cookieParams);
         setEcnParam(ecnParam);

@@ -23,7 +23,7 @@ public class SctpCodecTest {
         SctpInitChunk init = new SctpInitChunk(0xCAFEBABEL, 100L, 3, 5, 0xFFFFFFF0L, ipv4,
                 new SctpIpv6Addresses(bytes(4)), new SctpCookieParameter(bytes(3)), new IntArrayParameter(new int[]{7, 8}));
         StateCookie cookie = new StateCookie(1, 2, 3, 4, 5, 6);
-        SctpInitAckChunk initAck = new SctpInitAckChunk(0x12345678L, 200L, 2, 9, 77L, new ChunkParameterWrapper(cookie), ipv4,
+        SctpInitAckChunk initAck = new SctpInitAckChunk(0x12345678L, 200L, 2, 9, 77L, new StateCookieParameter(cookie), ipv4,
                 new SctpCookieParameter(bytes(5)), new UnknownParameterList(new Parameter[]{new IntArrayParameter(new int[]{1})}));
         Chunk[] chunks = {init, initAck,
                 new SackChunk(41L, 0xFFFFFFFFL, new GapAckBlock[]{new GapAckBlock(2, 3), new GapAckBlock(5, 9)}, new long[]{44L}),
@@ -47,7 +47,7 @@ public class SctpCodecTest {
         assertEquals(8, readInit.getEcnParam().ints()[1]);
         SctpInitAckChunk readAck = (SctpInitAckChunk) parsed.getChunks()[1];
         assertEquals(0x12345678L, readAck.getInitiateTag());
-        assertArrayEquals(cookie.toBytes(), readAck.getIpv6Params().body());
+        assertArrayEquals(cookie.toBytes(), readAck.getStateCookie().body());
         DataChunk data = (DataChunk) parsed.getChunks()[3];
         assertTrue(data.isUnordered() && data.isFirst() && !data.isLast());
         assertEquals(0xFFFF, data.getSequence());
@@ -139,13 +139,13 @@ public class SctpCodecTest {
     @Test
     public void initAckCookieAfterAnotherParameterIsRead() {
         StateCookie cookie = new StateCookie(1, 2, 3, 4, 5, 6);
-        byte[] ack = new SctpInitAckChunk(1L, 2L, 3, 4, 5L, new ChunkParameterWrapper(cookie),
+        byte[] ack = new SctpInitAckChunk(1L, 2L, 3, 4, 5L, new StateCookieParameter(cookie),
                 new SctpIpv4Parameter[]{new SctpIpv4Parameter("127.0.0.1")}, null, null).toBytes();
         app.ByteBuilder reordered = new app.ByteBuilder(ByteCodec.subArray(ack, 0, 20));
         reordered.append(ByteCodec.subArray(ack, ack.length - 8, 8));
         reordered.append(ByteCodec.subArray(ack, 20, ack.length - 28));
         SctpInitAckChunk read = SctpInitAckChunk.decode(reordered.toBytes());
-        assertArrayEquals(cookie.toBytes(), read.getIpv6Params().body());
+        assertArrayEquals(cookie.toBytes(), read.getStateCookie().body());
         assertEquals("127.0.0.1", read.getIpv4Addresses()[0].getAddress());
     }
 }

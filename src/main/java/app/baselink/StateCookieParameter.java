@@ -4,14 +4,14 @@ import app.ArrayUtil;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class ChunkParameterWrapper extends Parameter {
+class StateCookieParameter extends Parameter {
     
-    public static byte[] encode(ChunkParameterWrapper param) {
+    public static byte[] encode(StateCookieParameter param) {
         ByteBuilder buf = new ByteBuilder();
         buf.append(ByteCodec.encodeU16(7));
         
-        byte[] body = param.header() != null 
-            ? param.header().toBytes() : param.body();
+        byte[] body = param.cookie() != null 
+            ? param.cookie().toBytes() : param.body();
             
         buf.append(ByteCodec.encodeU16(4+ArrayUtil.length(body)));
         buf.append(body);
@@ -22,13 +22,13 @@ class ChunkParameterWrapper extends Parameter {
     
     @Override
     public byte[] toBytes() {
-        return ChunkParameterWrapper.encode(this);
+        return StateCookieParameter.encode(this);
     }
     
-    private StateCookie header;
+    private StateCookie cookie;
     
-    public StateCookie header() {
-        return this.header;
+    public StateCookie cookie() {
+        return this.cookie;
     }
     
     private byte[] body;
@@ -37,7 +37,7 @@ class ChunkParameterWrapper extends Parameter {
         return this.body;
     }
     
-    public static ChunkParameterWrapper decode(byte[] buffer) {
+    public static StateCookieParameter decode(byte[] buffer) {
         try {
             int bodyLen = ByteCodec.readU16(buffer, 2);
             byte[] body = new byte[bodyLen-4];
@@ -46,7 +46,7 @@ class ChunkParameterWrapper extends Parameter {
                 body[i] = buffer[i+4];
             }
             
-            return new ChunkParameterWrapper(body);
+            return new StateCookieParameter(body);
         }
         
         catch(Exception exc) {
@@ -54,14 +54,14 @@ class ChunkParameterWrapper extends Parameter {
         }
     }
     
-    public static ChunkParameterWrapper decodeAt(byte[] buffer, int offset) {
+    public static StateCookieParameter decodeAt(byte[] buffer, int offset) {
         try {
             byte[] body = new byte[ArrayUtil.length(buffer)-offset];
             for(int i = 0;i < ArrayUtil.length(body);i++) {
                 body[i] = buffer[offset+i];
             }
             
-            return ChunkParameterWrapper.decode(body);
+            return StateCookieParameter.decode(body);
         }
         
         catch(Exception exc) {
@@ -69,18 +69,18 @@ class ChunkParameterWrapper extends Parameter {
         }
     }
     
-    public ChunkParameterWrapper(StateCookie header) {
+    public StateCookieParameter(StateCookie cookie) {
         this.type = 7;
-        this.setHeader(header);
+        this.setCookie(cookie);
     }
     
-    public ChunkParameterWrapper(byte[] body) {
+    public StateCookieParameter(byte[] body) {
         this.type = 7;
         this.setBody(body);
     }
     
-    public void setHeader(StateCookie header) {
-        this.header = header;
+    public void setCookie(StateCookie cookie) {
+        this.cookie = cookie;
     }
     
     public void setBody(byte[] body) {
