@@ -251,7 +251,7 @@ class Association {
         return 30000;
     }
 
-    public Association(TransportSocket s, int numWantedChannels, int numAllowedChannels, long receiverWindow, TimerCallback t1InitCallback, TimerCallback t1CookieCallback)
+    public Association(TransportSocket s, int numWantedChannels, int numAllowedChannels, long receiverWindow, TimerCallback establishedCallback, TimerCallback closeCallback)
     {
         try
         {
@@ -269,8 +269,8 @@ class Association {
 
             tcb = new TransmissionControlBlock(numWantedChannels, numAllowedChannels, receiverWindow);
 
-            tcb.setEstablishedCallback(t1InitCallback);
-            tcb.setCloseCallback(t1CookieCallback);
+            tcb.setEstablishedCallback(establishedCallback);
+            tcb.setCloseCallback(closeCallback);
 
             controlQueue = new ControlQueue();
             dataQueue = new TsnQueue();
@@ -353,7 +353,7 @@ class Association {
             started = true;
         }
 
-        initThread = new TimerThread(new InitRetryCallback(this, this));
+        initThread = new TimerThread(new SendLoopCallback(this, this));
         initThread.setBackground(true);
         initThread.launch();
 

@@ -489,10 +489,10 @@ class TransportSocket {
                 // The wanted and allowed SCTP stream counts both come from the configured sctpStreams.
                 sctpAssociation = new Association(this,
                         getSctpStreams(), getSctpStreams(), 100L,
-                        new AssociationSendHandler(this, this),
-                        new AssociationReceiveHandler(this, this));
+                        new AssociationEstablishedHandler(this, this),
+                        new AssociationFailedHandler(this, this));
 
-                sctpAssociation.setHandler(new AssociationControlHandler(this, this));
+                sctpAssociation.setHandler(new AssociationMessageHandler(this, this));
                 sctpAssociation.start();
 
                 // The client starts the association with initiate. The server only starts it and

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class AssociationSendHandler extends app.TimerCallback {
-    AssociationSendHandler(TransportSocket ref, TransportSocket outer) {
+class AssociationFailedHandler extends app.TimerCallback {
+    AssociationFailedHandler(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,6 +10,6 @@ class AssociationSendHandler extends app.TimerCallback {
     final TransportSocket outer;
 
     @Override public void fire() {
-        outer.onDtlsFinished();
+        outer.onDtlsFailed();
     }
 }

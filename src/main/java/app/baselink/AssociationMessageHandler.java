@@ -1,7 +1,7 @@
 package app.baselink;
 
-class AssociationControlHandler extends app.ControlListener {
-    AssociationControlHandler(TransportSocket ref, TransportSocket outer) {
+class AssociationMessageHandler extends app.ControlListener {
+    AssociationMessageHandler(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,8 +1,8 @@
 package app.baselink;
 
 // Runs the association's send loop.
-class InitRetryCallback extends app.Callback {
-    InitRetryCallback(Association ref, Association outer) {
+class SendLoopCallback extends app.Callback {
+    SendLoopCallback(Association ref, Association outer) {
         this.outer = outer;
     }
 

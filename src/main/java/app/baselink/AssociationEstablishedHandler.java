@@ -1,7 +1,7 @@
 package app.baselink;
 
-class AssociationReceiveHandler extends app.TimerCallback {
-    AssociationReceiveHandler(TransportSocket ref, TransportSocket outer) {
+class AssociationEstablishedHandler extends app.TimerCallback {
+    AssociationEstablishedHandler(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,6 +10,6 @@ class AssociationReceiveHandler extends app.TimerCallback {
     final TransportSocket outer;
 
     @Override public void fire() {
-        outer.onDtlsFailed();
+        outer.onDtlsFinished();
     }
 }
