@@ -121,7 +121,7 @@ class Association {
                     rerun = true;
                 }
             }
-            if (dataQueue.size() > 0 && canSendData && ChunkFlags.isCookieType(tcb.getState()))
+            if (dataQueue.size() > 0 && canSendData && SctpState.canSendData(tcb.getState()))
             {
                 for(Chunk c_ : chunks)
                 {
