@@ -280,17 +280,17 @@ public class SrtpContext {
                 return null;
             }
             else {
-                long index = ByteCodec.readUint32(bTemp, 4);
+                long ssrc = ByteCodec.readUint32(bTemp, 4);
                 byte[] indexBytesTemp = ByteCodec.copyFrom(bTemp, ArrayUtil.length(bTemp) - 4);
                 indexBytesTemp[0] = (byte) (indexBytesTemp[0] & 0x7F);
-                int ssrc = ByteCodec.readInt32(indexBytesTemp, 0);
+                int index = ByteCodec.readInt32(indexBytesTemp, 0);
                 byte[] payload = ByteCodec.copyRange(bTemp, 8, ArrayUtil.length(bTemp) - 12);
                 byte[] decryptedPayload;
                 if (remoteRtcpCipher == null) {
                     decryptedPayload = payload;
                 }
                 else {
-                    decryptedPayload = remoteRtcpCipher.decrypt(payload, index, ssrc);
+                    decryptedPayload = remoteRtcpCipher.decrypt(payload, ssrc, index);
                 }
                 ByteBuilder decryptedByteBuilder = new ByteBuilder();
                 decryptedByteBuilder.append(ByteCodec.copyRange(bTemp, 0, 8));
