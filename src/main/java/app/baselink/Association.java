@@ -569,11 +569,11 @@ class Association {
                                         inFrag = false;
                                         if (checkData.isUnordered())
                                         {
-                                            sendSack(checkData.getTsn());
+                                            deliverMessage(checkData.getTsn());
                                         }
                                         else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                         {
-                                            sendSack(checkData.getTsn());
+                                            deliverMessage(checkData.getTsn());
                                             tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                         }
                                     }
@@ -586,11 +586,11 @@ class Association {
                                         {
                                             if (checkData.isUnordered())
                                             {
-                                                sendSack(checkData.getTsn());
+                                                deliverMessage(checkData.getTsn());
                                             }
                                             else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                             {
-                                                sendSack(checkData.getTsn());
+                                                deliverMessage(checkData.getTsn());
                                                 tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                             }
                                         }
@@ -843,7 +843,7 @@ class Association {
         }
     }
 
-    private void sendSack(long tsn)
+    private void deliverMessage(long tsn)
     {
         long[] tsns = new long[0];
         byte[] data = new byte[0];
@@ -983,7 +983,7 @@ class Association {
 
     private void handleInit(SctpInitChunk initChunk)
     {
-        long journalTag = MathUtil.max(1L, (long) (RandomSource.nextDouble() * 0xFFFFFFFFl));
+        long localTag = MathUtil.max(1L, (long) (RandomSource.nextDouble() * 0xFFFFFFFFl));
         long peerTag = initChunk.getInitiateTag();
 
         long arwnd = initChunk.getArwnd();
@@ -999,9 +999,9 @@ class Association {
         else
         {
             long rTsn = initChunk.getTsn();
-            TransmissionControlBlock otherTcb = new TransmissionControlBlock(journalTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
+            TransmissionControlBlock otherTcb = new TransmissionControlBlock(localTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
             StateCookieParameter cookieParam = new StateCookieParameter(otherTcb.serialize());
-            SctpInitAckChunk ack = new SctpInitAckChunk(journalTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), journalTag, cookieParam, null, null, null);
+            SctpInitAckChunk ack = new SctpInitAckChunk(localTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), localTag, cookieParam, null, null, null);
             synchronized (lock)
             {
                 controlQueue.add(ack);
