@@ -896,7 +896,7 @@ class Association {
             else
             {
                 Log.info("SCTP: Received a valid duplicate COOKIE_ECHO. Re-sending COOKIE_ACK.");
-                EmptyChunk cookieAckChunk = new EmptyChunk();
+                CookieAckChunk cookieAckChunk = new CookieAckChunk();
 
                 synchronized (lock)
                 {
@@ -923,7 +923,7 @@ class Association {
         {
             tcb.copyFrom(otherTcb);
             enterEstablished();
-            EmptyChunk cookieAckChunk = new EmptyChunk();
+            CookieAckChunk cookieAckChunk = new CookieAckChunk();
             controlQueue.add(cookieAckChunk);
             lock.signal();
         }

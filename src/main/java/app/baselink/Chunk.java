@@ -24,9 +24,9 @@ abstract class Chunk {
         if (type == ChunkType.initAck()) return SctpInitAckChunk.decode(body);
         if (type == ChunkType.sack()) return SackChunk.decode(body);
         if (type == ChunkType.cookieEcho()) return CookieChunk.decode(body);
-        if (type == ChunkType.cookieAck()) return EmptyChunk.decode(body);
-        if (type == ChunkType.timestamp()) return TimestampChunk.decode(body);
-        if (type == ChunkType.flag()) return FlagChunk.decode(body);
+        if (type == ChunkType.cookieAck()) return CookieAckChunk.decode(body);
+        if (type == ChunkType.shutdown()) return ShutdownChunk.decode(body);
+        if (type == ChunkType.shutdownComplete()) return ShutdownCompleteChunk.decode(body);
         if (type == ChunkType.padding()) return PaddingChunk.decode(body);
         return null;
     }

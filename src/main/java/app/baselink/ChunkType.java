@@ -6,15 +6,11 @@ class ChunkType {
 
     public static int init() { return 1; }
 
-    public static int typeInit() { return init(); }
-
     public static int initAck() { return 2; }
-
-    public static int typeInitAck() { return initAck(); }
 
     public static int sack() { return 3; }
 
-    public static int timestamp() { return 7; }
+    public static int shutdown() { return 7; }
 
     public static int error() { return 9; }
 
@@ -22,9 +18,7 @@ class ChunkType {
 
     public static int cookieAck() { return 11; }
 
-    public static int empty() { return cookieAck(); }
-
-    public static int flag() { return 14; }
+    public static int shutdownComplete() { return 14; }
 
     public static int padding() { return 0x84; }
 }

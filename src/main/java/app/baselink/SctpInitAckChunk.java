@@ -258,7 +258,7 @@ class SctpInitAckChunk extends QueuedChunk
                              UnknownParameterList ecnParam)
     {
         super.setPending(false);
-        this.type = ChunkType.typeInitAck();
+        this.type = ChunkType.initAck();
 
         setArwnd(arwnd);
         setInitiateTag(initiateTag);

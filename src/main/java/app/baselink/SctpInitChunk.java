@@ -285,7 +285,7 @@ class SctpInitChunk extends QueuedChunk
 
         super.setPending(false);
 
-        this.type = ChunkType.typeInit();
+        this.type = ChunkType.init();
 
         setArwnd(arwnd);
         setInitiateTag(initiateTag);

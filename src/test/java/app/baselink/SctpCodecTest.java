@@ -28,7 +28,7 @@ public class SctpCodecTest {
         Chunk[] chunks = {init, initAck,
                 new SackChunk(41L, 0xFFFFFFFFL, new GapAckBlock[]{new GapAckBlock(2, 3), new GapAckBlock(5, 9)}, new long[]{44L}),
                 new DataChunk(true, true, false, 0xFFFFFFFFL, 3, 0xFFFF, 51L, bytes(7)),
-                new CookieChunk(bytes(6)), new EmptyChunk(), new TimestampChunk(123L), new FlagChunk(true), new PaddingChunk(8)};
+                new CookieChunk(bytes(6)), new CookieAckChunk(), new ShutdownChunk(123L), new ShutdownCompleteChunk(true), new PaddingChunk(8)};
         byte[] wire = new Packet(new CommonHeader(9, 9, 0xDEADBEEFL), chunks).getBytes();
 
         Packet parsed = Packet.parse(wire);
@@ -65,10 +65,10 @@ public class SctpCodecTest {
             public byte[] toBytes() { return new byte[]{(byte) type, 0, 0, 4}; }
         };
         unknown.type = 0xC1;
-        Packet skipped = Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new EmptyChunk()}).getBytes());
+        Packet skipped = Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new CookieAckChunk()}).getBytes());
         assertEquals(1, skipped.getChunks().length);
         unknown.type = 0x41;
-        assertNull(Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new EmptyChunk()}).getBytes()));
+        assertNull(Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new CookieAckChunk()}).getBytes()));
     }
 
     // Every error cause inside an ERROR chunk (each padded to 4) reads back as written.
@@ -76,7 +76,7 @@ public class SctpCodecTest {
     @Test
     public void errorCausesRoundTripThroughErrorChunk() {
         ErrorCause[] causes = {new InvalidStreamIdentifierCause(7), new MissingMandatoryParameterCause(new int[]{5}), new StaleCookieCause(new TimeValue(1234)),
-                new OutOfResourceCause(), new UnresolvableAddressCause(new SctpIpv4Parameter("10.1.2.3")), new UnrecognizedChunkTypeCause(new FlagChunk(true)),
+                new OutOfResourceCause(), new UnresolvableAddressCause(new SctpIpv4Parameter("10.1.2.3")), new UnrecognizedChunkTypeCause(new ShutdownCompleteChunk(true)),
                 new InvalidMandatoryParameterCause(), new UnrecognizedParametersCause(new Parameter[]{new IntArrayParameter(new int[]{3})}), new NoUserDataCause(99),
                 new RestartWithNewAddressesCause(new Parameter[]{new SctpPaddingParameter(8)}), new UserInitiatedAbortCause(bytes(3)), new ProtocolViolationCause(bytes(1))};
         Function<byte[], ErrorCause>[] decoders = new Function[]{(Function<byte[], ErrorCause>) InvalidStreamIdentifierCause::decode,

@@ -3,13 +3,13 @@ package app.baselink;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class FlagChunk extends QueuedChunk {
+class ShutdownCompleteChunk extends QueuedChunk {
     @Override
     public byte[] toBytes() {
-        return FlagChunk.encode(this);
+        return ShutdownCompleteChunk.encode(this);
     }
     
-    public static byte[] encode(FlagChunk chunk) {
+    public static byte[] encode(ShutdownCompleteChunk chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append((byte)chunk.type());
         buf.append(chunk.flag() ? (byte)1 : (byte)0);
@@ -24,9 +24,9 @@ class FlagChunk extends QueuedChunk {
         return this.flag;
     }
     
-    public static FlagChunk decode(byte[] buffer) {
+    public static ShutdownCompleteChunk decode(byte[] buffer) {
         try {
-            return new FlagChunk(buffer[1] == 1 ? true : false);
+            return new ShutdownCompleteChunk(buffer[1] == 1 ? true : false);
         }
         
         catch(Exception exc) {
@@ -34,9 +34,9 @@ class FlagChunk extends QueuedChunk {
         }
     }
     
-    public FlagChunk(boolean flag) {
+    public ShutdownCompleteChunk(boolean flag) {
         super.setUrgent(false);
-        this.type = ChunkType.flag();
+        this.type = ChunkType.shutdownComplete();
         this.setFlag(flag);
     }
     

@@ -3,14 +3,14 @@ package app.baselink;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class TimestampChunk extends QueuedChunk {
+class ShutdownChunk extends QueuedChunk {
     
     @Override
     public byte[] toBytes() {
-        return TimestampChunk.encode(this);
+        return ShutdownChunk.encode(this);
     }
     
-    public static byte[] encode(TimestampChunk chunk) {
+    public static byte[] encode(ShutdownChunk chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append((byte)chunk.type());
         
@@ -32,9 +32,9 @@ class TimestampChunk extends QueuedChunk {
         return this.value;
     }
     
-    public static TimestampChunk decode(byte[] buffer) {
+    public static ShutdownChunk decode(byte[] buffer) {
         try {
-            return new TimestampChunk(ByteCodec.readU32(buffer, 4));
+            return new ShutdownChunk(ByteCodec.readU32(buffer, 4));
         }
         
         catch(Exception exc) {
@@ -42,8 +42,8 @@ class TimestampChunk extends QueuedChunk {
         }
     }
     
-    public TimestampChunk(long value) {
-        this.type = ChunkType.timestamp();
+    public ShutdownChunk(long value) {
+        this.type = ChunkType.shutdown();
         this.setValue(value);
         super.setUrgent(false);
     }

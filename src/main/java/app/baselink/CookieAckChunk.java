@@ -3,9 +3,9 @@ package app.baselink;
 import app.ByteBuilder;
 import app.ByteCodec;
 
-class EmptyChunk extends QueuedChunk {
+class CookieAckChunk extends QueuedChunk {
     
-    public static byte[] encode(EmptyChunk chunk) {
+    public static byte[] encode(CookieAckChunk chunk) {
         ByteBuilder buf = new ByteBuilder();
         buf.append((byte)chunk.type());
         
@@ -20,15 +20,15 @@ class EmptyChunk extends QueuedChunk {
     
     @Override
     public byte[] toBytes() {
-        return EmptyChunk.encode(this);
+        return CookieAckChunk.encode(this);
     }
     
-    public static EmptyChunk decode(byte[] buffer) {
-        return new EmptyChunk();
+    public static CookieAckChunk decode(byte[] buffer) {
+        return new CookieAckChunk();
     }
     
-    public EmptyChunk() {
+    public CookieAckChunk() {
         super.setUrgent(false);
-        this.type = ChunkType.empty();
+        this.type = ChunkType.cookieAck();
     }
 }
