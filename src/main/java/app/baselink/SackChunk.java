@@ -5,10 +5,10 @@ import app.ByteBuilder;
 import app.ByteCodec;
 
 class SackChunk extends QueuedChunk {
-    private long timestamp;
+    private long receiverWindow;
     
-    public long timestamp() {
-        return this.timestamp;
+    public long receiverWindow() {
+        return this.receiverWindow;
     }
     
     @Override
@@ -24,7 +24,7 @@ class SackChunk extends QueuedChunk {
         buf.append((byte)0);
         
         buf.append(ByteCodec.encodeU32(chunk.sequence()));
-        buf.append(ByteCodec.encodeU32(chunk.timestamp()));
+        buf.append(ByteCodec.encodeU32(chunk.receiverWindow()));
         buf.append(ByteCodec.encodeU16(chunk.entryCount()));
         buf.append(ByteCodec.encodeU16(chunk.valueCount()));
         
@@ -72,12 +72,12 @@ class SackChunk extends QueuedChunk {
     public static SackChunk decode(byte[] buffer) {
         try {
             long sequence = ByteCodec.readU32(buffer, 4);
-            long timestamp = ByteCodec.readU32(buffer, 8);
+            long receiverWindow = ByteCodec.readU32(buffer, 8);
             int entryCount = ByteCodec.readU16(buffer, 12);
             int valueCount = ByteCodec.readU16(buffer, 14);
             
             SackChunk chunk = new SackChunk(
-                sequence, timestamp, null, null
+                sequence, receiverWindow, null, null
             );
             
             int offset = 16;
@@ -109,19 +109,19 @@ class SackChunk extends QueuedChunk {
         }
     }
     
-    public SackChunk(long sequence, long timestamp, 
+    public SackChunk(long sequence, long receiverWindow, 
         GapAckBlock[] entries, long[] values)
     {
         this.type = ChunkType.sack();
         this.setSequence(sequence);
-        this.setTimestamp(timestamp);
+        this.setReceiverWindow(receiverWindow);
         this.setEntries(entries);
         this.setValues(values);
         super.setUrgent(true);
     }
     
-    public void setTimestamp(long value) {
-        this.timestamp = value;
+    public void setReceiverWindow(long value) {
+        this.receiverWindow = value;
     }
     
     public void setSequence(long value) {
