@@ -3,7 +3,7 @@ package app.baselink;
 class NoUserDataCause extends ErrorCause
 {
 
-    // timestamp - long
+    // tsn - long
     // 'code' - int
     // Cause code. Always 9
 
@@ -21,27 +21,27 @@ class NoUserDataCause extends ErrorCause
         buffer.append(app.ByteCodec.fromUShort(timeout.code));
         buffer.append(app.ByteCodec.fromUShort(8));
 
-        buffer.append(app.ByteCodec.fromUInt(timeout.getTimestamp()));
+        buffer.append(app.ByteCodec.fromUInt(timeout.getTsn()));
 
         return buffer.toArray();
 
     }
 
-    public long getTimestamp()
+    public long getTsn()
     {
-        return timestamp;
+        return tsn;
     }
 
-    private long timestamp;
+    private long tsn;
 
 
     public static NoUserDataCause decode (byte[] chunkBytes)
     {
         try
         {
-            long timestamp = app.ByteCodec.toUInt(chunkBytes, 4);
+            long tsn = app.ByteCodec.toUInt(chunkBytes, 4);
 
-            NoUserDataCause timeoutParam = new NoUserDataCause(timestamp);
+            NoUserDataCause timeoutParam = new NoUserDataCause(tsn);
 
             return timeoutParam;
         }
@@ -53,18 +53,18 @@ class NoUserDataCause extends ErrorCause
 
 
     /**
-     * This represents a timestamp parameter.
-     * @param timestamp the timestamp to map to the parameter
+     * This represents a no user data cause.
+     * @param tsn the TSN of the DATA chunk without user data
      */
-    public NoUserDataCause (long timestamp)
+    public NoUserDataCause (long tsn)
     {
         this.code = 9;
-        setTimestamp(timestamp);
+        setTsn(tsn);
     }
 
 
-    public void setTimestamp(long timestamp)
+    public void setTsn(long tsn)
     {
-        this.timestamp = timestamp;
+        this.tsn = tsn;
     }
 }
