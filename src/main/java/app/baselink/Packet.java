@@ -62,7 +62,7 @@ class Packet {
                 Chunk chunk = Chunk.decodeAt(data, offset);
                 if (chunk != null) {
                     chunks.add(chunk);
-                } else if ((data[offset] & Flags.FLAG_128) == 0) {
+                } else if ((data[offset] & Flags.SKIP) == 0) {
                     return null;
                 }
                 offset += (length + 3) & ~3;
