@@ -92,7 +92,7 @@ class Association {
                 QueuedChunk chunk = controlQueue.poll();
                 if (chunk.getType() == ChunkType.initAck())
                 {
-                    tag = ((SctpInitAckChunk) chunk).getIpv6Params().header().tag();
+                    tag = ((SctpInitAckChunk) chunk).getStateCookie().cookie().peerTag();
                 }
                 canSendData &= chunk.allowsData();
                 chunks.add((Chunk)chunk);
@@ -121,7 +121,7 @@ class Association {
                     rerun = true;
                 }
             }
-            if (dataQueue.size() > 0 && canSendData && ChunkFlags.isCookieType(tcb.getState()))
+            if (dataQueue.size() > 0 && canSendData && SctpState.canSendData(tcb.getState()))
             {
                 for(Chunk c_ : chunks)
                 {
@@ -251,7 +251,7 @@ class Association {
         return 30000;
     }
 
-    public Association(TransportSocket s, int numWantedChannels, int numAllowedChannels, long receiverWindow, TimerCallback t1InitCallback, TimerCallback t1CookieCallback)
+    public Association(TransportSocket s, int numWantedChannels, int numAllowedChannels, long receiverWindow, TimerCallback establishedCallback, TimerCallback closeCallback)
     {
         try
         {
@@ -269,8 +269,8 @@ class Association {
 
             tcb = new TransmissionControlBlock(numWantedChannels, numAllowedChannels, receiverWindow);
 
-            tcb.setEstablishedCallback(t1InitCallback);
-            tcb.setCloseCallback(t1CookieCallback);
+            tcb.setEstablishedCallback(establishedCallback);
+            tcb.setCloseCallback(closeCallback);
 
             controlQueue = new ControlQueue();
             dataQueue = new TsnQueue();
@@ -353,7 +353,7 @@ class Association {
             started = true;
         }
 
-        initThread = new TimerThread(new InitRetryCallback(this, this));
+        initThread = new TimerThread(new SendLoopCallback(this, this));
         initThread.setBackground(true);
         initThread.launch();
 
@@ -569,11 +569,11 @@ class Association {
                                         inFrag = false;
                                         if (checkData.isUnordered())
                                         {
-                                            sendSack(checkData.getTsn());
+                                            deliverMessage(checkData.getTsn());
                                         }
                                         else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                         {
-                                            sendSack(checkData.getTsn());
+                                            deliverMessage(checkData.getTsn());
                                             tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                         }
                                     }
@@ -586,11 +586,11 @@ class Association {
                                         {
                                             if (checkData.isUnordered())
                                             {
-                                                sendSack(checkData.getTsn());
+                                                deliverMessage(checkData.getTsn());
                                             }
                                             else if (checkData.getSequence() == tcb.getInboundChannels().channel(checkData.getChannel()).getSequence())
                                             {
-                                                sendSack(checkData.getTsn());
+                                                deliverMessage(checkData.getTsn());
                                                 tcb.getInboundChannels().channel(checkData.getChannel()).setSequence(ChecksumUtil.next(tcb.getInboundChannels().channel(checkData.getChannel()).getSequence()));
                                             }
                                         }
@@ -843,7 +843,7 @@ class Association {
         }
     }
 
-    private void sendSack(long tsn)
+    private void deliverMessage(long tsn)
     {
         long[] tsns = new long[0];
         byte[] data = new byte[0];
@@ -896,7 +896,7 @@ class Association {
             else
             {
                 Log.info("SCTP: Received a valid duplicate COOKIE_ECHO. Re-sending COOKIE_ACK.");
-                EmptyChunk cookieAckChunk = new EmptyChunk();
+                CookieAckChunk cookieAckChunk = new CookieAckChunk();
 
                 synchronized (lock)
                 {
@@ -907,9 +907,9 @@ class Association {
             }
         }
 
-        if (cookie.cookie() + 12000L < ChecksumUtil.now())
+        if (cookie.timestamp() + 12000L < ChecksumUtil.now())
         {
-            ReconfigChunk cause = new ReconfigChunk(new TimeValue((ChecksumUtil.now() - cookie.cookie() - 12000L) * 1000L));
+            StaleCookieCause cause = new StaleCookieCause(new TimeValue((ChecksumUtil.now() - cookie.timestamp() - 12000L) * 1000L));
             ErrorChunk errorChunk = new ErrorChunk(new ErrorCause[]{cause});
             synchronized (lock)
             {
@@ -923,7 +923,7 @@ class Association {
         {
             tcb.copyFrom(otherTcb);
             enterEstablished();
-            EmptyChunk cookieAckChunk = new EmptyChunk();
+            CookieAckChunk cookieAckChunk = new CookieAckChunk();
             controlQueue.add(cookieAckChunk);
             lock.signal();
         }
@@ -935,7 +935,7 @@ class Association {
     {
         synchronized (lock)
         {
-            byte[] tcbBytes = initAckChunk.getIpv6Params().body();
+            byte[] tcbBytes = initAckChunk.getStateCookie().body();
             if (tcbBytes == null)
             {
                 Log.warn("SCTP: init ack does not contain properly reflected cookie.");
@@ -983,7 +983,7 @@ class Association {
 
     private void handleInit(SctpInitChunk initChunk)
     {
-        long journalTag = MathUtil.max(1L, (long) (RandomSource.nextDouble() * 0xFFFFFFFFl));
+        long localTag = MathUtil.max(1L, (long) (RandomSource.nextDouble() * 0xFFFFFFFFl));
         long peerTag = initChunk.getInitiateTag();
 
         long arwnd = initChunk.getArwnd();
@@ -999,9 +999,9 @@ class Association {
         else
         {
             long rTsn = initChunk.getTsn();
-            TransmissionControlBlock otherTcb = new TransmissionControlBlock(journalTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
-            ChunkParameterWrapper cookieParam = new ChunkParameterWrapper(otherTcb.serialize());
-            SctpInitAckChunk ack = new SctpInitAckChunk(journalTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), journalTag, cookieParam, null, null, null);
+            TransmissionControlBlock otherTcb = new TransmissionControlBlock(localTag, peerTag, arwnd, ChecksumUtil.previous(rTsn), maxChannels);
+            StateCookieParameter cookieParam = new StateCookieParameter(otherTcb.serialize());
+            SctpInitAckChunk ack = new SctpInitAckChunk(localTag, tcb.getReceiverWindow(), maxChannels, tcb.getInboundChannels().count(), localTag, cookieParam, null, null, null);
             synchronized (lock)
             {
                 controlQueue.add(ack);

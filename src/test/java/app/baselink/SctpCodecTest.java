@@ -23,12 +23,12 @@ public class SctpCodecTest {
         SctpInitChunk init = new SctpInitChunk(0xCAFEBABEL, 100L, 3, 5, 0xFFFFFFF0L, ipv4,
                 new SctpIpv6Addresses(bytes(4)), new SctpCookieParameter(bytes(3)), new IntArrayParameter(new int[]{7, 8}));
         StateCookie cookie = new StateCookie(1, 2, 3, 4, 5, 6);
-        SctpInitAckChunk initAck = new SctpInitAckChunk(0x12345678L, 200L, 2, 9, 77L, new ChunkParameterWrapper(cookie), ipv4,
+        SctpInitAckChunk initAck = new SctpInitAckChunk(0x12345678L, 200L, 2, 9, 77L, new StateCookieParameter(cookie), ipv4,
                 new SctpCookieParameter(bytes(5)), new UnknownParameterList(new Parameter[]{new IntArrayParameter(new int[]{1})}));
         Chunk[] chunks = {init, initAck,
                 new SackChunk(41L, 0xFFFFFFFFL, new GapAckBlock[]{new GapAckBlock(2, 3), new GapAckBlock(5, 9)}, new long[]{44L}),
                 new DataChunk(true, true, false, 0xFFFFFFFFL, 3, 0xFFFF, 51L, bytes(7)),
-                new CookieChunk(bytes(6)), new EmptyChunk(), new TimestampChunk(123L), new FlagChunk(true), new PaddingChunk(8)};
+                new CookieChunk(bytes(6)), new CookieAckChunk(), new ShutdownChunk(123L), new ShutdownCompleteChunk(true), new PaddingChunk(8)};
         byte[] wire = new Packet(new CommonHeader(9, 9, 0xDEADBEEFL), chunks).getBytes();
 
         Packet parsed = Packet.parse(wire);
@@ -47,7 +47,7 @@ public class SctpCodecTest {
         assertEquals(8, readInit.getEcnParam().ints()[1]);
         SctpInitAckChunk readAck = (SctpInitAckChunk) parsed.getChunks()[1];
         assertEquals(0x12345678L, readAck.getInitiateTag());
-        assertArrayEquals(cookie.toBytes(), readAck.getIpv6Params().body());
+        assertArrayEquals(cookie.toBytes(), readAck.getStateCookie().body());
         DataChunk data = (DataChunk) parsed.getChunks()[3];
         assertTrue(data.isUnordered() && data.isFirst() && !data.isLast());
         assertEquals(0xFFFF, data.getSequence());
@@ -65,27 +65,27 @@ public class SctpCodecTest {
             public byte[] toBytes() { return new byte[]{(byte) type, 0, 0, 4}; }
         };
         unknown.type = 0xC1;
-        Packet skipped = Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new EmptyChunk()}).getBytes());
+        Packet skipped = Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new CookieAckChunk()}).getBytes());
         assertEquals(1, skipped.getChunks().length);
         unknown.type = 0x41;
-        assertNull(Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new EmptyChunk()}).getBytes()));
+        assertNull(Packet.parse(new Packet(new CommonHeader(9, 9, 1), new Chunk[]{unknown, new CookieAckChunk()}).getBytes()));
     }
 
     // Every error cause inside an ERROR chunk (each padded to 4) reads back as written.
     @SuppressWarnings("unchecked")
     @Test
     public void errorCausesRoundTripThroughErrorChunk() {
-        ErrorCause[] causes = {new SctpHeartbeatChunk(7), new SctpSupportedTypesParameter(new int[]{5}), new ReconfigChunk(new TimeValue(1234)),
-                new SctpEmptyChunkB(), new SingleParameterChunk(new SctpIpv4Parameter("10.1.2.3")), new UnknownChunk(new FlagChunk(true)),
-                new SctpEmptyChunkA(), new ParameterListChunk2(new Parameter[]{new IntArrayParameter(new int[]{3})}), new SctpTimestampParameter(99),
-                new ParameterListChunk(new Parameter[]{new SctpPaddingParameter(8)}), new OpaqueParamChunk(bytes(3)), new OpaqueChunk(bytes(1))};
-        Function<byte[], ErrorCause>[] decoders = new Function[]{(Function<byte[], ErrorCause>) SctpHeartbeatChunk::decode,
-                (Function<byte[], ErrorCause>) SctpSupportedTypesParameter::decode, (Function<byte[], ErrorCause>) ReconfigChunk::decode,
-                (Function<byte[], ErrorCause>) SctpEmptyChunkB::decode, (Function<byte[], ErrorCause>) SingleParameterChunk::decode,
-                (Function<byte[], ErrorCause>) UnknownChunk::decode, (Function<byte[], ErrorCause>) SctpEmptyChunkA::decode,
-                (Function<byte[], ErrorCause>) ParameterListChunk2::decode, (Function<byte[], ErrorCause>) SctpTimestampParameter::decode,
-                (Function<byte[], ErrorCause>) ParameterListChunk::decode, (Function<byte[], ErrorCause>) OpaqueParamChunk::decode,
-                (Function<byte[], ErrorCause>) OpaqueChunk::decode};
+        ErrorCause[] causes = {new InvalidStreamIdentifierCause(7), new MissingMandatoryParameterCause(new int[]{5}), new StaleCookieCause(new TimeValue(1234)),
+                new OutOfResourceCause(), new UnresolvableAddressCause(new SctpIpv4Parameter("10.1.2.3")), new UnrecognizedChunkTypeCause(new ShutdownCompleteChunk(true)),
+                new InvalidMandatoryParameterCause(), new UnrecognizedParametersCause(new Parameter[]{new IntArrayParameter(new int[]{3})}), new NoUserDataCause(99),
+                new RestartWithNewAddressesCause(new Parameter[]{new SctpPaddingParameter(8)}), new UserInitiatedAbortCause(bytes(3)), new ProtocolViolationCause(bytes(1))};
+        Function<byte[], ErrorCause>[] decoders = new Function[]{(Function<byte[], ErrorCause>) InvalidStreamIdentifierCause::decode,
+                (Function<byte[], ErrorCause>) MissingMandatoryParameterCause::decode, (Function<byte[], ErrorCause>) StaleCookieCause::decode,
+                (Function<byte[], ErrorCause>) OutOfResourceCause::decode, (Function<byte[], ErrorCause>) UnresolvableAddressCause::decode,
+                (Function<byte[], ErrorCause>) UnrecognizedChunkTypeCause::decode, (Function<byte[], ErrorCause>) InvalidMandatoryParameterCause::decode,
+                (Function<byte[], ErrorCause>) UnrecognizedParametersCause::decode, (Function<byte[], ErrorCause>) NoUserDataCause::decode,
+                (Function<byte[], ErrorCause>) RestartWithNewAddressesCause::decode, (Function<byte[], ErrorCause>) UserInitiatedAbortCause::decode,
+                (Function<byte[], ErrorCause>) ProtocolViolationCause::decode};
         byte[] error = new ErrorChunk(causes).toBytes();
         assertEquals(ChunkType.error(), error[0]);
         assertEquals(error.length, ByteCodec.readU16(error, 2));
@@ -139,13 +139,13 @@ public class SctpCodecTest {
     @Test
     public void initAckCookieAfterAnotherParameterIsRead() {
         StateCookie cookie = new StateCookie(1, 2, 3, 4, 5, 6);
-        byte[] ack = new SctpInitAckChunk(1L, 2L, 3, 4, 5L, new ChunkParameterWrapper(cookie),
+        byte[] ack = new SctpInitAckChunk(1L, 2L, 3, 4, 5L, new StateCookieParameter(cookie),
                 new SctpIpv4Parameter[]{new SctpIpv4Parameter("127.0.0.1")}, null, null).toBytes();
         app.ByteBuilder reordered = new app.ByteBuilder(ByteCodec.subArray(ack, 0, 20));
         reordered.append(ByteCodec.subArray(ack, ack.length - 8, 8));
         reordered.append(ByteCodec.subArray(ack, 20, ack.length - 28));
         SctpInitAckChunk read = SctpInitAckChunk.decode(reordered.toBytes());
-        assertArrayEquals(cookie.toBytes(), read.getIpv6Params().body());
+        assertArrayEquals(cookie.toBytes(), read.getStateCookie().body());
         assertEquals("127.0.0.1", read.getIpv4Addresses()[0].getAddress());
     }
 }
