@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Task that calls outer.resetState(); any Exception it throws is dropped.
  */
-class OuterTaskReset extends app.Timer {
-    OuterTaskReset(Worker ref, Worker outer) {
+class AssociationStateTimer extends app.Timer {
+    AssociationStateTimer(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

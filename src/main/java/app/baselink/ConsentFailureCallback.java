@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventTwo extends app.Callback {
-    OuterEventTwo(Worker ref, Worker outer) {
+class ConsentFailureCallback extends app.Callback {
+    ConsentFailureCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventOne extends app.Callback {
-    OuterEventOne(Worker ref, Worker outer) {
+class ConsentResponseCallback extends app.Callback {
+    ConsentResponseCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

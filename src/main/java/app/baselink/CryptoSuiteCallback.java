@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterSingleCallback extends app.Callback {
-    OuterSingleCallback(Worker ref, Worker outer) {
+class CryptoSuiteCallback extends app.Callback {
+    CryptoSuiteCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Task that calls outer.checkDeadStream(); any Exception it throws is dropped.
  */
-class OuterTaskCheckDead extends app.Timer {
-    OuterTaskCheckDead(Worker ref, Worker outer) {
+class DeadStreamTimer extends app.Timer {
+    DeadStreamTimer(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -74,7 +74,7 @@ class Host extends app.ChecklistTransport {
 
     void start() {
         socket.getStatsCollector().setState(CheckListState.Running);
-        checker = new ConnectivityChecker(role, new OuterSupplier(this, this), this);
+        checker = new ConnectivityChecker(role, new NextCheckSupplier(this, this), this);
         checker.start();
     }
 
@@ -173,14 +173,14 @@ class Host extends app.ChecklistTransport {
      * Closes the transport; handleResult hears when it is done.
      */
     void close() {
-        socket.close("Link closed.", new app.Completion(new OuterCallbackTwo(this, this), null));
+        socket.close("Link closed.", new app.Completion(new TransportClosedCallback(this, this), null));
     }
 
     /**
      * Signals the local candidates gathered so far.
      */
     void write() {
-        new OuterPairRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
+        new LocalCandidatesRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
     }
 
     /**
@@ -191,7 +191,7 @@ class Host extends app.ChecklistTransport {
     }
 
     private void onChannels(Candidate2[] candidates, MediaDescription stream) {
-        app.Callback session = new OuterSessionCallback(this, this);
+        app.Callback session = new PublishCandidateCallback(this, this);
         for (Candidate2 candidate : candidates) {
             session.invoke(candidate);
         }

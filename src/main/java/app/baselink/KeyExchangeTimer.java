@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Task that calls outer.startIfAlive(); any Exception it throws is dropped.
  */
-class OuterTaskStartIfAlive extends app.Timer {
-    OuterTaskStartIfAlive(Worker ref, Worker outer) {
+class KeyExchangeTimer extends app.Timer {
+    KeyExchangeTimer(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

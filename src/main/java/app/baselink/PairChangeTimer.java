@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Task that calls outer.touchLastReceived(); exceptions are dropped.
  */
-class OuterTaskTouch extends app.Timer {
-    OuterTaskTouch(Worker ref, Worker outer) {
+class PairChangeTimer extends app.Timer {
+    PairChangeTimer(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventFour extends app.Callback {
-    OuterEventFour(Worker ref, Worker outer) {
+class RelayedConsentFailureCallback extends app.Callback {
+    RelayedConsentFailureCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventThree extends app.Callback {
-    OuterEventThree(Worker ref, Worker outer) {
+class RelayedConsentResponseCallback extends app.Callback {
+    RelayedConsentResponseCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

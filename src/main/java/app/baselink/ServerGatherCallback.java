@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterDescriptionCallback extends app.Callback {
-    OuterDescriptionCallback(Worker ref, Worker outer) {
+class ServerGatherCallback extends app.Callback {
+    ServerGatherCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

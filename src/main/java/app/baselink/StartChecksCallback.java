@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterHandleCallback extends app.Callback {
-    OuterHandleCallback(Worker ref, Worker outer) {
+class StartChecksCallback extends app.Callback {
+    StartChecksCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

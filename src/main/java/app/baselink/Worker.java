@@ -57,17 +57,17 @@ class Worker {
         socket.setCname(localUfrag);
         socket.setCertFingerprint(localPassword);
         socket.setReceiveWindow(random.nextLong() & Long.MAX_VALUE);
-        socket.setRtpHandler(new OuterTripleFour(this, this));
-        socket.setRtcpHandler(new OuterArrayFive(this, this));
-        socket.setPacketFilter(new OuterPairFour(this, this));
-        socket.setCryptoSuiteSelected(new OuterSingleCallback(this, this));
-        socket.setDeadStreamTimer(new OuterTaskCheckDead(this, this));
-        socket.setKeyExchangeTimer(new OuterTaskStartIfAlive(this, this));
-        socket.setFailureTimer(new OuterTaskReset(this, this));
-        socket.setNegotiationTimer(new OuterTaskTouch(this, this));
+        socket.setRtpHandler(new WorkerRtpHandler(this, this));
+        socket.setRtcpHandler(new WorkerRtcpHandler(this, this));
+        socket.setPacketFilter(new WorkerSctpHandler(this, this));
+        socket.setCryptoSuiteSelected(new CryptoSuiteCallback(this, this));
+        socket.setDeadStreamTimer(new DeadStreamTimer(this, this));
+        socket.setKeyExchangeTimer(new KeyExchangeTimer(this, this));
+        socket.setFailureTimer(new AssociationStateTimer(this, this));
+        socket.setNegotiationTimer(new PairChangeTimer(this, this));
         stateListener = new ConnectionListener(link, link);
-        link.addOnOfferAnswer(new OuterDescriptionCallback(this, this));
-        link.addOnInit(new OuterHandleCallback(this, this));
+        link.addOnOfferAnswer(new ServerGatherCallback(this, this));
+        link.addOnInit(new StartChecksCallback(this, this));
     }
 
     Link getLink() {
@@ -118,13 +118,13 @@ class Worker {
         this.role = role;
         host = new Host(socket, role);
         host.setWorker(this);
-        socket.setSrtpSender(new OuterTripleFive(this, this));
-        stunRelay = new OuterEventRelay(host, host);
-        rtpRelay = new OuterTripleRelay(host, host);
-        rtcpRelay = new OuterArrayRelay(host, host);
-        sctpRelay = new OuterIndexRelay(host, host);
-        failureRelay = new OuterStringCallback(host, host);
-        gatherRelay = new OuterEventCallback(host, host);
+        socket.setSrtpSender(new WorkerStunHandler(this, this));
+        stunRelay = new StunRelay(host, host);
+        rtpRelay = new RtpRelay(host, host);
+        rtcpRelay = new RtcpRelay(host, host);
+        sctpRelay = new SctpRelay(host, host);
+        failureRelay = new LinkFailureCallback(host, host);
+        gatherRelay = new GatherErrorCallback(host, host);
         SetupRole configured = stream.getEncryptionRole();
         setup = configured == SetupRole.Active ? "active" : (configured == SetupRole.Passive ? "passive" : "actpass");
         for (int i = 0; i < addresses.length; i++) {
@@ -225,7 +225,7 @@ class Worker {
      * Hands the local candidates gathered so far to the link's candidate event.
      */
     void publish() {
-        new OuterTaskWrite(host, host).run();
+        new PublishCandidatesTask(host, host).run();
     }
 
     /**
@@ -259,7 +259,7 @@ class Worker {
     }
 
     void startChecks() {
-        new OuterTaskStart(host, host).run();
+        new StartChecksTask(host, host).run();
     }
 
     int sendRtp(RtpPacket packet, int payloadType) {
@@ -302,11 +302,11 @@ class Worker {
     void close(String reason) {
         closed = true;
         if (host == null) {
-            socket.close(reason, new app.Completion(new OuterInvokeFour(this, this), null));
+            socket.close(reason, new app.Completion(new WorkerClosedCallback(this, this), null));
             return;
         }
-        new OuterTaskStop(host, host).run();
-        new OuterTaskClose(host, host).run();
+        new StopChecksTask(host, host).run();
+        new CloseTransportTask(host, host).run();
     }
 
     void onClosed() {
@@ -425,9 +425,9 @@ class Worker {
                 IpEndpoint server = new IpEndpoint(java.net.InetAddress.getByName(name).getHostAddress(), port);
                 String username = link.getServerUsernames() == null ? "" : link.getServerUsernames()[i];
                 for (HttpStream base : socket.getLocalSinks()) {
-                    host.gatherServerReflexive(base, server, new OuterInvokeOne(host, host));
+                    host.gatherServerReflexive(base, server, new ReflexiveGatheredCallback(host, host));
                     if (!stunOnly && !app.StringUtil.isNullOrEmpty(username)) {
-                        host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new OuterCallbackThree(host, host));
+                        host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new RelayedGatheredCallback(host, host));
                     }
                 }
             } catch (Exception ex) {
@@ -467,8 +467,8 @@ class Worker {
         if (relayed) {
             args.setRelayedRemoteCandidate(((ParentStream) pair.getLocal()).getBase());
         }
-        args.setOnResponse(relayed ? new OuterEventThree(this, this) : new OuterEventOne(this, this));
-        args.setOnRequestFailed(relayed ? new OuterEventFour(this, this) : new OuterEventTwo(this, this));
+        args.setOnResponse(relayed ? new RelayedConsentResponseCallback(this, this) : new ConsentResponseCallback(this, this));
+        args.setOnRequestFailed(relayed ? new RelayedConsentFailureCallback(this, this) : new ConsentFailureCallback(this, this));
         ((AbstractStream) pair.getLocal()).getFlowController().sendRequest(args);
     }
 

@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Forwards invoke to Worker.handleInvoke on outer; any Exception it throws is dropped.
  */
-class OuterInvokeFour extends app.Callback {
-    OuterInvokeFour(Worker ref, Worker outer) {
+class WorkerClosedCallback extends app.Callback {
+    WorkerClosedCallback(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

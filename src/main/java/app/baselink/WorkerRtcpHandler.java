@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterArrayFive extends app.PacketHandler {
-    OuterArrayFive(Worker ref, Worker outer) {
+class WorkerRtcpHandler extends app.PacketHandler {
+    WorkerRtcpHandler(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

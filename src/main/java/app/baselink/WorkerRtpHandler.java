@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterTripleFour extends app.PacketHandler {
-    OuterTripleFour(Worker ref, Worker outer) {
+class WorkerRtpHandler extends app.PacketHandler {
+    WorkerRtpHandler(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterPairFour extends app.ControlListener {
-    OuterPairFour(Worker ref, Worker outer) {
+class WorkerSctpHandler extends app.ControlListener {
+    WorkerSctpHandler(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

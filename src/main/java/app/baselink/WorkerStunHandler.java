@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterTripleFive extends app.PacketHandler {
-    OuterTripleFive(Worker ref, Worker outer) {
+class WorkerStunHandler extends app.PacketHandler {
+    WorkerStunHandler(Worker ref, Worker outer) {
         outerRef = ref;
         this.outer = outer;
     }

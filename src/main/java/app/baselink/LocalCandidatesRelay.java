@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterPairRelay extends app.ControlListener {
-    OuterPairRelay(Host ref, Host outer) {
+class LocalCandidatesRelay extends app.ControlListener {
+    LocalCandidatesRelay(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Task that calls outer.close(); any Exception it throws is dropped.
+ * Task that calls outer.stop(); any Exception it throws is dropped.
  */
-class OuterTaskClose extends app.Task {
-    OuterTaskClose(Host ref, Host outer) {
+class StopChecksTask extends app.Task {
+    StopChecksTask(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterTaskClose extends app.Task {
 
     @Override public void run() {
         try {
-            outer.close();
+            outer.stop();
         } catch (Exception e) {
             // ignored
         }

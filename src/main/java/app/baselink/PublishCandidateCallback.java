@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterSessionCallback extends app.Callback {
-    OuterSessionCallback(Host ref, Host outer) {
+class PublishCandidateCallback extends app.Callback {
+    PublishCandidateCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Task that calls outer.write(); any Exception it throws is dropped.
+ * Task that calls outer.close(); any Exception it throws is dropped.
  */
-class OuterTaskWrite extends app.Task {
-    OuterTaskWrite(Host ref, Host outer) {
+class CloseTransportTask extends app.Task {
+    CloseTransportTask(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterTaskWrite extends app.Task {
 
     @Override public void run() {
         try {
-            outer.write();
+            outer.close();
         } catch (Exception e) {
             // ignored
         }

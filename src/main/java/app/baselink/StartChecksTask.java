@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Task that calls outer.yieldTask(); any Exception it throws is dropped.
+ * Task that calls outer.start(); any Exception it throws is dropped.
  */
-class OuterTaskYield extends app.Task {
-    OuterTaskYield(Host ref, Host outer) {
+class StartChecksTask extends app.Task {
+    StartChecksTask(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterTaskYield extends app.Task {
 
     @Override public void run() {
         try {
-            outer.yieldTask();
+            outer.start();
         } catch (Exception e) {
             // ignored
         }

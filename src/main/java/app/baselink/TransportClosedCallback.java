@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Forwards the raw argument to Host.handleSignal; exceptions from it are dropped.
+ * Forwards the raw argument to Host.handleResult; exceptions from it are dropped.
  */
-class OuterCallbackThree extends app.Callback {
-    OuterCallbackThree(Host ref, Host outer) {
+class TransportClosedCallback extends app.Callback {
+    TransportClosedCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterCallbackThree extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleSignal(outer, a);
+            Host.handleResult(outer, a);
         } catch (Exception e) {
             // ignored
         }

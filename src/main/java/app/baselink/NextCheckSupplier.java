@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterSupplier extends app.Supplier {
-    OuterSupplier(Host ref, Host outer) {
+class NextCheckSupplier extends app.Supplier {
+    NextCheckSupplier(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

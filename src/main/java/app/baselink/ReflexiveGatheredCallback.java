@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Forwards the raw argument to Host.handleResult; exceptions from it are dropped.
+ * Forwards invoke to Host.handleInvoke on outer; any Exception it throws is dropped.
  */
-class OuterCallbackTwo extends app.Callback {
-    OuterCallbackTwo(Host ref, Host outer) {
+class ReflexiveGatheredCallback extends app.Callback {
+    ReflexiveGatheredCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterCallbackTwo extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleResult(outer, a);
+            Host.handleInvoke(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterArrayRelay extends app.ResponseHandler {
-    OuterArrayRelay(Host ref, Host outer) {
+class RtcpRelay extends app.ResponseHandler {
+    RtcpRelay(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventCallback extends app.Callback {
-    OuterEventCallback(Host ref, Host outer) {
+class GatherErrorCallback extends app.Callback {
+    GatherErrorCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

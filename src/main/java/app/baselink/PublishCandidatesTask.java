@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Task that calls outer.start(); any Exception it throws is dropped.
+ * Task that calls outer.write(); any Exception it throws is dropped.
  */
-class OuterTaskStart extends app.Task {
-    OuterTaskStart(Host ref, Host outer) {
+class PublishCandidatesTask extends app.Task {
+    PublishCandidatesTask(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterTaskStart extends app.Task {
 
     @Override public void run() {
         try {
-            outer.start();
+            outer.write();
         } catch (Exception e) {
             // ignored
         }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterEventRelay extends app.TripleCallback {
-    OuterEventRelay(Host ref, Host outer) {
+class StunRelay extends app.TripleCallback {
+    StunRelay(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterStringCallback extends app.Callback {
-    OuterStringCallback(Host ref, Host outer) {
+class LinkFailureCallback extends app.Callback {
+    LinkFailureCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

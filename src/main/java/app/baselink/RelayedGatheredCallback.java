@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Forwards invoke to Host.handleInvoke on outer; any Exception it throws is dropped.
+ * Forwards the raw argument to Host.handleSignal; exceptions from it are dropped.
  */
-class OuterInvokeOne extends app.Callback {
-    OuterInvokeOne(Host ref, Host outer) {
+class RelayedGatheredCallback extends app.Callback {
+    RelayedGatheredCallback(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterInvokeOne extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleInvoke(outer, a);
+            Host.handleSignal(outer, a);
         } catch (Exception e) {
             // ignored
         }

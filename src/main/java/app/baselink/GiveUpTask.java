@@ -1,10 +1,10 @@
 package app.baselink;
 
 /**
- * Task that calls outer.stop(); any Exception it throws is dropped.
+ * Task that calls outer.yieldTask(); any Exception it throws is dropped.
  */
-class OuterTaskStop extends app.Task {
-    OuterTaskStop(Host ref, Host outer) {
+class GiveUpTask extends app.Task {
+    GiveUpTask(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -14,7 +14,7 @@ class OuterTaskStop extends app.Task {
 
     @Override public void run() {
         try {
-            outer.stop();
+            outer.yieldTask();
         } catch (Exception e) {
             // ignored
         }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterIndexRelay extends app.TripleCallback {
-    OuterIndexRelay(Host ref, Host outer) {
+class SctpRelay extends app.TripleCallback {
+    SctpRelay(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -2,8 +2,8 @@ package app.baselink;
 
 import app.QuintCallback;
 
-class OuterTripleRelay extends QuintCallback {
-    OuterTripleRelay(Host ref, Host outer) {
+class RtpRelay extends QuintCallback {
+    RtpRelay(Host ref, Host outer) {
         outerRef = ref;
         this.outer = outer;
     }
