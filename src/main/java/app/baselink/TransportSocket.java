@@ -323,7 +323,7 @@ class TransportSocket {
 
         if (pendingCloses > 0) {
             for (PermissionKeeper pc : pairs) {
-                pc.stop(new app.Completion(new OuterCallbackSix(this, this), done));
+                pc.stop(new app.Completion(new PairStoppedCallback(this, this), done));
             }
         }
         else {
@@ -1285,16 +1285,16 @@ class TransportSocket {
      * replaces them rather than adding more.
      */
     private void attachListeners(Candidate2 candidate) {
-        candidate.setCloseListener(new OuterLocalCallback(this, this));
-        candidate.setTunnel(new OuterTaskSocketStart(this, this));
+        candidate.setCloseListener(new AddChannelCallback(this, this));
+        candidate.setTunnel(new StartDtlsTunnel(this, this));
         candidate.setRefreshListener(new RefreshListener(this, this));
-        candidate.setFailureListener(new OuterMediaCallback(this, this));
-        candidate.setRemoteAddress(new OuterPredicateOne(this, this));
-        candidate.setRelayAddress(new OuterPredicateTwo(this, this));
-        candidate.setRelayChannel(new OuterTripleSix(this, this));
-        candidate.setChannel(new OuterArraySix(this, this));
+        candidate.setFailureListener(new PairChangedCallback(this, this));
+        candidate.setRemoteAddress(new SendRequestFilter(this, this));
+        candidate.setRelayAddress(new ResponseSendFilter(this, this));
+        candidate.setRelayChannel(new StunChannel(this, this));
+        candidate.setChannel(new DatagramDispatchChannel(this, this));
         candidate.setOwner(new ReadyListener(this, this));
-        candidate.setTransport(new OuterTriPredicate(this, this));
+        candidate.setTransport(new PacketAcceptFilter(this, this));
         candidate.setSocket(new SocketListener(this, this));
     }
 
@@ -1471,7 +1471,7 @@ class TransportSocket {
             }
         }
 
-        worker = new app.TimerThread(new OuterBgCallback(this, this));
+        worker = new app.TimerThread(new DtlsHandshakeCallback(this, this));
         worker.setDaemon(true);
         worker.start();
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterCallbackSix extends app.Callback {
-    OuterCallbackSix(TransportSocket ref, TransportSocket outer) {
+class PairStoppedCallback extends app.Callback {
+    PairStoppedCallback(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterLocalCallback extends app.Callback {
-    OuterLocalCallback(TransportSocket ref, TransportSocket outer) {
+class AddChannelCallback extends app.Callback {
+    AddChannelCallback(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterTriPredicate extends app.SendFilter {
-    OuterTriPredicate(TransportSocket ref, TransportSocket outer) {
+class PacketAcceptFilter extends app.SendFilter {
+    PacketAcceptFilter(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

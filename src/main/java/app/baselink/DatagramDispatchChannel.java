@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterTripleSix extends app.Channel {
-    OuterTripleSix(TransportSocket ref, TransportSocket outer) {
+class DatagramDispatchChannel extends app.Channel {
+    DatagramDispatchChannel(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,11 +10,11 @@ class OuterTripleSix extends app.Channel {
     final TransportSocket outer;
 
     /**
-     * Forwards to TransportSocket.handleRtcpPacket; its exceptions are dropped.
+     * Forwards to TransportSocket.dispatchPacket; its exceptions are dropped.
      */
-    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
+    public void relay(byte[] a, Candidate2 b, IpEndpoint c) {
         try {
-            TransportSocket.access$1300(outer, a, b, c);
+            TransportSocket.access$1400(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }
@@ -24,6 +24,6 @@ class OuterTripleSix extends app.Channel {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
+        relay((byte[]) a, (Candidate2) b, (IpEndpoint) c);
     }
 }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterPredicateTwo extends app.MessageFilter {
-    OuterPredicateTwo(TransportSocket ref, TransportSocket outer) {
+class SendRequestFilter extends app.MessageFilter {
+    SendRequestFilter(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,11 +10,11 @@ class OuterPredicateTwo extends app.MessageFilter {
     final TransportSocket outer;
 
     /**
-     * If TransportSocket.checkResponse throws, the test answers false.
+     * If TransportSocket.checkRequest throws, the test answers false.
      */
-    public Boolean test(ResponseSendArgs a) {
+    public Boolean test(SendRequestArgs a) {
         try {
-            return TransportSocket.access$1100(outer, a);
+            return TransportSocket.access$1000(outer, a);
         } catch (Exception e) {
             // ignored
         }
@@ -26,6 +26,6 @@ class OuterPredicateTwo extends app.MessageFilter {
      * The cast is outside the try, so a wrong type throws instead of returning false.
      */
     @Override public Object test(Object a) {
-        return test((ResponseSendArgs) a);
+        return test((SendRequestArgs) a);
     }
 }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterMediaCallback extends app.Callback {
-    OuterMediaCallback(TransportSocket ref, TransportSocket outer) {
+class PairChangedCallback extends app.Callback {
+    PairChangedCallback(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -3,8 +3,8 @@ package app.baselink;
 /**
  * Task that calls outer.startDtlsIfRtcpMux(); any Exception it throws is dropped.
  */
-class OuterTaskSocketStart extends app.Tunnel {
-    OuterTaskSocketStart(TransportSocket ref, TransportSocket outer) {
+class StartDtlsTunnel extends app.Tunnel {
+    StartDtlsTunnel(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class OuterBgCallback extends app.Callback {
-    OuterBgCallback(TransportSocket ref, TransportSocket outer) {
+class DtlsHandshakeCallback extends app.Callback {
+    DtlsHandshakeCallback(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
