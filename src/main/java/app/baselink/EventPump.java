@@ -4,8 +4,8 @@ package app.baselink;
  * One TURN request (RFC 5766) sent through a host candidate's broker to the TURN server, signed
  * with the long-term credentials (RFC 5389 section 10.2) once the server has given a realm and
  * nonce. A 401 or 438 answer carrying a nonce is retried once with it. The outcome goes to the
- * relayed candidate, or, for an allocation, to the callback given as the request. The relay
- * classes numbered 1, 2 and 3 carry the answers to Allocate, Refresh and CreatePermission.
+ * relayed candidate, or, for an allocation, to the callback given as the request. Each of
+ * Allocate, Refresh and CreatePermission has its own relays for the response and the failure.
  */
 class EventPump {
     static final int Allocate = 0x003;
@@ -57,39 +57,39 @@ class EventPump {
         }
         SendRequestArgs args = new SendRequestArgs(message, server);
         if (method == Allocate) {
-            args.setOnResponse(new FrameEventRelay1(this, this));
-            args.setOnRequestFailed(new DataEventRelay1(this, this));
+            args.setOnResponse(new AllocateResponseRelay(this, this));
+            args.setOnRequestFailed(new AllocateFailureRelay(this, this));
         } else if (method == Refresh) {
-            args.setOnResponse(new FrameEventRelay2(this, this));
-            args.setOnRequestFailed(new DataEventRelay2(this, this));
+            args.setOnResponse(new RefreshResponseRelay(this, this));
+            args.setOnRequestFailed(new RefreshFailureRelay(this, this));
         } else {
-            args.setOnResponse(new FrameEventRelay3(this, this));
-            args.setOnRequestFailed(new DataEventRelay3(this, this));
+            args.setOnResponse(new PermissionResponseRelay(this, this));
+            args.setOnRequestFailed(new PermissionFailureRelay(this, this));
         }
         base.getFlowController().sendRequest(args);
     }
 
-    static void relayFrameEvent1(EventPump pump, ResponseArgs e) {
+    static void onAllocateResponse(EventPump pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void relayFrameEvent2(EventPump pump, ResponseArgs e) {
+    static void onRefreshResponse(EventPump pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void relayFrameEvent3(EventPump pump, ResponseArgs e) {
+    static void onPermissionResponse(EventPump pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void relayDataEvent1(EventPump pump, RequestFailedArgs e) {
+    static void onAllocateFailure(EventPump pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 
-    static void relayDataEvent2(EventPump pump, RequestFailedArgs e) {
+    static void onRefreshFailure(EventPump pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 
-    static void relayDataEvent3(EventPump pump, RequestFailedArgs e) {
+    static void onPermissionFailure(EventPump pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 

@@ -1,0 +1,29 @@
+package app.baselink;
+
+import app.Callback;
+
+class AllocateFailureRelay extends Callback {
+    final EventPump owner;
+    final EventPump target;
+
+    AllocateFailureRelay(EventPump owner, EventPump target) {
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * Forwards to EventPump.onAllocateFailure on target; any exception is dropped so the event
+     * source never sees it.
+     */
+    public void forwardEvent(RequestFailedArgs e) {
+        try {
+            EventPump.onAllocateFailure(this.target, e);
+        } catch (Exception unused) {
+        }
+    }
+
+    @Override
+    public void invoke(Object a) {
+        forwardEvent((RequestFailedArgs) a);
+    }
+}
