@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class AllocateFailureRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    AllocateFailureRelay(EventPump owner, EventPump target) {
+    AllocateFailureRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onAllocateFailure on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onAllocateFailure on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(RequestFailedArgs e) {
         try {
-            EventPump.onAllocateFailure(this.target, e);
+            TurnRequest.onAllocateFailure(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class AllocateResponseRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    AllocateResponseRelay(EventPump owner, EventPump target) {
+    AllocateResponseRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onAllocateResponse on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onAllocateResponse on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(ResponseArgs e) {
         try {
-            EventPump.onAllocateResponse(this.target, e);
+            TurnRequest.onAllocateResponse(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -34,7 +34,7 @@ class ParentStream extends AbstractStream {
      * exception.
      */
     static void allocate(HttpStream base, IpEndpoint server, String username, String password, app.Callback done) {
-        new EventPump(base, server, new String[]{username, password, null, null}, EventPump.Allocate, null, 600, null, done).send();
+        new TurnRequest(base, server, new String[]{username, password, null, null}, TurnRequest.Allocate, null, 600, null, done).send();
     }
 
     /**
@@ -42,9 +42,9 @@ class ParentStream extends AbstractStream {
      * one of the attributes needed.
      */
     static Object allocated(HttpStream base, IpEndpoint server, String[] credentials, StunMessage response) {
-        AddressAttribute relayed = (AddressAttribute) response.getAttribute(EventPump.XorRelayedAddress);
+        AddressAttribute relayed = (AddressAttribute) response.getAttribute(TurnRequest.XorRelayedAddress);
         XorMappedAddress mapped = response.getXorMappedAddress();
-        StunAttribute lifetime = response.getAttribute(EventPump.Lifetime);
+        StunAttribute lifetime = response.getAttribute(TurnRequest.Lifetime);
         if (relayed == null || mapped == null || lifetime == null) {
             return new Exception("Allocate response lacks XOR-RELAYED-ADDRESS, XOR-MAPPED-ADDRESS or LIFETIME.");
         }
@@ -70,15 +70,15 @@ class ParentStream extends AbstractStream {
     }
 
     public void refresh(RefreshRequest request) {
-        new EventPump(base, server, credentials, EventPump.Refresh, null, lifetime, this, request).send();
+        new TurnRequest(base, server, credentials, TurnRequest.Refresh, null, lifetime, this, request).send();
     }
 
     public void sendPermissionRequest(CreatePermissionRequest request) {
-        new EventPump(base, server, credentials, EventPump.CreatePermission, request.getPeer(), 0, this, request).send();
+        new TurnRequest(base, server, credentials, TurnRequest.CreatePermission, request.getPeer(), 0, this, request).send();
     }
 
     public void extendPermission(ExtendRequest request) {
-        new EventPump(base, server, credentials, EventPump.CreatePermission, request.getPeer(), 0, this, request).send();
+        new TurnRequest(base, server, credentials, TurnRequest.CreatePermission, request.getPeer(), 0, this, request).send();
     }
 
     /**
@@ -90,7 +90,7 @@ class ParentStream extends AbstractStream {
             if (completion != null) completion.invoke();
             return;
         }
-        new EventPump(base, server, credentials, EventPump.Refresh, null, 0, this, completion).send();
+        new TurnRequest(base, server, credentials, TurnRequest.Refresh, null, 0, this, completion).send();
     }
 
     void complete(Object request, Exception error) {

@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class PermissionFailureRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    PermissionFailureRelay(EventPump owner, EventPump target) {
+    PermissionFailureRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onPermissionFailure on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onPermissionFailure on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(RequestFailedArgs e) {
         try {
-            EventPump.onPermissionFailure(this.target, e);
+            TurnRequest.onPermissionFailure(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class PermissionResponseRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    PermissionResponseRelay(EventPump owner, EventPump target) {
+    PermissionResponseRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onPermissionResponse on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onPermissionResponse on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(ResponseArgs e) {
         try {
-            EventPump.onPermissionResponse(this.target, e);
+            TurnRequest.onPermissionResponse(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class RefreshFailureRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    RefreshFailureRelay(EventPump owner, EventPump target) {
+    RefreshFailureRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onRefreshFailure on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onRefreshFailure on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(RequestFailedArgs e) {
         try {
-            EventPump.onRefreshFailure(this.target, e);
+            TurnRequest.onRefreshFailure(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -3,21 +3,21 @@ package app.baselink;
 import app.Callback;
 
 class RefreshResponseRelay extends Callback {
-    final EventPump owner;
-    final EventPump target;
+    final TurnRequest owner;
+    final TurnRequest target;
 
-    RefreshResponseRelay(EventPump owner, EventPump target) {
+    RefreshResponseRelay(TurnRequest owner, TurnRequest target) {
         this.owner = owner;
         this.target = target;
     }
 
     /**
-     * Forwards to EventPump.onRefreshResponse on target; any exception is dropped so the event
+     * Forwards to TurnRequest.onRefreshResponse on target; any exception is dropped so the event
      * source never sees it.
      */
     public void forwardEvent(ResponseArgs e) {
         try {
-            EventPump.onRefreshResponse(this.target, e);
+            TurnRequest.onRefreshResponse(this.target, e);
         } catch (Exception unused) {
         }
     }

@@ -181,7 +181,7 @@ class StunMessage {
                 return new ErrorCodeAttribute(value);
             case StunAttribute.XorPeerAddress:
             case StunAttribute.XorMappedAddress:
-            case EventPump.XorRelayedAddress:
+            case TurnRequest.XorRelayedAddress:
                 return AddressAttribute.decode(type, value, transactionId);
             case StunAttribute.Data:
                 return new MessageData(value);

@@ -7,7 +7,7 @@ package app.baselink;
  * relayed candidate, or, for an allocation, to the callback given as the request. Each of
  * Allocate, Refresh and CreatePermission has its own relays for the response and the failure.
  */
-class EventPump {
+class TurnRequest {
     static final int Allocate = 0x003;
     static final int Refresh = 0x004;
     static final int CreatePermission = 0x008;
@@ -26,7 +26,7 @@ class EventPump {
     private Object request;
     private boolean retried;
 
-    EventPump(HttpStream base, IpEndpoint server, String[] credentials, int method, IpEndpoint peer, int lifetime, ParentStream relay, Object request) {
+    TurnRequest(HttpStream base, IpEndpoint server, String[] credentials, int method, IpEndpoint peer, int lifetime, ParentStream relay, Object request) {
         this.base = base;
         this.server = server;
         this.credentials = credentials;
@@ -69,27 +69,27 @@ class EventPump {
         base.getFlowController().sendRequest(args);
     }
 
-    static void onAllocateResponse(EventPump pump, ResponseArgs e) {
+    static void onAllocateResponse(TurnRequest pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void onRefreshResponse(EventPump pump, ResponseArgs e) {
+    static void onRefreshResponse(TurnRequest pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void onPermissionResponse(EventPump pump, ResponseArgs e) {
+    static void onPermissionResponse(TurnRequest pump, ResponseArgs e) {
         pump.complete(e.getResponse(), null);
     }
 
-    static void onAllocateFailure(EventPump pump, RequestFailedArgs e) {
+    static void onAllocateFailure(TurnRequest pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 
-    static void onRefreshFailure(EventPump pump, RequestFailedArgs e) {
+    static void onRefreshFailure(TurnRequest pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 
-    static void onPermissionFailure(EventPump pump, RequestFailedArgs e) {
+    static void onPermissionFailure(TurnRequest pump, RequestFailedArgs e) {
         pump.fail(e.getException());
     }
 
