@@ -700,7 +700,7 @@ public class Conference extends SessionBase {
      * Creates a link to the specified peer with the specified peer state.
      */
     public void linkPeer(String peerId, Object peerState) {
-        createLink(peerId, peerState, new EventHandlerA(this, this), null);
+        createLink(peerId, peerState, new OutgoingLinkStarter(this, this), null);
     }
 
     /**
@@ -1246,7 +1246,7 @@ public class Conference extends SessionBase {
             }
             // The offer is stored as the link state and comes back as the state passed to the
             // callback in onLinkReady.
-            createLink(peerId, peerData, new EventHandlerB(this, this), offerAnswer);
+            createLink(peerId, peerData, new IncomingLinkAnswerer(this, this), offerAnswer);
         }
         // we received an answer
         else {

@@ -3,10 +3,10 @@ package app.baselink;
 /**
  * Forwards a source and value to Conference.startLinkIfExists, swallowing any exception it throws.
  */
-class EventHandlerA extends app.ControlListener {
+class OutgoingLinkStarter extends app.ControlListener {
 final Conference target;
 final Conference owner;
-EventHandlerA(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+OutgoingLinkStarter(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LinkEventSource l,Object o){
 try {
 target.startLinkIfExists(l,o);

@@ -4,10 +4,10 @@ package app.baselink;
  * Forwards a source and value to Conference.handleLinkAnswer; exceptions are discarded, never
  * propagated.
  */
-class EventHandlerB extends app.ControlListener {
+class IncomingLinkAnswerer extends app.ControlListener {
 final Conference target;
 final Conference owner;
-EventHandlerB(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+IncomingLinkAnswerer(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LinkEventSource l,Object o){
 try {
 target.handleLinkAnswer(l,o);
