@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.resetState(); any Exception it throws is dropped.
+ * Task that calls outer.onAssociationChanged(); any Exception it throws is dropped.
  */
 class AssociationStateTimer extends app.Timer {
     AssociationStateTimer(Worker ref, Worker outer) {
@@ -14,7 +14,7 @@ class AssociationStateTimer extends app.Timer {
 
     @Override public void trigger() {
         try {
-            outer.resetState();
+            outer.onAssociationChanged();
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class ConsentFailureCallback extends app.Callback {
      */
     public void onEvent(RequestFailedArgs a) {
         try {
-            Worker.onFailure(outer, a);
+            Worker.onConsentFailure(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class ConsentResponseCallback extends app.Callback {
      */
     public void onEvent(ResponseArgs a) {
         try {
-            Worker.onResponse(outer, a);
+            Worker.onConsentResponse(outer, a);
         } catch (Exception e) {
             // ignored
         }

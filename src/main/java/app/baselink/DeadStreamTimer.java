@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.checkDeadStream(); any Exception it throws is dropped.
+ * Task that calls outer.onDeadStream(); any Exception it throws is dropped.
  */
 class DeadStreamTimer extends app.Timer {
     DeadStreamTimer(Worker ref, Worker outer) {
@@ -14,7 +14,7 @@ class DeadStreamTimer extends app.Timer {
 
     @Override public void trigger() {
         try {
-            outer.checkDeadStream();
+            outer.onDeadStream();
         } catch (Exception e) {
             // ignored
         }

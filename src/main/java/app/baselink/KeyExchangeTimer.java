@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.startIfAlive(); any Exception it throws is dropped.
+ * Task that calls outer.onKeyExchangeEnded(); any Exception it throws is dropped.
  */
 class KeyExchangeTimer extends app.Timer {
     KeyExchangeTimer(Worker ref, Worker outer) {
@@ -14,7 +14,7 @@ class KeyExchangeTimer extends app.Timer {
 
     @Override public void trigger() {
         try {
-            outer.startIfAlive();
+            outer.onKeyExchangeEnded();
         } catch (Exception e) {
             // ignored
         }

@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.touchLastReceived(); exceptions are dropped.
+ * Task that calls outer.onSelectedPairChanged(); exceptions are dropped.
  */
 class PairChangeTimer extends app.Timer {
     PairChangeTimer(Worker ref, Worker outer) {
@@ -14,7 +14,7 @@ class PairChangeTimer extends app.Timer {
 
     @Override public void trigger() {
         try {
-            outer.touchLastReceived();
+            outer.onSelectedPairChanged();
         } catch (Exception e) {
             // ignored
         }

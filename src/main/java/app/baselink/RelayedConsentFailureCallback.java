@@ -10,11 +10,11 @@ class RelayedConsentFailureCallback extends app.Callback {
     final Worker outer;
 
     /**
-     * Exceptions from Worker.onFailureAlt are dropped.
+     * Exceptions from Worker.onRelayedConsentFailure are dropped.
      */
     public void onEvent(RequestFailedArgs a) {
         try {
-            Worker.onFailureAlt(outer, a);
+            Worker.onRelayedConsentFailure(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -10,11 +10,11 @@ class RelayedConsentResponseCallback extends app.Callback {
     final Worker outer;
 
     /**
-     * Exceptions from Worker.onResponseAlt are dropped.
+     * Exceptions from Worker.onRelayedConsentResponse are dropped.
      */
     public void onEvent(ResponseArgs a) {
         try {
-            Worker.onResponseAlt(outer, a);
+            Worker.onRelayedConsentResponse(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -10,11 +10,11 @@ class StartChecksCallback extends app.Callback {
     final Worker outer;
 
     /**
-     * Exceptions from Worker.handleMessage are dropped.
+     * Exceptions from Worker.handleInit are dropped.
      */
     public void onHandle(InitEvent a) {
         try {
-            Worker.handleMessage(outer, a);
+            Worker.handleInit(outer, a);
         } catch (Exception e) {
             // ignored
         }

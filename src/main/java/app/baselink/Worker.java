@@ -359,7 +359,7 @@ class Worker {
      * The DTLS exchange has ended: a finished one fixes the pair; RTP is then ready, SCTP waits
      * for its association.
      */
-    void startIfAlive() {
+    void onKeyExchangeEnded() {
         if (socket.getDtlsState() != DtlsState.Finished) {
             fail(app.StringUtil.concat("DTLS key exchange failed on stream ", String.valueOf(index), "."));
             return;
@@ -375,7 +375,7 @@ class Worker {
     /**
      * The SCTP association was established, or has ended (closed by the peer or failed).
      */
-    void resetState() {
+    void onAssociationChanged() {
         if (socket.getHandshakeState() == AssociationState.Finished) {
             ready = true;
             reportState(true, socket.getStreamId());
@@ -389,7 +389,7 @@ class Worker {
         }
     }
 
-    void checkDeadStream() {
+    void onDeadStream() {
         fail(app.StringUtil.concat("Dead stream detected on stream ", String.valueOf(index), "."));
     }
 
@@ -397,7 +397,7 @@ class Worker {
      * The selected pair changed (its relay failed): the stream moves to the best connected pair
      * left, which restarts its receive clock, or fails without one.
      */
-    void touchLastReceived() {
+    void onSelectedPairChanged() {
         if (socket.hasConnectedPair()) {
             socket.lockActivePair();
         } else {
@@ -455,7 +455,7 @@ class Worker {
 
     /**
      * Asks the peer on the selected pair whether it still wants the stream (RFC 7675); a check
-     * sent through the relay reports through the Alt callbacks.
+     * sent through the relay reports through the relayed consent callbacks.
      */
     private void checkConsent() {
         PermissionKeeper pair = socket.getSelectedPair();
@@ -493,26 +493,26 @@ class Worker {
         return Base64.getEncoder().withoutPadding().encodeToString(bytes).substring(0, length);
     }
 
-    static void onResponse(Worker worker, ResponseArgs args) {
+    static void onConsentResponse(Worker worker, ResponseArgs args) {
         worker.onConsent();
     }
 
-    static void onResponseAlt(Worker worker, ResponseArgs args) {
+    static void onRelayedConsentResponse(Worker worker, ResponseArgs args) {
         worker.onConsent();
     }
 
-    static void onFailure(Worker worker, RequestFailedArgs args) {
+    static void onConsentFailure(Worker worker, RequestFailedArgs args) {
         worker.onConsentFailed(args, false);
     }
 
-    static void onFailureAlt(Worker worker, RequestFailedArgs args) {
+    static void onRelayedConsentFailure(Worker worker, RequestFailedArgs args) {
         worker.onConsentFailed(args, true);
     }
 
     /**
      * The link has its two descriptions: the stream starts its connectivity checks.
      */
-    static void handleMessage(Worker worker, InitEvent e) {
+    static void handleInit(Worker worker, InitEvent e) {
         worker.startChecks();
     }
 
@@ -527,7 +527,7 @@ class Worker {
     /**
      * The transport closed before the stream had an agent.
      */
-    static void handleInvoke(Worker worker, Object state) {
+    static void handleClosed(Worker worker, Object state) {
         worker.onClosed();
     }
 }

@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Forwards invoke to Worker.handleInvoke on outer; any Exception it throws is dropped.
+ * Forwards invoke to Worker.handleClosed on outer; any Exception it throws is dropped.
  */
 class WorkerClosedCallback extends app.Callback {
     WorkerClosedCallback(Worker ref, Worker outer) {
@@ -14,7 +14,7 @@ class WorkerClosedCallback extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Worker.handleInvoke(outer, a);
+            Worker.handleClosed(outer, a);
         } catch (Exception e) {
             // ignored
         }
