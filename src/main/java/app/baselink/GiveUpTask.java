@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.yieldTask(); any Exception it throws is dropped.
+ * Task that calls outer.giveUp(); any Exception it throws is dropped.
  */
 class GiveUpTask extends app.Task {
     GiveUpTask(Host ref, Host outer) {
@@ -14,7 +14,7 @@ class GiveUpTask extends app.Task {
 
     @Override public void run() {
         try {
-            outer.yieldTask();
+            outer.giveUp();
         } catch (Exception e) {
             // ignored
         }

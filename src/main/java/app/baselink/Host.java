@@ -170,7 +170,7 @@ class Host extends app.ChecklistTransport {
     }
 
     /**
-     * Closes the transport; handleResult hears when it is done.
+     * Closes the transport; handleClosed hears when it is done.
      */
     void close() {
         socket.close("Link closed.", new app.Completion(new TransportClosedCallback(this, this), null));
@@ -179,14 +179,14 @@ class Host extends app.ChecklistTransport {
     /**
      * Signals the local candidates gathered so far.
      */
-    void write() {
+    void publishCandidates() {
         new LocalCandidatesRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
     }
 
     /**
      * Gives the transport up: a key exchange cut short from here on is not reported as a failure.
      */
-    void yieldTask() {
+    void giveUp() {
         socket.setTerminated();
     }
 
@@ -203,15 +203,15 @@ class Host extends app.ChecklistTransport {
         }
     }
 
-    static void handleSignal(Host host, Object result) {
+    static void handleRelayedGathered(Host host, Object result) {
         host.worker.onGathered(result);
     }
 
-    static void handleInvoke(Host host, Object result) {
+    static void handleReflexiveGathered(Host host, Object result) {
         host.worker.onGathered(result);
     }
 
-    static void handleResult(Host host, Object state) {
+    static void handleClosed(Host host, Object state) {
         host.worker.onClosed();
     }
 
@@ -219,7 +219,7 @@ class Host extends app.ChecklistTransport {
         host.onError(error);
     }
 
-    static void handleRelay(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    static void handleStun(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
         new BindingResponder(host).relay(message, channel, remote);
     }
 
@@ -227,11 +227,11 @@ class Host extends app.ChecklistTransport {
         host.onChannels(candidates, stream);
     }
 
-    static void handleSession(Host host, Candidate2 candidate) {
+    static void handleCandidate(Host host, Candidate2 candidate) {
         host.worker.publish(candidate);
     }
 
-    static void handleString(Host host, String reason) {
+    static void handleFailure(Host host, String reason) {
         host.worker.getLink().fail(reason, false);
     }
 }

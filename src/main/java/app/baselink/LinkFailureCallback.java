@@ -10,11 +10,11 @@ class LinkFailureCallback extends app.Callback {
     final Host outer;
 
     /**
-     * Exceptions from Host.handleString are dropped.
+     * Exceptions from Host.handleFailure are dropped.
      */
     public void onString(String a) {
         try {
-            Host.handleString(outer, a);
+            Host.handleFailure(outer, a);
         } catch (Exception e) {
             // ignored
         }

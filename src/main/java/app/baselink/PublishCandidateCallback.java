@@ -10,11 +10,11 @@ class PublishCandidateCallback extends app.Callback {
     final Host outer;
 
     /**
-     * Exceptions from Host.handleSession are dropped.
+     * Exceptions from Host.handleCandidate are dropped.
      */
     public void onSession(Candidate2 a) {
         try {
-            Host.handleSession(outer, a);
+            Host.handleCandidate(outer, a);
         } catch (Exception e) {
             // ignored
         }

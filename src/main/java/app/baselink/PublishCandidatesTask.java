@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Task that calls outer.write(); any Exception it throws is dropped.
+ * Task that calls outer.publishCandidates(); any Exception it throws is dropped.
  */
 class PublishCandidatesTask extends app.Task {
     PublishCandidatesTask(Host ref, Host outer) {
@@ -14,7 +14,7 @@ class PublishCandidatesTask extends app.Task {
 
     @Override public void run() {
         try {
-            outer.write();
+            outer.publishCandidates();
         } catch (Exception e) {
             // ignored
         }

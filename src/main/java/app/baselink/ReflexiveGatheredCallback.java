@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Forwards invoke to Host.handleInvoke on outer; any Exception it throws is dropped.
+ * Forwards invoke to Host.handleReflexiveGathered on outer; any Exception it throws is dropped.
  */
 class ReflexiveGatheredCallback extends app.Callback {
     ReflexiveGatheredCallback(Host ref, Host outer) {
@@ -14,7 +14,7 @@ class ReflexiveGatheredCallback extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleInvoke(outer, a);
+            Host.handleReflexiveGathered(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Forwards the raw argument to Host.handleSignal; exceptions from it are dropped.
+ * Forwards the raw argument to Host.handleRelayedGathered; exceptions from it are dropped.
  */
 class RelayedGatheredCallback extends app.Callback {
     RelayedGatheredCallback(Host ref, Host outer) {
@@ -14,7 +14,7 @@ class RelayedGatheredCallback extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleSignal(outer, a);
+            Host.handleRelayedGathered(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -10,11 +10,11 @@ class StunRelay extends app.TripleCallback {
     final Host outer;
 
     /**
-     * Exceptions from Host.handleRelay are dropped here.
+     * Exceptions from Host.handleStun are dropped here.
      */
     public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
         try {
-            Host.handleRelay(outer, a, b, c);
+            Host.handleStun(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }

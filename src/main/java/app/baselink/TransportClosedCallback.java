@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * Forwards the raw argument to Host.handleResult; exceptions from it are dropped.
+ * Forwards the raw argument to Host.handleClosed; exceptions from it are dropped.
  */
 class TransportClosedCallback extends app.Callback {
     TransportClosedCallback(Host ref, Host outer) {
@@ -14,7 +14,7 @@ class TransportClosedCallback extends app.Callback {
 
     @Override public void invoke(Object a) {
         try {
-            Host.handleResult(outer, a);
+            Host.handleClosed(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -297,7 +297,7 @@ class Worker {
     }
 
     /**
-     * Stops the checks and closes the transport; the link hears back through Host.handleResult.
+     * Stops the checks and closes the transport; the link hears back through Host.handleClosed.
      */
     void close(String reason) {
         closed = true;
