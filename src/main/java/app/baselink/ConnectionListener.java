@@ -10,16 +10,16 @@ class ConnectionListener extends Callback {
     final Link owner;
     final Link target;
 
-    ConnectionListener(Link target, Link target2) {
-        this.owner = target;
-        this.target = target2;
+    ConnectionListener(Link owner, Link target) {
+        this.owner = owner;
+        this.target = target;
     }
 
-    public void fire(SessionFlags myEvent) {
+    public void fire(SessionFlags flags) {
         // Exceptions from the handler are swallowed, so the caller firing this callback never sees
         // them.
         try {
-            Link.handleSessionFlags(this.target, myEvent);
+            Link.handleSessionFlags(this.target, flags);
         } catch (Exception unused) {
         }
     }

@@ -14,8 +14,8 @@ public class Document extends DocumentBase {
         return this.content;
     }
 
-    void setContent(Candidate content2) {
-        this.content = content2;
+    void setContent(Candidate content) {
+        this.content = content;
     }
 
     public String format() {

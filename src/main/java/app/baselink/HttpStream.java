@@ -75,20 +75,20 @@ class HttpStream extends AbstractStream {
         copyFrom(this);
     }
 
-    public HttpStream(UdpSocket socket, Transport session2, int priority, String type, int port, long windowSize2, String name2, BrokerOptions headers2) {
-        // When socket is null the two base values come from session2, so at least one of them must
+    public HttpStream(UdpSocket socket, Transport session, int priority, String type, int port, long windowSize, String name, BrokerOptions headers) {
+        // When socket is null the two base values come from session, so at least one of them must
         // be non-null.
-        super((socket == null ? session2.c() : socket.c()), (socket == null ? session2.d() : socket.d()), priority, type, port);
-        setHeaders(headers2);
+        super((socket == null ? session.c() : socket.c()), (socket == null ? session.d() : socket.d()), priority, type, port);
+        setHeaders(headers);
         setConnection(socket);
-        setSession(session2);
-        setWindowSize(windowSize2);
+        setSession(session);
+        setWindowSize(windowSize);
         // Sets this stream's name field, not the foundation passed to the base constructor.
-        setFoundation(name2);
+        setFoundation(name);
         copyFrom(this);
         // The broker must exist before the handlers below are registered on it, and each handler
         // calls back into this stream.
-        setFlowController(new UdpMessageBroker(socket, session2, headers2));
+        setFlowController(new UdpMessageBroker(socket, session, headers));
         getFlowController().setRequestFilter(new ReceiveFrameHandler(this, this));
         getFlowController().setResponseFilter(new ReceiveWindowHandler(this, this));
         getFlowController().setSendFilter(new DataCheckHandler(this, this));
@@ -130,8 +130,8 @@ class HttpStream extends AbstractStream {
         }
         // A drained receive is attributed to the parent, so the parent must be set before any
         // drained delivery.
-        AbstractStream destination2 = drained ? getParent() : this;
-        super.getChannel().filter(data, destination2, destination);
+        AbstractStream stream = drained ? getParent() : this;
+        super.getChannel().filter(data, stream, destination);
     }
 
     void receivePeerCheck(StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
@@ -140,8 +140,8 @@ class HttpStream extends AbstractStream {
                     new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
         }
         // Same routing as receiveData: drained traffic goes to the parent stream.
-        AbstractStream destination2 = drained ? getParent() : this;
-        super.getRelayChannel().filter(message, destination2, destination);
+        AbstractStream stream = drained ? getParent() : this;
+        super.getRelayChannel().filter(message, stream, destination);
     }
 
     public void setWindowSize(long value) {

@@ -10,11 +10,11 @@ package app.baselink;
     {
         final UdpMessageBroker owner;
         final UdpMessageBroker broker;
-        IgnoredHandler(UdpMessageBroker broker, UdpMessageBroker broker2)
+        IgnoredHandler(UdpMessageBroker owner, UdpMessageBroker broker)
         {
             super();
-            this.owner = broker;
-            this.broker = broker2;
+            this.owner = owner;
+            this.broker = broker;
         }
 
         public void onIgnored(app.ReceivedAck ignoredEventArgs) {

@@ -6,9 +6,9 @@ class ReceiveFrameHandler extends MessageFilter {
     final HttpStream owner;
     final HttpStream target;
 
-    ReceiveFrameHandler(HttpStream target, HttpStream target2) {
-        this.owner = target;
-        this.target = target2;
+    ReceiveFrameHandler(HttpStream owner, HttpStream target) {
+        this.owner = owner;
+        this.target = target;
     }
 
     /**

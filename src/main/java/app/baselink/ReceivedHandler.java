@@ -10,11 +10,11 @@ class ReceivedHandler
     {
         final app.baselink.UdpMessageBroker owner;
         final app.baselink.UdpMessageBroker broker;
-        ReceivedHandler(app.baselink.UdpMessageBroker broker, app.baselink.UdpMessageBroker broker2)
+        ReceivedHandler(app.baselink.UdpMessageBroker owner, app.baselink.UdpMessageBroker broker)
 		{
 			super();
-			this.owner = broker;
-			this.broker = broker2;
+			this.owner = owner;
+			this.broker = broker;
 		}
 
         public void onReceived(app.ReceivedPacket receivedEventArgs) {

@@ -10,11 +10,11 @@ package app.baselink;
     {
         final app.baselink.UdpMessageBroker owner;
         final app.baselink.UdpMessageBroker broker;
-        SendFailedHandler(UdpMessageBroker broker, UdpMessageBroker broker2)
+        SendFailedHandler(UdpMessageBroker owner, UdpMessageBroker broker)
         {
             super();
-            this.owner = broker;
-            this.broker = broker2;
+            this.owner = owner;
+            this.broker = broker;
         }
 
         public void onSendFailed(app.SendFailedEvent sendFailedEventArgs) {
