@@ -3,7 +3,7 @@ package app.baselink;
 import app.Callback;
 
 /**
- * Failure handler for creating an offer or answer. It disconnects the peer through onLinkOffer and
+ * Failure handler for creating an offer or answer. It disconnects the peer through onCreateFailed and
  * drops any exception thrown.
  */
 class CandidateListener extends Callback {
@@ -20,7 +20,7 @@ class CandidateListener extends Callback {
 
     public void handle(CreateFailedEvent createFailedEvent) {
         try {
-            conference.onLinkOffer(createFailedEvent);
+            conference.onCreateFailed(createFailedEvent);
         }
         catch (Exception e) {
         }

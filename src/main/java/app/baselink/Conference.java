@@ -718,14 +718,14 @@ public class Conference extends SessionBase {
      * Reached when applying a remote description fails. The exception is carried into the
      * link-down event.
      */
-    void onPeerUnlink(AcceptFailedEvent acceptFailedEvent) {
+    void onAcceptFailed(AcceptFailedEvent acceptFailedEvent) {
         disconnectPeer(acceptFailedEvent.getLink().getPeerId(), acceptFailedEvent.getException(), null, false, false, false, false, false, false);
     }
 
     /**
      * Reached when creating the local offer or answer fails.
      */
-    void onLinkOffer(CreateFailedEvent createFailedEvent) {
+    void onCreateFailed(CreateFailedEvent createFailedEvent) {
         disconnectPeer(createFailedEvent.getLink().getPeerId(), createFailedEvent.getException(), null, false, false, false, false, false, false);
     }
 
@@ -1565,6 +1565,6 @@ public class Conference extends SessionBase {
      * Disconnects the client from all currently linked peers.
      */
     public void unlinkAll() {
-        unlinkAllWithReason((String)null);
+        unlinkAllWithReason(null);
     }
 }

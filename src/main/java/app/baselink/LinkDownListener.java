@@ -3,7 +3,7 @@ package app.baselink;
 import app.Callback;
 
 /**
- * Failure handler for applying a remote description. It disconnects the peer through onPeerUnlink
+ * Failure handler for applying a remote description. It disconnects the peer through onAcceptFailed
  * and drops any exception thrown.
  */
 class LinkDownListener extends Callback {
@@ -20,7 +20,7 @@ class LinkDownListener extends Callback {
 
     public void handle(AcceptFailedEvent acceptFailedEvent) {
         try {
-            conference.onPeerUnlink(acceptFailedEvent);
+            conference.onAcceptFailed(acceptFailedEvent);
         }
         catch (Exception e) {
         }
