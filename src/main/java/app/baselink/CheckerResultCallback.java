@@ -12,7 +12,7 @@ class CheckerResultCallback extends app.Callback {
     /**
      * Hands the result to ConnectivityChecker.onPermissionFailed; its exceptions are dropped.
      */
-    public void onResult(PacketResult a) {
+    public void onResult(PermissionFailureEvent a) {
         try {
             outer.onPermissionFailure(a);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class CheckerResultCallback extends app.Callback {
      * The cast sits outside the try and can throw.
      */
     @Override public void invoke(Object a) {
-        onResult((PacketResult) a);
+        onResult((PermissionFailureEvent) a);
     }
 }

@@ -57,13 +57,13 @@ class ConnectivityChecker {
         check.setState(JobState.Failed);
     }
 
-    void onRequestTimeout(PacketOnly src) {
+    void onRequestTimeout(PermissionSuccessEvent src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         sendRequest(check, 0);
     }
 
-    void onPermissionFailure(PacketResult src) {
+    void onPermissionFailure(PermissionFailureEvent src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         if (Log.isWarnEnabled())

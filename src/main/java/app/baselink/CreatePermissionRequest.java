@@ -3,8 +3,8 @@ package app.baselink;
 import java.util.HashMap;
 
 /**
- * A TURN CreatePermission for a peer. The success handler gets a PacketOnly and the failure
- * handler a PacketResult, each carrying the attributes set here.
+ * A TURN CreatePermission for a peer. The success handler gets a PermissionSuccessEvent and the failure
+ * handler a PermissionFailureEvent, each carrying the attributes set here.
  */
 class CreatePermissionRequest {
     private Candidate2 peer;

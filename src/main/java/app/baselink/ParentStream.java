@@ -106,13 +106,13 @@ class ParentStream extends AbstractStream {
             CreatePermissionRequest permission = (CreatePermissionRequest) request;
             app.Base result;
             if (error == null) {
-                PacketOnly success = new PacketOnly();
-                success.setPacket(permission.getPeer());
+                PermissionSuccessEvent success = new PermissionSuccessEvent();
+                success.setPeer(permission.getPeer());
                 result = success;
             } else {
-                PacketResult failure = new PacketResult();
+                PermissionFailureEvent failure = new PermissionFailureEvent();
                 failure.setError(error);
-                failure.setPacket(permission.getPeer());
+                failure.setPeer(permission.getPeer());
                 result = failure;
             }
             for (Map.Entry<String, Object> entry : permission.getAttributes().entrySet()) {

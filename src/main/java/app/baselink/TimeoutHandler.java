@@ -11,7 +11,7 @@ class TimeoutHandler extends Callback {
 
     final ConnectivityChecker checkerCopy;
 
-    public void handleTimeout(PacketOnly snapshot) {
+    public void handleTimeout(PermissionSuccessEvent snapshot) {
         try {
             this.checker.onRequestTimeout(snapshot);
         } catch (Exception e) {
@@ -20,7 +20,7 @@ class TimeoutHandler extends Callback {
 
     @Override
     public void invoke(Object argument) {
-        handleTimeout((PacketOnly) argument);
+        handleTimeout((PermissionSuccessEvent) argument);
     }
 
     final ConnectivityChecker checker;

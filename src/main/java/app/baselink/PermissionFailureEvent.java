@@ -3,27 +3,27 @@ package app.baselink;
 /**
  * Holds an error and an IpEndpoint; each stays null until package code sets it.
  */
-class PacketResult extends app.Base {
+class PermissionFailureEvent extends app.Base {
     public Exception getError() {
         return error;
     }
 
     private Exception error;
 
-    public IpEndpoint getPacket() {
-        return packet;
+    public IpEndpoint getPeer() {
+        return peer;
     }
 
-    private IpEndpoint packet;
+    private IpEndpoint peer;
 
-    public PacketResult() {
+    public PermissionFailureEvent() {
     }
 
     void setError(Exception value) {
         this.error = value;
     }
 
-    void setPacket(IpEndpoint value) {
-        this.packet = value;
+    void setPeer(IpEndpoint value) {
+        this.peer = value;
     }
 }
