@@ -26,7 +26,7 @@ class Host extends app.ChecklistTransport {
      */
     HttpStream gatherHost(String address, int localPreference) throws IOException {
         HttpStream host = new HttpStream(new app.UdpSocket(address, 0), null, socket.getSessionId(), socket.getStreamId(), 0, 0, socket.getStreamId(), socket.getProtocol());
-        host.setComponentId(localPreference);
+        host.setLocalPreference(localPreference);
         socket.addLocalChannel(host, role);
         return host;
     }

@@ -6,16 +6,16 @@ import app.UdpSocket;
 
 class HttpStream extends AbstractStream {
     /**
-     * Static, so every instance shares it; sent with the stream id to updatePriority on each
-     * component id change.
+     * Static, so every instance shares it; sent with the local preference to updatePriority on each
+     * local preference change.
      */
-    private static byte frameType = 126;
+    private static byte typePreference = 126;
 
-    private int streamId;
+    private int localPreference;
 
     private long windowSize;
 
-    private RelayedCandidate priority2;
+    private RelayedCandidate peerReflexive;
 
     private BrokerOptions headers;
 
@@ -33,16 +33,16 @@ class HttpStream extends AbstractStream {
         return this.windowSize;
     }
 
-    public int getStreamId() {
-        return this.streamId;
+    public int getLocalPreference() {
+        return this.localPreference;
     }
 
     public String getName() {
         return this.name;
     }
 
-    public RelayedCandidate getPriority2() {
-        return this.priority2;
+    public RelayedCandidate getPeerReflexive() {
+        return this.peerReflexive;
     }
 
     BrokerOptions getHeaders() {
@@ -150,20 +150,20 @@ class HttpStream extends AbstractStream {
 
     /**
      * Only valid once a flow controller exists, which only the socket/session constructor
-     * installs; the id is stored, pushed to the broker, then priority recomputed.
+     * installs; the preference is stored, pushed to the broker, then priority recomputed.
      */
-    public void setComponentId(int value) {
-        this.streamId = value;
-        getFlowController().setStreamId(this.streamId);
-        super.updatePriority(frameType, this.streamId);
+    public void setLocalPreference(int value) {
+        this.localPreference = value;
+        getFlowController().setStreamId(this.localPreference);
+        super.updatePriority(typePreference, this.localPreference);
     }
 
     public void setFoundation(String value) {
         this.name = value;
     }
 
-    public void setPriority(RelayedCandidate value) {
-        this.priority2 = value;
+    public void setPeerReflexive(RelayedCandidate value) {
+        this.peerReflexive = value;
     }
 
     private void setHeaders(BrokerOptions value) {

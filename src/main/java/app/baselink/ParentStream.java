@@ -24,7 +24,7 @@ class ParentStream extends AbstractStream {
         this.credentials = new String[]{username, password, realm, nonce};
         if (base != null) {
             setFlowController(base.getFlowController());
-            updatePriority(typePreference, base.getStreamId());
+            updatePriority(typePreference, base.getLocalPreference());
             base.setParent(this);
         }
     }

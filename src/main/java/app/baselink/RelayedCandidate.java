@@ -20,9 +20,9 @@ class RelayedCandidate extends AbstractStream {
 			if (relayed instanceof HttpStream) {
 				HttpStream relayedWithRelay = (HttpStream)((relayed instanceof HttpStream) ? relayed : null);
 				// Passes this new candidate to the relayed one.
-				relayedWithRelay.setPriority(this);
+				relayedWithRelay.setPeerReflexive(this);
 				
-				super.updatePriority(RelayedCandidate.transportCode, relayedWithRelay.getStreamId());
+				super.updatePriority(RelayedCandidate.transportCode, relayedWithRelay.getLocalPreference());
 			}
 		}
 	}

@@ -15,7 +15,7 @@ class StreamListener extends AbstractStream {
         copyFrom(base);
         if (base.getFlowController() != null) {
             setFlowController(base.getFlowController());
-            updatePriority(typePreference, base.getStreamId());
+            updatePriority(typePreference, base.getLocalPreference());
             base.setListener(this);
         }
     }
