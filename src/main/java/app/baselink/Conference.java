@@ -700,7 +700,7 @@ public class Conference extends SessionBase {
      * Creates a link to the specified peer with the specified peer state.
      */
     public void linkPeer(String peerId, Object peerState) {
-        createLink(peerId, peerState, new EventHandlerA(this, this), null);
+        createLink(peerId, peerState, new OutgoingLinkStarter(this, this), null);
     }
 
     /**
@@ -718,14 +718,14 @@ public class Conference extends SessionBase {
      * Reached when applying a remote description fails. The exception is carried into the
      * link-down event.
      */
-    void onPeerUnlink(AcceptFailedEvent acceptFailedEvent) {
+    void onAcceptFailed(AcceptFailedEvent acceptFailedEvent) {
         disconnectPeer(acceptFailedEvent.getLink().getPeerId(), acceptFailedEvent.getException(), null, false, false, false, false, false, false);
     }
 
     /**
      * Reached when creating the local offer or answer fails.
      */
-    void onLinkOffer(CreateFailedEvent createFailedEvent) {
+    void onCreateFailed(CreateFailedEvent createFailedEvent) {
         disconnectPeer(createFailedEvent.getLink().getPeerId(), createFailedEvent.getException(), null, false, false, false, false, false, false);
     }
 
@@ -1246,7 +1246,7 @@ public class Conference extends SessionBase {
             }
             // The offer is stored as the link state and comes back as the state passed to the
             // callback in onLinkReady.
-            createLink(peerId, peerData, new EventHandlerB(this, this), offerAnswer);
+            createLink(peerId, peerData, new IncomingLinkAnswerer(this, this), offerAnswer);
         }
         // we received an answer
         else {
@@ -1565,6 +1565,6 @@ public class Conference extends SessionBase {
      * Disconnects the client from all currently linked peers.
      */
     public void unlinkAll() {
-        unlinkAllWithReason((String)null);
+        unlinkAllWithReason(null);
     }
 }

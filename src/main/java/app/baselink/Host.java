@@ -26,7 +26,7 @@ class Host extends app.ChecklistTransport {
      */
     HttpStream gatherHost(String address, int localPreference) throws IOException {
         HttpStream host = new HttpStream(new app.UdpSocket(address, 0), null, socket.getSessionId(), socket.getStreamId(), 0, 0, socket.getStreamId(), socket.getProtocol());
-        host.setComponentId(localPreference);
+        host.setLocalPreference(localPreference);
         socket.addLocalChannel(host, role);
         return host;
     }
@@ -74,7 +74,7 @@ class Host extends app.ChecklistTransport {
 
     void start() {
         socket.getStatsCollector().setState(CheckListState.Running);
-        checker = new ConnectivityChecker(role, new OuterSupplier(this, this), this);
+        checker = new ConnectivityChecker(role, new NextCheckSupplier(this, this), this);
         checker.start();
     }
 
@@ -170,28 +170,28 @@ class Host extends app.ChecklistTransport {
     }
 
     /**
-     * Closes the transport; handleResult hears when it is done.
+     * Closes the transport; handleClosed hears when it is done.
      */
     void close() {
-        socket.close("Link closed.", new app.Completion(new OuterCallbackTwo(this, this), null));
+        socket.close("Link closed.", new app.Completion(new TransportClosedCallback(this, this), null));
     }
 
     /**
      * Signals the local candidates gathered so far.
      */
-    void write() {
-        new OuterPairRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
+    void publishCandidates() {
+        new LocalCandidatesRelay(this, this).relay(socket.getLocalChannels(), worker.getStream());
     }
 
     /**
      * Gives the transport up: a key exchange cut short from here on is not reported as a failure.
      */
-    void yieldTask() {
+    void giveUp() {
         socket.setTerminated();
     }
 
     private void onChannels(Candidate2[] candidates, MediaDescription stream) {
-        app.Callback session = new OuterSessionCallback(this, this);
+        app.Callback session = new PublishCandidateCallback(this, this);
         for (Candidate2 candidate : candidates) {
             session.invoke(candidate);
         }
@@ -203,15 +203,15 @@ class Host extends app.ChecklistTransport {
         }
     }
 
-    static void handleSignal(Host host, Object result) {
+    static void handleRelayedGathered(Host host, Object result) {
         host.worker.onGathered(result);
     }
 
-    static void handleInvoke(Host host, Object result) {
+    static void handleReflexiveGathered(Host host, Object result) {
         host.worker.onGathered(result);
     }
 
-    static void handleResult(Host host, Object state) {
+    static void handleClosed(Host host, Object state) {
         host.worker.onClosed();
     }
 
@@ -219,7 +219,7 @@ class Host extends app.ChecklistTransport {
         host.onError(error);
     }
 
-    static void handleRelay(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    static void handleStun(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
         new BindingResponder(host).relay(message, channel, remote);
     }
 
@@ -227,11 +227,11 @@ class Host extends app.ChecklistTransport {
         host.onChannels(candidates, stream);
     }
 
-    static void handleSession(Host host, Candidate2 candidate) {
+    static void handleCandidate(Host host, Candidate2 candidate) {
         host.worker.publish(candidate);
     }
 
-    static void handleString(Host host, String reason) {
+    static void handleFailure(Host host, String reason) {
         host.worker.getLink().fail(reason, false);
     }
 }

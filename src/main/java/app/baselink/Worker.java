@@ -57,17 +57,17 @@ class Worker {
         socket.setCname(localUfrag);
         socket.setCertFingerprint(localPassword);
         socket.setReceiveWindow(random.nextLong() & Long.MAX_VALUE);
-        socket.setRtpHandler(new OuterTripleFour(this, this));
-        socket.setRtcpHandler(new OuterArrayFive(this, this));
-        socket.setPacketFilter(new OuterPairFour(this, this));
-        socket.setCryptoSuiteSelected(new OuterSingleCallback(this, this));
-        socket.setDeadStreamTimer(new OuterTaskCheckDead(this, this));
-        socket.setKeyExchangeTimer(new OuterTaskStartIfAlive(this, this));
-        socket.setFailureTimer(new OuterTaskReset(this, this));
-        socket.setNegotiationTimer(new OuterTaskTouch(this, this));
+        socket.setRtpHandler(new WorkerRtpHandler(this, this));
+        socket.setRtcpHandler(new WorkerRtcpHandler(this, this));
+        socket.setPacketFilter(new WorkerSctpHandler(this, this));
+        socket.setCryptoSuiteSelected(new CryptoSuiteCallback(this, this));
+        socket.setDeadStreamTimer(new DeadStreamTimer(this, this));
+        socket.setKeyExchangeTimer(new KeyExchangeTimer(this, this));
+        socket.setFailureTimer(new AssociationStateTimer(this, this));
+        socket.setNegotiationTimer(new PairChangeTimer(this, this));
         stateListener = new ConnectionListener(link, link);
-        link.addOnOfferAnswer(new OuterDescriptionCallback(this, this));
-        link.addOnInit(new OuterHandleCallback(this, this));
+        link.addOnOfferAnswer(new ServerGatherCallback(this, this));
+        link.addOnInit(new StartChecksCallback(this, this));
     }
 
     Link getLink() {
@@ -118,13 +118,13 @@ class Worker {
         this.role = role;
         host = new Host(socket, role);
         host.setWorker(this);
-        socket.setSrtpSender(new OuterTripleFive(this, this));
-        stunRelay = new OuterEventRelay(host, host);
-        rtpRelay = new OuterTripleRelay(host, host);
-        rtcpRelay = new OuterArrayRelay(host, host);
-        sctpRelay = new OuterIndexRelay(host, host);
-        failureRelay = new OuterStringCallback(host, host);
-        gatherRelay = new OuterEventCallback(host, host);
+        socket.setSrtpSender(new WorkerStunHandler(this, this));
+        stunRelay = new StunRelay(host, host);
+        rtpRelay = new RtpRelay(host, host);
+        rtcpRelay = new RtcpRelay(host, host);
+        sctpRelay = new SctpRelay(host, host);
+        failureRelay = new LinkFailureCallback(host, host);
+        gatherRelay = new GatherErrorCallback(host, host);
         SetupRole configured = stream.getEncryptionRole();
         setup = configured == SetupRole.Active ? "active" : (configured == SetupRole.Passive ? "passive" : "actpass");
         for (int i = 0; i < addresses.length; i++) {
@@ -225,7 +225,7 @@ class Worker {
      * Hands the local candidates gathered so far to the link's candidate event.
      */
     void publish() {
-        new OuterTaskWrite(host, host).run();
+        new PublishCandidatesTask(host, host).run();
     }
 
     /**
@@ -259,7 +259,7 @@ class Worker {
     }
 
     void startChecks() {
-        new OuterTaskStart(host, host).run();
+        new StartChecksTask(host, host).run();
     }
 
     int sendRtp(RtpPacket packet, int payloadType) {
@@ -297,16 +297,16 @@ class Worker {
     }
 
     /**
-     * Stops the checks and closes the transport; the link hears back through Host.handleResult.
+     * Stops the checks and closes the transport; the link hears back through Host.handleClosed.
      */
     void close(String reason) {
         closed = true;
         if (host == null) {
-            socket.close(reason, new app.Completion(new OuterInvokeFour(this, this), null));
+            socket.close(reason, new app.Completion(new WorkerClosedCallback(this, this), null));
             return;
         }
-        new OuterTaskStop(host, host).run();
-        new OuterTaskClose(host, host).run();
+        new StopChecksTask(host, host).run();
+        new CloseTransportTask(host, host).run();
     }
 
     void onClosed() {
@@ -359,7 +359,7 @@ class Worker {
      * The DTLS exchange has ended: a finished one fixes the pair; RTP is then ready, SCTP waits
      * for its association.
      */
-    void startIfAlive() {
+    void onKeyExchangeEnded() {
         if (socket.getDtlsState() != DtlsState.Finished) {
             fail(app.StringUtil.concat("DTLS key exchange failed on stream ", String.valueOf(index), "."));
             return;
@@ -375,7 +375,7 @@ class Worker {
     /**
      * The SCTP association was established, or has ended (closed by the peer or failed).
      */
-    void resetState() {
+    void onAssociationChanged() {
         if (socket.getHandshakeState() == AssociationState.Finished) {
             ready = true;
             reportState(true, socket.getStreamId());
@@ -389,7 +389,7 @@ class Worker {
         }
     }
 
-    void checkDeadStream() {
+    void onDeadStream() {
         fail(app.StringUtil.concat("Dead stream detected on stream ", String.valueOf(index), "."));
     }
 
@@ -397,7 +397,7 @@ class Worker {
      * The selected pair changed (its relay failed): the stream moves to the best connected pair
      * left, which restarts its receive clock, or fails without one.
      */
-    void touchLastReceived() {
+    void onSelectedPairChanged() {
         if (socket.hasConnectedPair()) {
             socket.lockActivePair();
         } else {
@@ -425,9 +425,9 @@ class Worker {
                 IpEndpoint server = new IpEndpoint(java.net.InetAddress.getByName(name).getHostAddress(), port);
                 String username = link.getServerUsernames() == null ? "" : link.getServerUsernames()[i];
                 for (HttpStream base : socket.getLocalSinks()) {
-                    host.gatherServerReflexive(base, server, new OuterInvokeOne(host, host));
+                    host.gatherServerReflexive(base, server, new ReflexiveGatheredCallback(host, host));
                     if (!stunOnly && !app.StringUtil.isNullOrEmpty(username)) {
-                        host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new OuterCallbackThree(host, host));
+                        host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new RelayedGatheredCallback(host, host));
                     }
                 }
             } catch (Exception ex) {
@@ -455,7 +455,7 @@ class Worker {
 
     /**
      * Asks the peer on the selected pair whether it still wants the stream (RFC 7675); a check
-     * sent through the relay reports through the Alt callbacks.
+     * sent through the relay reports through the relayed consent callbacks.
      */
     private void checkConsent() {
         PermissionKeeper pair = socket.getSelectedPair();
@@ -467,8 +467,8 @@ class Worker {
         if (relayed) {
             args.setRelayedRemoteCandidate(((ParentStream) pair.getLocal()).getBase());
         }
-        args.setOnResponse(relayed ? new OuterEventThree(this, this) : new OuterEventOne(this, this));
-        args.setOnRequestFailed(relayed ? new OuterEventFour(this, this) : new OuterEventTwo(this, this));
+        args.setOnResponse(relayed ? new RelayedConsentResponseCallback(this, this) : new ConsentResponseCallback(this, this));
+        args.setOnRequestFailed(relayed ? new RelayedConsentFailureCallback(this, this) : new ConsentFailureCallback(this, this));
         ((AbstractStream) pair.getLocal()).getFlowController().sendRequest(args);
     }
 
@@ -493,26 +493,26 @@ class Worker {
         return Base64.getEncoder().withoutPadding().encodeToString(bytes).substring(0, length);
     }
 
-    static void onResponse(Worker worker, ResponseArgs args) {
+    static void onConsentResponse(Worker worker, ResponseArgs args) {
         worker.onConsent();
     }
 
-    static void onResponseAlt(Worker worker, ResponseArgs args) {
+    static void onRelayedConsentResponse(Worker worker, ResponseArgs args) {
         worker.onConsent();
     }
 
-    static void onFailure(Worker worker, RequestFailedArgs args) {
+    static void onConsentFailure(Worker worker, RequestFailedArgs args) {
         worker.onConsentFailed(args, false);
     }
 
-    static void onFailureAlt(Worker worker, RequestFailedArgs args) {
+    static void onRelayedConsentFailure(Worker worker, RequestFailedArgs args) {
         worker.onConsentFailed(args, true);
     }
 
     /**
      * The link has its two descriptions: the stream starts its connectivity checks.
      */
-    static void handleMessage(Worker worker, InitEvent e) {
+    static void handleInit(Worker worker, InitEvent e) {
         worker.startChecks();
     }
 
@@ -527,7 +527,7 @@ class Worker {
     /**
      * The transport closed before the stream had an agent.
      */
-    static void handleInvoke(Worker worker, Object state) {
+    static void handleClosed(Worker worker, Object state) {
         worker.onClosed();
     }
 }

@@ -1,0 +1,29 @@
+package app.baselink;
+
+class AddChannelCallback extends app.Callback {
+    AddChannelCallback(TransportSocket ref, TransportSocket outer) {
+        outerRef = ref;
+        this.outer = outer;
+    }
+
+    final TransportSocket outerRef;
+    final TransportSocket outer;
+
+    /**
+     * Exceptions from TransportSocket.attachChannel are dropped.
+     */
+    public void onLocal(Candidate2 a) {
+        try {
+            TransportSocket.access$1500(outer, a);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * The cast is outside the try, so a non-Candidate2 argument throws.
+     */
+    @Override public void invoke(Object a) {
+        onLocal((Candidate2) a);
+    }
+}
