@@ -32,17 +32,9 @@ class CheckList {
     public Candidate2 findLocalCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
-                Object objectTemp = iterator.next();
-                PermissionKeeper check = (PermissionKeeper) objectTemp;
+                PermissionKeeper check = (PermissionKeeper) iterator.next();
 
-                String stringTemp = check.getLocal().getHost();
-                boolean strinTest;
-                if (stringTemp == null){
-                    strinTest= stringTemp == host;
-                }else{
-                    strinTest= stringTemp.equals(host);
-                }
-                if (strinTest && check.getLocal().getPortNumber() == port) {
+                if (java.util.Objects.equals(check.getLocal().getHost(), host) && check.getLocal().getPortNumber() == port) {
                     return check.getLocal();
                 }
             }
@@ -54,16 +46,8 @@ class CheckList {
     public Candidate2 findRemoteCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
-                Object objectTemp = iterator.next();
-                PermissionKeeper check = (PermissionKeeper) objectTemp;
-                String stringTemp = check.getRemote().getHost();
-                boolean strinTest;
-                if (stringTemp == null){
-                    strinTest= stringTemp == host;
-                }else{
-                    strinTest= stringTemp.equals(host);
-                }
-                if (strinTest && check.getRemote().getPortNumber() == port) {
+                PermissionKeeper check = (PermissionKeeper) iterator.next();
+                if (java.util.Objects.equals(check.getRemote().getHost(), host) && check.getRemote().getPortNumber() == port) {
                     return check.getRemote();
                 }
             }

@@ -104,15 +104,7 @@ class ConnectivityChecker {
                                 check.getLocal().getLabel()});
         }
 
-        String stringTemp = de.getResponseAddress().getHost();
-        boolean strinTest;
-        if (stringTemp == null){
-            strinTest = (stringTemp == check.getRemote().getHost());
-        }else{
-            strinTest = (stringTemp.equals(check.getRemote().getHost()));
-        }
-
-        if(!strinTest ||
+        if(!java.util.Objects.equals(de.getResponseAddress().getHost(), check.getRemote().getHost()) ||
                 de.getResponseAddress().getPortNumber() != check.getRemote().getPortNumber()) {
             check.setState(JobState.Failed);
         } else {
@@ -173,29 +165,12 @@ class ConnectivityChecker {
                     check.setParent(triggeredCheck);
                     check.setState(JobState.Succeeded);
 
-                    IceRole r1 = role;
-                    IceRole r2 = IceRole.Controlling;
-                    boolean equalTest1;
-                    if (r1 == null){
-                        equalTest1 = (r1 == r2);
-                    }else{
-                        equalTest1 = r1.equals(r2);
-                    }
-
-                    if (equalTest1 && de.getRequest().getUseCandidate() != null) {
+                    if (role == IceRole.Controlling && de.getRequest().getUseCandidate() != null) {
                         triggeredCheck.setRelayed(true);
                         triggeredCheck.getLocal().getTunnel().activate();
                         transport.signal();
                     } else {
-                        IceRole r3 = role;
-                        IceRole r4 = IceRole.Controlled;
-                        boolean equalTest2;
-                        if (r3 == null){
-                            equalTest2 = (r3 == r4);
-                        }else{
-                            equalTest2 = r3.equals(r4);
-                        }
-                        if (equalTest2 && check.isEstablished()) {
+                        if (role == IceRole.Controlled && check.isEstablished()) {
                             triggeredCheck.setRelayed(true);
                             triggeredCheck.getLocal().getTunnel().activate();
                             transport.signal();
