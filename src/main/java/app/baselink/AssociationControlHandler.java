@@ -10,6 +10,6 @@ class AssociationControlHandler extends app.ControlListener {
     final TransportSocket outer;
 
     @Override public void invoke(Object a, Object b) {
-        TransportSocket.access$400(outer, (SctpPacketData) a, (Integer) b);
+        TransportSocket.dispatchNotifyPacket(outer, (SctpPacketData) a, (Integer) b);
     }
 }

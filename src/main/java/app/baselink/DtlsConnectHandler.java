@@ -13,6 +13,6 @@ class DtlsConnectHandler extends app.Callback {
     final TransportSocket outer;
 
     @Override public void invoke(Object a) {
-        TransportSocket.access$100(outer, (byte[]) a);
+        TransportSocket.dispatchOutgoingFlight(outer, (byte[]) a);
     }
 }

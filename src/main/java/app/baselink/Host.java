@@ -18,7 +18,7 @@ class Host extends app.ChecklistTransport {
         this.socket = socket;
         this.role = role;
         socket.setIceRole(role);
-        socket.setSrtpSender(new BindingResponder(this));
+        socket.setStunRequestHandler(new BindingResponder(this));
     }
 
     /**

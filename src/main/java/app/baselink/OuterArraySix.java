@@ -14,7 +14,7 @@ class OuterArraySix extends app.Channel {
      */
     public void relay(byte[] a, Candidate2 b, IpEndpoint c) {
         try {
-            TransportSocket.access$1400(outer, a, b, c);
+            TransportSocket.dispatchIncomingPacket(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class OuterBgCallback extends app.Callback {
      */
     public void onBg(app.TimerThread a) {
         try {
-            TransportSocket.access$1600(outer, a);
+            TransportSocket.dispatchDtlsHandshake(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class OuterCallbackSix extends app.Callback {
      */
     @Override public void invoke(Object a) {
         try {
-            TransportSocket.access$000(outer, a);
+            TransportSocket.dispatchPeerClosed(outer, a);
         } catch (Exception e) {
             // ignored
         }

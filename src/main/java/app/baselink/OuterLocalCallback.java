@@ -14,7 +14,7 @@ class OuterLocalCallback extends app.Callback {
      */
     public void onLocal(Candidate2 a) {
         try {
-            TransportSocket.access$1500(outer, a);
+            TransportSocket.dispatchChannelAttached(outer, a);
         } catch (Exception e) {
             // ignored
         }

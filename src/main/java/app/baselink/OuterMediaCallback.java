@@ -14,7 +14,7 @@ class OuterMediaCallback extends app.Callback {
      */
     public void onMedia(PermissionKeeper a) {
         try {
-            TransportSocket.access$900(outer, a);
+            TransportSocket.dispatchPairChanged(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -14,7 +14,7 @@ class OuterPredicateOne extends app.MessageFilter {
      */
     public Boolean test(SendRequestArgs a) {
         try {
-            return TransportSocket.access$1000(outer, a);
+            return TransportSocket.dispatchAcceptRequest(outer, a);
         } catch (Exception e) {
             // ignored
         }

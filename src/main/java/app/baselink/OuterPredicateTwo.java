@@ -14,7 +14,7 @@ class OuterPredicateTwo extends app.MessageFilter {
      */
     public Boolean test(ResponseSendArgs a) {
         try {
-            return TransportSocket.access$1100(outer, a);
+            return TransportSocket.dispatchAcceptResponse(outer, a);
         } catch (Exception e) {
             // ignored
         }

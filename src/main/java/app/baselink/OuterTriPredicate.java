@@ -10,11 +10,11 @@ class OuterTriPredicate extends app.SendFilter {
     final TransportSocket outer;
 
     /**
-     * If TransportSocket.acceptPacket throws, the test answers false.
+     * If TransportSocket.acceptSend throws, the test answers false.
      */
     public Boolean test(byte[] a, IpEndpoint b, IpEndpoint c) {
         try {
-            return TransportSocket.access$1200(outer, a, b, c);
+            return TransportSocket.dispatchAcceptSend(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }

@@ -10,11 +10,11 @@ class OuterTripleSix extends app.Channel {
     final TransportSocket outer;
 
     /**
-     * Forwards to TransportSocket.handleRtcpPacket; its exceptions are dropped.
+     * Forwards to TransportSocket.handleStunRequest; its exceptions are dropped.
      */
     public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
         try {
-            TransportSocket.access$1300(outer, a, b, c);
+            TransportSocket.dispatchStunRequest(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }

@@ -10,6 +10,6 @@ class ReadyListener extends app.Owner {
     final TransportSocket outer;
 
     @Override public Object lookup(String host, int port) {
-        return TransportSocket.access$500(outer, host, port);
+        return TransportSocket.dispatchFindChannel(outer, host, port);
     }
 }

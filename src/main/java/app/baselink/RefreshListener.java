@@ -10,6 +10,6 @@ class RefreshListener extends app.Callback {
     final TransportSocket outer;
 
     @Override public void invoke(Object a) {
-        TransportSocket.access$700(outer, (PermissionKeeper) a);
+        TransportSocket.dispatchQueuePair(outer, (PermissionKeeper) a);
     }
 }

@@ -15,7 +15,7 @@ class TransportSocket {
     private SrtpContext srtpContext;
     private app.PacketHandler rtpHandler;
     private app.PacketHandler rtcpHandler;
-    private app.PacketHandler srtpSender;
+    private app.PacketHandler stunRequestHandler;
 
     private int sessionId;
 
@@ -709,8 +709,8 @@ class TransportSocket {
         return packetFilter;
     }
 
-    app.PacketHandler getSrtpSender() {
-        return srtpSender;
+    app.PacketHandler getStunRequestHandler() {
+        return stunRequestHandler;
     }
 
     String getCertFingerprint() {
@@ -900,7 +900,7 @@ class TransportSocket {
      * finished; after that, DTLS records still go to DTLS and the rest to SCTP. Without SCTP, the
      * first byte decides between DTLS and RTP/RTCP.
      */
-    private void handleOutgoingFlightOrDispatch(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleIncomingPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
         // A null protocol counts as not SCTP.
         if (getProtocol() == null ? getProtocol() == BrokerOptions.Sctp : getProtocol().equals(BrokerOptions.Sctp)) {
             if (getDtlsState() == null ? getDtlsState() == DtlsState.Finished : getDtlsState().equals(DtlsState.Finished)) {
@@ -1059,21 +1059,21 @@ class TransportSocket {
      * Packets, send requests and responses are accepted only while the stream is not dead. Each
      * check can itself fire the dead stream timer.
      */
-    private boolean acceptPacket(byte[] data, IpEndpoint local, IpEndpoint remote) {
+    private boolean acceptSend(byte[] data, IpEndpoint local, IpEndpoint remote) {
         return isAlive();
     }
 
-    private boolean acceptRtp(SendRequestArgs request) {
+    private boolean acceptRequest(SendRequestArgs request) {
         return isHealthy();
     }
 
-    private boolean acceptRtcp(ResponseSendArgs response) {
+    private boolean acceptResponse(ResponseSendArgs response) {
         return isConnected();
     }
 
 
-    private void handleRtcpPacketAsync(StunMessage message, Candidate2 channel, IpEndpoint remote) {
-        handleRtcpPacket(message, channel, remote);
+    private void onStunRequest(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+        handleStunRequest(message, channel, remote);
     }
 
     private void queuePair(PermissionKeeper pc) {
@@ -1092,9 +1092,9 @@ class TransportSocket {
         return checkAlive();
     }
 
-    void handleRtcpPacket(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    void handleStunRequest(StunMessage message, Candidate2 channel, IpEndpoint remote) {
         touchLastReceived();
-        getSrtpSender().handle(message, channel, remote);
+        getStunRequestHandler().handle(message, channel, remote);
     }
 
     private void touchLastReceived() {
@@ -1372,8 +1372,8 @@ class TransportSocket {
         this.packetFilter = filter;
     }
 
-    void setSrtpSender(app.PacketHandler sender) {
-        this.srtpSender = sender;
+    void setStunRequestHandler(app.PacketHandler sender) {
+        this.stunRequestHandler = sender;
     }
 
     void setCertFingerprint(String fingerprint) {
@@ -1525,59 +1525,59 @@ class TransportSocket {
     /**
      * Static forwarders that let helper objects holding this socket reach its private methods.
      */
-    static void access$000(TransportSocket socket, Object callback) {
+    static void dispatchPeerClosed(TransportSocket socket, Object callback) {
         socket.onPeerClosed(callback);
     }
 
-    static void access$100(TransportSocket socket, byte[] packet) {
+    static void dispatchOutgoingFlight(TransportSocket socket, byte[] packet) {
         socket.handleOutgoingFlight(packet);
     }
 
-    static void access$400(TransportSocket socket, SctpPacketData data, int flags) {
+    static void dispatchNotifyPacket(TransportSocket socket, SctpPacketData data, int flags) {
         socket.notifyPacket(data, flags);
     }
 
-    static Candidate2 access$500(TransportSocket socket, String localAddr, int port) {
+    static Candidate2 dispatchFindChannel(TransportSocket socket, String localAddr, int port) {
         return socket.findChannel(localAddr, port);
     }
 
-    static PermissionKeeper access$600(TransportSocket socket, PermissionKeeper pc) {
+    static PermissionKeeper dispatchFindPair(TransportSocket socket, PermissionKeeper pc) {
         return socket.findPair(pc);
     }
 
-    static void access$700(TransportSocket socket, PermissionKeeper pc) {
+    static void dispatchQueuePair(TransportSocket socket, PermissionKeeper pc) {
         socket.queuePair(pc);
     }
 
-    static void access$900(TransportSocket socket, PermissionKeeper pc) {
+    static void dispatchPairChanged(TransportSocket socket, PermissionKeeper pc) {
         socket.onPairChanged(pc);
     }
 
-    static boolean access$1000(TransportSocket socket, SendRequestArgs request) {
-        return socket.acceptRtp(request);
+    static boolean dispatchAcceptRequest(TransportSocket socket, SendRequestArgs request) {
+        return socket.acceptRequest(request);
     }
 
-    static boolean access$1100(TransportSocket socket, ResponseSendArgs response) {
-        return socket.acceptRtcp(response);
+    static boolean dispatchAcceptResponse(TransportSocket socket, ResponseSendArgs response) {
+        return socket.acceptResponse(response);
     }
 
-    static boolean access$1200(TransportSocket socket, byte[] data, IpEndpoint local, IpEndpoint remote) {
-        return socket.acceptPacket(data, local, remote);
+    static boolean dispatchAcceptSend(TransportSocket socket, byte[] data, IpEndpoint local, IpEndpoint remote) {
+        return socket.acceptSend(data, local, remote);
     }
 
-    static void access$1300(TransportSocket socket, StunMessage message, Candidate2 channel, IpEndpoint remote) {
-        socket.handleRtcpPacketAsync(message, channel, remote);
+    static void dispatchStunRequest(TransportSocket socket, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+        socket.onStunRequest(message, channel, remote);
     }
 
-    static void access$1400(TransportSocket socket, byte[] packet, Candidate2 channel, IpEndpoint remote) {
-        socket.handleOutgoingFlightOrDispatch(packet, channel, remote);
+    static void dispatchIncomingPacket(TransportSocket socket, byte[] packet, Candidate2 channel, IpEndpoint remote) {
+        socket.handleIncomingPacket(packet, channel, remote);
     }
 
-    static void access$1500(TransportSocket socket, Candidate2 channel) {
+    static void dispatchChannelAttached(TransportSocket socket, Candidate2 channel) {
         socket.onChannelAttached(channel);
     }
 
-    static void access$1600(TransportSocket socket, app.TimerThread thread) {
+    static void dispatchDtlsHandshake(TransportSocket socket, app.TimerThread thread) {
         socket.runDtlsHandshake(thread);
     }
 }

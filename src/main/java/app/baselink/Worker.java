@@ -118,7 +118,7 @@ class Worker {
         this.role = role;
         host = new Host(socket, role);
         host.setWorker(this);
-        socket.setSrtpSender(new OuterTripleFive(this, this));
+        socket.setStunRequestHandler(new OuterTripleFive(this, this));
         stunRelay = new OuterEventRelay(host, host);
         rtpRelay = new OuterTripleRelay(host, host);
         rtcpRelay = new OuterArrayRelay(host, host);
