@@ -48,8 +48,8 @@ abstract class Candidate2 extends IpEndpoint {
                 info = new HttpStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
             }else if (IceCandidateTypes.typeSrflx().equals(desc.getTcpType())){
                 info = new StreamListener(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
-            }else if (IceCandidateTypes.typeEmpty().equals(desc.getTcpType())){
-                info = new RelayedCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
+            }else if (IceCandidateTypes.typePeerReflexive().equals(desc.getTcpType())){
+                info = new PeerReflexiveCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
             }else if (IceCandidateTypes.typeRelay().equals(desc.getTcpType())){
                 info = new ParentStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
             } else throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
@@ -335,7 +335,7 @@ abstract class Candidate2 extends IpEndpoint {
 
         // For server reflexive and the empty type, the related address and port are the foundation
         // and component id. Only copyFrom sets these, so before it runs they are null and 0.
-        if (IceCandidateTypes.typeSrflx().equals(rel) || (IceCandidateTypes.typeEmpty().equals(rel))){
+        if (IceCandidateTypes.typeSrflx().equals(rel) || (IceCandidateTypes.typePeerReflexive().equals(rel))){
             relatedAddress = candidate.getFoundation();
             relatedPort = candidate.getComponentId();
         } else if (IceCandidateTypes.typeRelay().equals(rel)) {

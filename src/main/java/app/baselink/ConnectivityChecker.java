@@ -140,12 +140,12 @@ class ConnectivityChecker {
                     if (peerReflexiveLocal == null) {
 
                         AbstractStream localStream = (AbstractStream)check.getLocal();
-                        peerReflexiveLocal = new RelayedCandidate(
+                        peerReflexiveLocal = new PeerReflexiveCandidate(
                                 xorMappedAddress.getHost(), xorMappedAddress.getPort(),
                                 localStream.getPriority(), localStream.getLabel(),
                                 localStream.getPort(),
                                 localStream);
-                        ((RelayedCandidate) peerReflexiveLocal).setLifetime(de.getRequest().getPriority().getNumber());
+                        peerReflexiveLocal.setLifetime(de.getRequest().getPriority().getNumber());
                         check.getLocal().notifyClosed(peerReflexiveLocal);
                         if (Log.isDebugEnabled())
                             Log.debug("Learned new local peer reflexive candidate {0} for {1} stream.",

@@ -110,7 +110,7 @@ class Host extends app.ChecklistTransport {
         PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
         if (pair == null) {
             if (candidate == null) {
-                candidate = new RelayedCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
+                candidate = new PeerReflexiveCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
                 candidate.setLifetime(priority);
                 socket.addRemoteChannel(candidate, role);
             }

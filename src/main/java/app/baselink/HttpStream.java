@@ -15,7 +15,7 @@ class HttpStream extends AbstractStream {
 
     private long windowSize;
 
-    private RelayedCandidate priority2;
+    private PeerReflexiveCandidate priority2;
 
     private BrokerOptions headers;
 
@@ -41,7 +41,7 @@ class HttpStream extends AbstractStream {
         return this.name;
     }
 
-    public RelayedCandidate getPriority2() {
+    public PeerReflexiveCandidate getPriority2() {
         return this.priority2;
     }
 
@@ -162,7 +162,7 @@ class HttpStream extends AbstractStream {
         this.name = value;
     }
 
-    public void setPriority(RelayedCandidate value) {
+    public void setPriority(PeerReflexiveCandidate value) {
         this.priority2 = value;
     }
 

@@ -14,9 +14,9 @@ public abstract class IceCandidateTypes
             {
                 return typeSrflx();
             }
-            else if (candidate instanceof RelayedCandidate)
+            else if (candidate instanceof PeerReflexiveCandidate)
             {
-                return typeEmpty();
+                return typePeerReflexive();
             }
             else if (candidate instanceof ParentStream)
             {
@@ -34,7 +34,7 @@ public abstract class IceCandidateTypes
     }
 
     public static String typeHost() { return "host";}
-    public static String typeEmpty() { return "";}
+    public static String typePeerReflexive() { return "";}
     public static String typeSrflx() { return "";}
     public static String typeRelay() { return "relay";}
 

@@ -134,7 +134,7 @@ class TransportSocket {
 
     /**
      * Each candidate type goes to its own list, and a type is refused while its pending flag is
-     * set. RelayedCandidate is the exception and is always accepted. The instanceof order decides
+     * set. PeerReflexiveCandidate is the exception and is always accepted. The instanceof order decides
      * the list for a class matching more than one type. Returns false when no branch accepts the
      * channel.
      */
@@ -150,8 +150,8 @@ class TransportSocket {
                 localAudioSinks.add((StreamListener)channel);
                 attachChannel(channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                localDataSinks.add((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                localDataSinks.add((PeerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
             else if (!isDataPending() && channel instanceof ParentStream) {
@@ -164,9 +164,9 @@ class TransportSocket {
         }
 
         // Pairing runs after channelLock is released, and getRemoteChannels takes remoteLock, so
-        // the two locks are never held together. RelayedCandidate channels are never paired here.
+        // the two locks are never held together. PeerReflexiveCandidate channels are never paired here.
         // The lists do not reject duplicates, so adding a channel twice also pairs it twice.
-        if (!(channel instanceof RelayedCandidate)) {
+        if (!(channel instanceof PeerReflexiveCandidate)) {
             for (Candidate2 remote : getRemoteChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(channel.getIPAddress());
                 boolean match = false;
@@ -203,8 +203,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 remoteAudioSinks.add((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                remoteDataSinks.add((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                remoteDataSinks.add((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 remoteSctpSinks.add((ParentStream)channel);
@@ -214,7 +214,7 @@ class TransportSocket {
             }
         }
 
-        if (!(channel instanceof RelayedCandidate)) {
+        if (!(channel instanceof PeerReflexiveCandidate)) {
             for (Candidate2 local : getLocalChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(local.getIPAddress());
                 boolean match = false;
@@ -569,7 +569,7 @@ class TransportSocket {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)localDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)localDataSinks) {
                 channels.add(candidate);
             }
         }
@@ -721,15 +721,15 @@ class TransportSocket {
         return remoteFingerprint;
     }
 
-    public RelayedCandidate[] getLocalDataSinks() {
+    public PeerReflexiveCandidate[] getLocalDataSinks() {
         synchronized(channelLock) {
-            return (RelayedCandidate[])localDataSinks.toArray(new RelayedCandidate[0]);
+            return (PeerReflexiveCandidate[])localDataSinks.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
-    public RelayedCandidate[] getRemoteDataSinks() {
+    public PeerReflexiveCandidate[] getRemoteDataSinks() {
         synchronized(remoteLock) {
-            return (RelayedCandidate[])remoteDataSinks.toArray(new RelayedCandidate[0]);
+            return (PeerReflexiveCandidate[])remoteDataSinks.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
@@ -769,7 +769,7 @@ class TransportSocket {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)remoteDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)remoteDataSinks) {
                 channels.add(candidate);
             }
         }
@@ -1109,8 +1109,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 localAudioSinks.remove((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                localDataSinks.remove((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                localDataSinks.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 localSctpSinks.remove((ParentStream)channel);
@@ -1126,8 +1126,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 remoteAudioSinks.remove((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                remoteDataSinks.remove((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                remoteDataSinks.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 remoteSctpSinks.remove((ParentStream)channel);
