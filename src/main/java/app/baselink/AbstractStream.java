@@ -1,6 +1,6 @@
 package app.baselink;
 
-abstract class AbstractStream extends Candidate2 {
+abstract class AbstractStream extends TransportCandidate {
     private UdpMessageBroker flowController;
 
     public UdpMessageBroker getFlowController() {

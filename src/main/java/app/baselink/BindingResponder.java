@@ -16,7 +16,7 @@ class BindingResponder extends app.PacketHandler {
     @Override
     public void relay(Object message, Object channel, Object from) {
         StunMessage request = (StunMessage) message;
-        Candidate2 local = (Candidate2) channel;
+        TransportCandidate local = (TransportCandidate) channel;
         IpEndpoint remote = (IpEndpoint) from;
         StunAttribute username = request.getAttribute(StunAttribute.Username);
         IntegrityAttribute integrity = request.getMessageIntegrity();

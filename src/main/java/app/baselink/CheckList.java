@@ -29,7 +29,7 @@ class CheckList {
         }
     }
 
-    public Candidate2 findLocalCandidate(String host, int port) {
+    public TransportCandidate findLocalCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
                 PermissionKeeper check = (PermissionKeeper) iterator.next();
@@ -43,7 +43,7 @@ class CheckList {
         }
     }
 
-    public Candidate2 findRemoteCandidate(String host, int port) {
+    public TransportCandidate findRemoteCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
                 PermissionKeeper check = (PermissionKeeper) iterator.next();

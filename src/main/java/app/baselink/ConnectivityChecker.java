@@ -135,7 +135,7 @@ class ConnectivityChecker {
                                 });
                     check.setState(JobState.Failed);
                 } else {
-                    Candidate2 peerReflexiveLocal = (Candidate2) check.getLocal().getOwner().lookup(
+                    TransportCandidate peerReflexiveLocal = (TransportCandidate) check.getLocal().getOwner().lookup(
                             xorMappedAddress.getHost(), xorMappedAddress.getPort());
                     if (peerReflexiveLocal == null) {
 

@@ -7,16 +7,16 @@ import java.util.HashMap;
  * handler a PacketResult, each carrying the attributes set here.
  */
 class CreatePermissionRequest {
-    private Candidate2 peer;
+    private TransportCandidate peer;
     private app.Callback timeoutHandler;
     private app.Callback failureHandler;
     private HashMap<String, Object> attributes = new HashMap<String, Object>();
 
-    public CreatePermissionRequest(Candidate2 peer) {
+    public CreatePermissionRequest(TransportCandidate peer) {
         this.peer = peer;
     }
 
-    public Candidate2 getPeer() {
+    public TransportCandidate getPeer() {
         return peer;
     }
 

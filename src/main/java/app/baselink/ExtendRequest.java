@@ -4,13 +4,13 @@ package app.baselink;
  * A TURN CreatePermission sent again to extend the permission for a peer.
  */
 class ExtendRequest extends RefreshRequest {
-    private Candidate2 peer;
+    private TransportCandidate peer;
 
-    public ExtendRequest(Candidate2 peer) {
+    public ExtendRequest(TransportCandidate peer) {
         this.peer = peer;
     }
 
-    public Candidate2 getPeer() {
+    public TransportCandidate getPeer() {
         return peer;
     }
 }

@@ -104,9 +104,9 @@ class Host extends app.ChecklistTransport {
      * when unknown, records USE-CANDIDATE on the controlled side, and queues a triggered check of
      * the pair unless it is in progress, nominated, or succeeded without a nomination to act on.
      */
-    void checkBack(Candidate2 local, IpEndpoint remote, long priority, boolean useCandidate) {
+    void checkBack(TransportCandidate local, IpEndpoint remote, long priority, boolean useCandidate) {
         CheckList checks = socket.getStatsCollector();
-        Candidate2 candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
+        TransportCandidate candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
         PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
         if (pair == null) {
             if (candidate == null) {
@@ -154,11 +154,11 @@ class Host extends app.ChecklistTransport {
         worker = value;
     }
 
-    void relayPacket(RtpPacket packet, Candidate2 channel, IpEndpoint remote, CodecFormat format, Worker from) {
+    void relayPacket(RtpPacket packet, TransportCandidate channel, IpEndpoint remote, CodecFormat format, Worker from) {
         from.getLink().fireReceiveRtp(packet, from.getStream(), from.getIndex(), format);
     }
 
-    void relayRtcp(RtcpPacket[] packets, Candidate2 channel, IpEndpoint remote, Worker from) {
+    void relayRtcp(RtcpPacket[] packets, TransportCandidate channel, IpEndpoint remote, Worker from) {
         from.getLink().fireReceiveRtcp(packets, from.getStream(), from.getIndex());
     }
 
@@ -190,9 +190,9 @@ class Host extends app.ChecklistTransport {
         socket.setTerminated();
     }
 
-    private void onChannels(Candidate2[] candidates, MediaDescription stream) {
+    private void onChannels(TransportCandidate[] candidates, MediaDescription stream) {
         app.Callback session = new OuterSessionCallback(this, this);
-        for (Candidate2 candidate : candidates) {
+        for (TransportCandidate candidate : candidates) {
             session.invoke(candidate);
         }
     }
@@ -219,15 +219,15 @@ class Host extends app.ChecklistTransport {
         host.onError(error);
     }
 
-    static void handleRelay(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    static void handleRelay(Host host, StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         new BindingResponder(host).relay(message, channel, remote);
     }
 
-    static void handleChannels(Host host, Candidate2[] candidates, MediaDescription stream) {
+    static void handleChannels(Host host, TransportCandidate[] candidates, MediaDescription stream) {
         host.onChannels(candidates, stream);
     }
 
-    static void handleSession(Host host, Candidate2 candidate) {
+    static void handleSession(Host host, TransportCandidate candidate) {
         host.worker.publish(candidate);
     }
 

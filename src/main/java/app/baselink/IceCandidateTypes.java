@@ -2,7 +2,7 @@ package app.baselink;
 
 public abstract class IceCandidateTypes
 {
-    static String typeOf(Candidate2 candidate)
+    static String typeOf(TransportCandidate candidate)
     {
         try
         {

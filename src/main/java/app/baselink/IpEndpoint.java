@@ -1,7 +1,7 @@
 package app.baselink;
 
 /**
- * An IP address and port. The port is read as getPortNumber(): Candidate2 keeps its own getPort().
+ * An IP address and port. The port is read as getPortNumber(): TransportCandidate keeps its own getPort().
  */
 class IpEndpoint {
     private String ipAddress;

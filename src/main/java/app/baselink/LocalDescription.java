@@ -1,19 +1,19 @@
 package app.baselink;
 
 /**
- * Holds one Candidate2, null until package code sets it.
+ * Holds one TransportCandidate, null until package code sets it.
  */
 class LocalDescription {
-    public Candidate2 getDescription() {
+    public TransportCandidate getDescription() {
         return description;
     }
 
-    private Candidate2 description;
+    private TransportCandidate description;
 
     public LocalDescription() {
     }
 
-    void setDescription(Candidate2 value) {
+    void setDescription(TransportCandidate value) {
         this.description = value;
     }
 }

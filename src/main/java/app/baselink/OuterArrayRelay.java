@@ -12,7 +12,7 @@ class OuterArrayRelay extends app.ResponseHandler {
     /**
      * Forwards to outer.relayRtcp; its exceptions are dropped.
      */
-    public void relay(RtcpPacket[] a, Candidate2 b, IpEndpoint c, Worker d) {
+    public void relay(RtcpPacket[] a, TransportCandidate b, IpEndpoint c, Worker d) {
         try {
             outer.relayRtcp(a, b, c, d);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterArrayRelay extends app.ResponseHandler {
      * The casts run outside the try, so a mismatched argument still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c, Object d) {
-        relay((RtcpPacket[]) a, (Candidate2) b, (IpEndpoint) c, (Worker) d);
+        relay((RtcpPacket[]) a, (TransportCandidate) b, (IpEndpoint) c, (Worker) d);
     }
 }

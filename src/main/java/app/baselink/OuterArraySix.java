@@ -12,7 +12,7 @@ class OuterArraySix extends app.Channel {
     /**
      * Forwards to TransportSocket.dispatchPacket; its exceptions are dropped.
      */
-    public void relay(byte[] a, Candidate2 b, IpEndpoint c) {
+    public void relay(byte[] a, TransportCandidate b, IpEndpoint c) {
         try {
             TransportSocket.dispatchIncomingPacket(outer, a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterArraySix extends app.Channel {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((byte[]) a, (Candidate2) b, (IpEndpoint) c);
+        relay((byte[]) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

@@ -12,7 +12,7 @@ class OuterEventRelay extends app.TripleCallback {
     /**
      * Exceptions from Host.handleRelay are dropped here.
      */
-    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
+    public void relay(StunMessage a, TransportCandidate b, IpEndpoint c) {
         try {
             Host.handleRelay(outer, a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterEventRelay extends app.TripleCallback {
      * The casts sit outside the try, so a wrong argument type still throws.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
+        relay((StunMessage) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

@@ -12,7 +12,7 @@ class OuterLocalCallback extends app.Callback {
     /**
      * Exceptions from TransportSocket.attachChannel are dropped.
      */
-    public void onLocal(Candidate2 a) {
+    public void onLocal(TransportCandidate a) {
         try {
             TransportSocket.dispatchChannelAttached(outer, a);
         } catch (Exception e) {
@@ -21,9 +21,9 @@ class OuterLocalCallback extends app.Callback {
     }
 
     /**
-     * The cast is outside the try, so a non-Candidate2 argument throws.
+     * The cast is outside the try, so a non-TransportCandidate argument throws.
      */
     @Override public void invoke(Object a) {
-        onLocal((Candidate2) a);
+        onLocal((TransportCandidate) a);
     }
 }

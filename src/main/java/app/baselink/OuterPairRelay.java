@@ -12,7 +12,7 @@ class OuterPairRelay extends app.ControlListener {
     /**
      * Hands the candidate array and options to Host.handleChannels; its exceptions are dropped.
      */
-    public void relay(Candidate2[] a, MediaDescription b) {
+    public void relay(TransportCandidate[] a, MediaDescription b) {
         try {
             Host.handleChannels(outer, a, b);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterPairRelay extends app.ControlListener {
      * The casts happen outside the try and can throw.
      */
     @Override public void relay(Object a, Object b) {
-        relay((Candidate2[]) a, (MediaDescription) b);
+        relay((TransportCandidate[]) a, (MediaDescription) b);
     }
 }

@@ -12,7 +12,7 @@ class OuterSessionCallback extends app.Callback {
     /**
      * Exceptions from Host.handleSession are dropped.
      */
-    public void onSession(Candidate2 a) {
+    public void onSession(TransportCandidate a) {
         try {
             Host.handleSession(outer, a);
         } catch (Exception e) {
@@ -21,9 +21,9 @@ class OuterSessionCallback extends app.Callback {
     }
 
     /**
-     * The cast is outside the try, so a non-Candidate2 argument throws.
+     * The cast is outside the try, so a non-TransportCandidate argument throws.
      */
     @Override public void invoke(Object a) {
-        onSession((Candidate2) a);
+        onSession((TransportCandidate) a);
     }
 }

@@ -12,7 +12,7 @@ class OuterTripleFour extends app.PacketHandler {
     /**
      * Exceptions from outer.relay are dropped.
      */
-    public void relay(RtpPacket a, Candidate2 b, IpEndpoint c) {
+    public void relay(RtpPacket a, TransportCandidate b, IpEndpoint c) {
         try {
             outer.relay(a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterTripleFour extends app.PacketHandler {
      * The casts are outside the try, so a wrong type still throws.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((RtpPacket) a, (Candidate2) b, (IpEndpoint) c);
+        relay((RtpPacket) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

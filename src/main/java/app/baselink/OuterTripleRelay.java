@@ -14,7 +14,7 @@ class OuterTripleRelay extends QuintCallback {
     /**
      * Passes all five arguments to outer.relayPacket; any Exception it raises is dropped.
      */
-    public void relay(RtpPacket a, Candidate2 b, IpEndpoint c, CodecFormat d, Worker e) {
+    public void relay(RtpPacket a, TransportCandidate b, IpEndpoint c, CodecFormat d, Worker e) {
         try {
             outer.relayPacket(a, b, c, d, e);
         } catch (Exception ex) {
@@ -26,6 +26,6 @@ class OuterTripleRelay extends QuintCallback {
      * The casts run outside the try, so ClassCastException still reaches the caller.
      */
     @Override public void relay(Object a, Object b, Object c, Object d, Object e) {
-        relay((RtpPacket) a, (Candidate2) b, (IpEndpoint) c, (CodecFormat) d, (Worker) e);
+        relay((RtpPacket) a, (TransportCandidate) b, (IpEndpoint) c, (CodecFormat) d, (Worker) e);
     }
 }

@@ -12,7 +12,7 @@ class OuterTripleSix extends app.Channel {
     /**
      * Forwards to TransportSocket.handleStunRequest; its exceptions are dropped.
      */
-    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
+    public void relay(StunMessage a, TransportCandidate b, IpEndpoint c) {
         try {
             TransportSocket.dispatchStunRequest(outer, a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class OuterTripleSix extends app.Channel {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
+        relay((StunMessage) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

@@ -18,14 +18,14 @@ class PermissionKeeper {
     private int retryDelay;
     private Object lock = new Object();
     private volatile app.TimerThread scheduler;
-    private Candidate2 local;
+    private TransportCandidate local;
     private boolean keepAlive = true;
     private boolean relayed;
     private static byte typePreference = 110;
     private long expiryTime;
     private long lastRefresh;
     private int refreshEvery;
-    private Candidate2 remote;
+    private TransportCandidate remote;
     private JobState state;
     private boolean established;
     private boolean closed;
@@ -64,7 +64,7 @@ class PermissionKeeper {
 
         // Local must be an AbstractStream. Its priority field, used as the component id, must be
         // within 1..256 or this throws.
-        message.addAttribute(new PriorityAttribute(Candidate2.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
+        message.addAttribute(new PriorityAttribute(TransportCandidate.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
         message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getNonce())));
 
         // Keep the fingerprint last, because STUN allows no attribute after it.
@@ -103,7 +103,7 @@ class PermissionKeeper {
         return StringUtil.concat(getLocal().toKey(), getRemote().toKey());
     }
 
-    public Candidate2 getLocal(){
+    public TransportCandidate getLocal(){
         return local;
     }
 
@@ -115,7 +115,7 @@ class PermissionKeeper {
         return lastRefresh;
     }
 
-    public Candidate2 getRemote(){
+    public TransportCandidate getRemote(){
         return remote;
     }
 
@@ -143,7 +143,7 @@ class PermissionKeeper {
         return getLocal().hashCode() * 31 + getRemote().hashCode();
     }
 
-    public PermissionKeeper(Candidate2 local, Candidate2 remote){
+    public PermissionKeeper(TransportCandidate local, TransportCandidate remote){
         setLocal(local);
         setRemote(remote);
     }
@@ -256,7 +256,7 @@ class PermissionKeeper {
         if (Log.isDebugEnabled()) Log.debug("Refreshed {0} for stream {1}.", new String[]{getLocal().toString(), IntegerUtil.toString(getLocal().getPort())});
     }
 
-    public void setLocal(Candidate2 value){
+    public void setLocal(TransportCandidate value){
         this.local = value;
     }
 
@@ -268,7 +268,7 @@ class PermissionKeeper {
         this.lastRefresh = value;
     }
 
-    public void setRemote(Candidate2 value){
+    public void setRemote(TransportCandidate value){
         this.remote = value;
     }
 

@@ -138,7 +138,7 @@ class TransportSocket {
      * the list for a class matching more than one type. Returns false when no branch accepts the
      * channel.
      */
-    public boolean addLocalChannel(Candidate2 channel, IceRole role) {
+    public boolean addLocalChannel(TransportCandidate channel, IceRole role) {
         synchronized(channelLock) {
             if (!isAudioPending() && channel instanceof HttpStream) {
                 localSinks.add((HttpStream)channel);
@@ -167,7 +167,7 @@ class TransportSocket {
         // the two locks are never held together. PeerReflexiveCandidate channels are never paired here.
         // The lists do not reject duplicates, so adding a channel twice also pairs it twice.
         if (!(channel instanceof PeerReflexiveCandidate)) {
-            for (Candidate2 remote : getRemoteChannels()) {
+            for (TransportCandidate remote : getRemoteChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(channel.getIPAddress());
                 boolean match = false;
 
@@ -195,7 +195,7 @@ class TransportSocket {
      * Unlike addLocalChannel, this checks no pending flag and attaches no listeners. Pairing
      * mirrors the local side.
      */
-    public boolean addRemoteChannel(Candidate2 channel, IceRole role) {
+    public boolean addRemoteChannel(TransportCandidate channel, IceRole role) {
         synchronized(remoteLock) {
             if (channel instanceof HttpStream) {
                 remoteSinks.add((HttpStream)channel);
@@ -215,7 +215,7 @@ class TransportSocket {
         }
 
         if (!(channel instanceof PeerReflexiveCandidate)) {
-            for (Candidate2 local : getLocalChannels()) {
+            for (TransportCandidate local : getLocalChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(local.getIPAddress());
                 boolean match = false;
 
@@ -533,7 +533,7 @@ class TransportSocket {
         return null;
     }
 
-    private Candidate2 findChannel(String localAddr, int port) {
+    private TransportCandidate findChannel(String localAddr, int port) {
         return getStatsCollector().findLocalCandidate(localAddr, port);
     }
 
@@ -553,7 +553,7 @@ class TransportSocket {
         return selectedPair;
     }
 
-    public Candidate2[] getLocalChannels() {
+    public TransportCandidate[] getLocalChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(channelLock) {
@@ -574,7 +574,7 @@ class TransportSocket {
             }
         }
 
-        return (Candidate2[])channels.toArray(new Candidate2[0]);
+        return (TransportCandidate[])channels.toArray(new TransportCandidate[0]);
     }
 
     public CheckList getStatsCollector() {
@@ -753,7 +753,7 @@ class TransportSocket {
         }
     }
 
-    public Candidate2[] getRemoteChannels() {
+    public TransportCandidate[] getRemoteChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(remoteLock) {
@@ -774,7 +774,7 @@ class TransportSocket {
             }
         }
 
-        return (Candidate2[])channels.toArray(new Candidate2[0]);
+        return (TransportCandidate[])channels.toArray(new TransportCandidate[0]);
     }
 
     IceRole getIceRole() {
@@ -890,7 +890,7 @@ class TransportSocket {
         app.Log.info("Locked active candidate pair {0} for {1} stream.", new String[]{selectedPair.toString(), getStreamId()});
     }
 
-    private void attachChannel(Candidate2 channel) {
+    private void attachChannel(TransportCandidate channel) {
         handleRemoteChannel(channel);
         attachListeners(channel);
     }
@@ -900,7 +900,7 @@ class TransportSocket {
      * finished; after that, DTLS records still go to DTLS and the rest to SCTP. Without SCTP, the
      * first byte decides between DTLS and RTP/RTCP.
      */
-    private void handleIncomingPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleIncomingPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         // A null protocol counts as not SCTP.
         if (getProtocol() == null ? getProtocol() == BrokerOptions.Sctp : getProtocol().equals(BrokerOptions.Sctp)) {
             if (getDtlsState() == null ? getDtlsState() == DtlsState.Finished : getDtlsState().equals(DtlsState.Finished)) {
@@ -925,7 +925,7 @@ class TransportSocket {
         }
     }
 
-    private void handleDtls(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleDtls(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         try {
             touchLastReceived();
 
@@ -957,14 +957,14 @@ class TransportSocket {
         }
     }
 
-    private void onChannelAttached(Candidate2 channel) {
+    private void onChannelAttached(TransportCandidate channel) {
         addLocalChannel(channel, getIceRole());
     }
 
 
-    private void attachAllListeners(Candidate2[] channels) {
+    private void attachAllListeners(TransportCandidate[] channels) {
         if (channels != null) {
-            for (Candidate2 channel : channels) {
+            for (TransportCandidate channel : channels) {
                 attachListeners(channel);
             }
         }
@@ -997,7 +997,7 @@ class TransportSocket {
      * With no SRTP context the packet is dropped, but lastReceived has already been updated, so
      * such traffic still keeps the stream alive.
      */
-    private void handleRtpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleRtpPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
 
         if (getSrtpContext() != null) {
@@ -1028,7 +1028,7 @@ class TransportSocket {
         }
     }
 
-    private void handleSctpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleSctpPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
 
         // Both the association and the SRTP context are needed. Otherwise the packet is dropped
@@ -1072,7 +1072,7 @@ class TransportSocket {
     }
 
 
-    private void onStunRequest(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    private void onStunRequest(StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         handleStunRequest(message, channel, remote);
     }
 
@@ -1092,7 +1092,7 @@ class TransportSocket {
         return checkAlive();
     }
 
-    void handleStunRequest(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    void handleStunRequest(StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
         getStunRequestHandler().handle(message, channel, remote);
     }
@@ -1101,7 +1101,7 @@ class TransportSocket {
         lastReceived = app.Clock.toTicks(app.Clock.now());
     }
 
-    public void removeLocalChannel(Candidate2 channel) {
+    public void removeLocalChannel(TransportCandidate channel) {
         synchronized(channelLock) {
             if (channel instanceof HttpStream) {
                 localSinks.remove((HttpStream)channel);
@@ -1118,7 +1118,7 @@ class TransportSocket {
         }
     }
 
-    public void removeRemoteChannel(Candidate2 channel) {
+    public void removeRemoteChannel(TransportCandidate channel) {
         synchronized(remoteLock) {
             if (channel instanceof HttpStream) {
                 remoteSinks.remove((HttpStream)channel);
@@ -1284,7 +1284,7 @@ class TransportSocket {
      * Installs eleven fresh listeners bound to this socket. Calling it again on the same candidate
      * replaces them rather than adding more.
      */
-    private void attachListeners(Candidate2 candidate) {
+    private void attachListeners(TransportCandidate candidate) {
         candidate.setCloseListener(new OuterLocalCallback(this, this));
         candidate.setTunnel(new OuterTaskSocketStart(this, this));
         candidate.setRefreshListener(new RefreshListener(this, this));
@@ -1486,7 +1486,7 @@ class TransportSocket {
      * username, remote fingerprint as nonce, receive window as expiry, plus role, ready and
      * closing.
      */
-    private void handleRemoteChannel(Candidate2 channel) {
+    private void handleRemoteChannel(TransportCandidate channel) {
         channel.setRole(getIceRole());
         channel.setCredential(getCname());
         channel.setRealm(getCertFingerprint());
@@ -1505,9 +1505,9 @@ class TransportSocket {
         updateChannels(getLocalChannels());
     }
 
-    private void updateChannels(Candidate2[] channels) {
+    private void updateChannels(TransportCandidate[] channels) {
         if (channels != null) {
-            for (Candidate2 channel : channels) {
+            for (TransportCandidate channel : channels) {
                 handleRemoteChannel(channel);
             }
         }
@@ -1537,7 +1537,7 @@ class TransportSocket {
         socket.notifyPacket(data, flags);
     }
 
-    static Candidate2 dispatchFindChannel(TransportSocket socket, String localAddr, int port) {
+    static TransportCandidate dispatchFindChannel(TransportSocket socket, String localAddr, int port) {
         return socket.findChannel(localAddr, port);
     }
 
@@ -1565,15 +1565,15 @@ class TransportSocket {
         return socket.acceptSend(data, local, remote);
     }
 
-    static void dispatchStunRequest(TransportSocket socket, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    static void dispatchStunRequest(TransportSocket socket, StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         socket.onStunRequest(message, channel, remote);
     }
 
-    static void dispatchIncomingPacket(TransportSocket socket, byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    static void dispatchIncomingPacket(TransportSocket socket, byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         socket.handleIncomingPacket(packet, channel, remote);
     }
 
-    static void dispatchChannelAttached(TransportSocket socket, Candidate2 channel) {
+    static void dispatchChannelAttached(TransportSocket socket, TransportCandidate channel) {
         socket.onChannelAttached(channel);
     }
 

@@ -218,7 +218,7 @@ class Worker {
                 return;
             }
         }
-        socket.addRemoteChannel(Candidate2.create(IceCandidate.parse(value.trim()), socket), role);
+        socket.addRemoteChannel(TransportCandidate.create(IceCandidate.parse(value.trim()), socket), role);
     }
 
     /**
@@ -231,7 +231,7 @@ class Worker {
     /**
      * Signals one local candidate, once.
      */
-    void publish(Candidate2 candidate) {
+    void publish(TransportCandidate candidate) {
         Candidate message = candidate.toMessage();
         message.setSdpMediaIndex(new NullableInteger(index));
         synchronized (publishedLines) {
@@ -247,7 +247,7 @@ class Worker {
      */
     String[] getCandidateLines() {
         ArrayList<String> lines = new ArrayList<String>();
-        for (Candidate2 candidate : socket.getLocalChannels()) {
+        for (TransportCandidate candidate : socket.getLocalChannels()) {
             Candidate message = candidate.toMessage();
             CandidateType type = message.getType();
             if ((type == CandidateType.Private && link.getAddPrivateCandidates()) || (type == CandidateType.Public && link.getAddPublicCandidates())
@@ -332,7 +332,7 @@ class Worker {
 
     // Transport hooks.
 
-    void relay(RtpPacket packet, Candidate2 channel, IpEndpoint remote) {
+    void relay(RtpPacket packet, TransportCandidate channel, IpEndpoint remote) {
         CodecFormat format = null;
         CodecFormat[] formats = remoteFormats == null ? stream.getFormats() : remoteFormats;
         for (int i = 0; formats != null && i < formats.length && format == null; i++) {
@@ -343,11 +343,11 @@ class Worker {
         rtpRelay.relay(packet, channel, remote, format, this);
     }
 
-    void relay(RtcpPacket[] packets, Candidate2 channel, IpEndpoint remote) {
+    void relay(RtcpPacket[] packets, TransportCandidate channel, IpEndpoint remote) {
         rtcpRelay.relay(packets, channel, remote, this);
     }
 
-    void relay(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    void relay(StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         stunRelay.relay(message, channel, remote);
     }
 
@@ -443,8 +443,8 @@ class Worker {
      * A gathering has ended with a candidate, which is signalled, or an exception.
      */
     void onGathered(Object result) {
-        if (result instanceof Candidate2) {
-            publish((Candidate2) result);
+        if (result instanceof TransportCandidate) {
+            publish((TransportCandidate) result);
         } else if (result instanceof Exception) {
             EventError error = new EventError();
             error.setError((Exception) result);

@@ -43,20 +43,20 @@ public class IceCandidateTest {
         TransportSocket session = new TransportSocket(1);
         session.setStreamId("audio");
 
-        Candidate2 host = Candidate2.create(IceCandidate.parse("f 1 udp 2130706431 127.0.0.1 5000  host"), session);
+        TransportCandidate host = TransportCandidate.create(IceCandidate.parse("f 1 udp 2130706431 127.0.0.1 5000  host"), session);
         assertTrue(host instanceof HttpStream);
         assertEquals("127.0.0.1", host.getIPAddress());
         assertEquals(5000, host.getPortNumber());
         assertEquals(2130706431L, host.getLifetime());
         assertEquals("audio", host.getLabel());
 
-        Candidate2 relay = Candidate2.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 6000  relay raddr 127.0.0.2 rport 5000"), session);
+        TransportCandidate relay = TransportCandidate.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 6000  relay raddr 127.0.0.2 rport 5000"), session);
         assertTrue(relay instanceof ParentStream);
         assertEquals("127.0.0.2:5000", ((ParentStream) relay).getRelatedEndpoint().toString());
         // A remote relay holds no allocation to refresh.
         assertFalse(((ParentStream) relay).canRefresh());
 
-        Candidate2 srflx = Candidate2.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 7000   raddr 127.0.0.1 rport 5000"), session);
+        TransportCandidate srflx = TransportCandidate.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 7000   raddr 127.0.0.1 rport 5000"), session);
         assertTrue(srflx instanceof StreamListener);
         assertEquals(5000, srflx.getBase().getPortNumber());
         // Written back, the candidate keeps its type, address and priority.
@@ -70,15 +70,15 @@ public class IceCandidateTest {
 
     @Test(expected = Exception.class)
     public void createRejectsAnUnknownType() {
-        Candidate2.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 7000  bogus"), new TransportSocket(1));
+        TransportCandidate.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 7000  bogus"), new TransportSocket(1));
     }
 
     @Test
     public void priorityFollowsRfc8445() {
-        assertEquals(2130706431L, Candidate2.computePriority((byte) 126, 65535, 1));
-        assertEquals(1694498815L, Candidate2.computePriority((byte) 100, 65535, 1));
+        assertEquals(2130706431L, TransportCandidate.computePriority((byte) 126, 65535, 1));
+        assertEquals(1694498815L, TransportCandidate.computePriority((byte) 100, 65535, 1));
         try {
-            Candidate2.computePriority((byte) 126, 65535, 0);
+            TransportCandidate.computePriority((byte) 126, 65535, 0);
             fail();
         } catch (Exception expected) {
         }
@@ -87,8 +87,8 @@ public class IceCandidateTest {
     @Test
     public void pairPriorityFavoursTheControllingSide() {
         TransportSocket session = new TransportSocket(1);
-        Candidate2 local = Candidate2.create(IceCandidate.parse("f 1 udp 10 127.0.0.1 1  host"), session);
-        Candidate2 remote = Candidate2.create(IceCandidate.parse("f 1 udp 20 127.0.0.1 2  host"), session);
+        TransportCandidate local = TransportCandidate.create(IceCandidate.parse("f 1 udp 10 127.0.0.1 1  host"), session);
+        TransportCandidate remote = TransportCandidate.create(IceCandidate.parse("f 1 udp 20 127.0.0.1 2  host"), session);
         PermissionKeeper pair = new PermissionKeeper(local, remote);
         pair.computeTiebreak(IceRole.Controlling);
         assertEquals((10L << 32) + 2 * 20, pair.getLastRefresh());

@@ -55,9 +55,9 @@ public class IceTransportTest {
     }
 
     /** Hands the candidate to the other transport as its SDP line, the way signalling carries it. */
-    private static void signal(Candidate2 local, TransportSocket remote, IceRole role) {
+    private static void signal(TransportCandidate local, TransportSocket remote, IceRole role) {
         String line = local.toMessage().getSdpAttribute();
-        remote.addRemoteChannel(Candidate2.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
+        remote.addRemoteChannel(TransportCandidate.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
     }
 
     private static void awaitNomination(TransportSocket... sockets) throws InterruptedException {

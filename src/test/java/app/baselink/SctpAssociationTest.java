@@ -76,9 +76,9 @@ public class SctpAssociationTest {
         return host;
     }
 
-    private static void signal(Candidate2 local, TransportSocket remote, IceRole role) {
+    private static void signal(TransportCandidate local, TransportSocket remote, IceRole role) {
         String line = local.toMessage().getSdpAttribute();
-        remote.addRemoteChannel(Candidate2.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
+        remote.addRemoteChannel(TransportCandidate.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
     }
 
     private static void awaitAll(BlockingQueue<Object> outcomes, int count) throws InterruptedException {

@@ -10,7 +10,7 @@ import app.StringUtil;
  * Base for ICE candidates. The priority field holds the component id given to the constructor, and
  * the lifetime field holds the candidate priority value.
  */
-abstract class Candidate2 extends IpEndpoint {
+abstract class TransportCandidate extends IpEndpoint {
     private String foundation;
     private int componentId;
     private String typeName;
@@ -40,9 +40,9 @@ abstract class Candidate2 extends IpEndpoint {
      * Picks the subclass from the descriptor's type string, and any other type throws. The related
      * address and port build the nested base endpoint.
      */
-    public static Candidate2 create(IceCandidate desc, TransportSocket session) {
+    public static TransportCandidate create(IceCandidate desc, TransportSocket session) {
         try {
-            Candidate2 info;
+            TransportCandidate info;
 
             if (IceCandidateTypes.typeHost().equals(desc.getTcpType())){
                 info = new HttpStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
@@ -191,8 +191,8 @@ abstract class Candidate2 extends IpEndpoint {
      * componentId is stored as priority. updatePriority and PermissionKeeper later pass it to
      * computePriority, so it must lie in 1..256.
      */
-    public Candidate2(String address, int family, int componentId, String label, int port){
-        super(address, family);
+    public TransportCandidate(String address, int portNumber, int componentId, String label, int port){
+        super(address, portNumber);
 
         setPriority(componentId);
         setLabel(label);
@@ -200,7 +200,7 @@ abstract class Candidate2 extends IpEndpoint {
     }
 
     //Notifies listeners that the candidate has been closed.
-    public void notifyClosed(Candidate2 candidate) {
+    public void notifyClosed(TransportCandidate candidate) {
         // Requires a close listener to have been set first.
         getCloseListener().invoke(candidate);
     }
@@ -326,7 +326,7 @@ abstract class Candidate2 extends IpEndpoint {
         return message;
     }
 
-    public static IceCandidate toDescriptor(Candidate2 candidate) {
+    public static IceCandidate toDescriptor(TransportCandidate candidate) {
         String typeName = IceCandidateTypes.typeOf(candidate);
         String rel = typeName;
 
@@ -374,7 +374,7 @@ abstract class Candidate2 extends IpEndpoint {
     }
 
     //Copies candidate info from another candidate.
-    public void copyFrom(Candidate2 candidate){
+    public void copyFrom(TransportCandidate candidate){
         // A null candidate leaves all three fields unchanged. Foundation takes the other
         // candidate's IP address, componentId its port, and typeName its display string.
         if (candidate != null){
