@@ -2,8 +2,8 @@ package app.baselink;
 
 /**
  * Answers the Binding requests that reach a transport's local candidates (RFC 8445 section 7.3).
- * A request must carry USERNAME "local ufrag:remote ufrag" (the candidate's credential and
- * username) and a MESSAGE-INTEGRITY keyed with the local password (the candidate's realm). The
+ * A request must carry USERNAME "local ufrag:remote ufrag" and a MESSAGE-INTEGRITY keyed with
+ * the local password. The
  * answer gives the sender's address, signed the same way; the agent then checks the pair back.
  */
 class BindingResponder extends app.PacketHandler {
@@ -20,10 +20,10 @@ class BindingResponder extends app.PacketHandler {
         IpEndpoint remote = (IpEndpoint) from;
         StunAttribute username = request.getAttribute(StunAttribute.Username);
         IntegrityAttribute integrity = request.getMessageIntegrity();
-        byte[] key = CredentialUtil.deriveKey(local.getRealm());
+        byte[] key = CredentialUtil.deriveKey(local.getLocalPassword());
 
         if (request.getMethod() != StunMessage.Binding || username == null || integrity == null
-                || !(local.getCredential() + ":" + local.getUsername()).equals(((TextAttribute) username).getText()) || !integrity.verify(key)) {
+                || !(local.getLocalUfrag() + ":" + local.getRemoteUfrag()).equals(((TextAttribute) username).getText()) || !integrity.verify(key)) {
             app.Log.debug("Dropped Binding request from {0} for {1} stream: bad credentials.", remote.toString(), local.getLabel());
             return;
         }

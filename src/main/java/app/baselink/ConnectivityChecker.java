@@ -116,7 +116,7 @@ class ConnectivityChecker {
                                     check.getLocal().toString(), check.getRemote().toString(),
                                     check.getLocal().getLabel()});
                 check.setState(JobState.Failed);
-            } else if (!messageIntegrity.verify(CredentialUtil.deriveKey(check.getLocal().getNonce()))) {
+            } else if (!messageIntegrity.verify(CredentialUtil.deriveKey(check.getLocal().getRemotePassword()))) {
                 if (Log.isDebugEnabled())
                     Log.debug("Check discarded from {0} to {1} for {2} stream. Message integrity check failed.",
                             new String[] {

@@ -51,21 +51,21 @@ class PermissionKeeper {
     public RequestMessage buildAttributes(){
         RequestMessage message = new RequestMessage();
 
-        message.addAttribute(new UsernameAttribute(StringUtil.format("{0}:{1}", (Object)getLocal().getUsername(), (Object)getLocal().getCredential())));
+        message.addAttribute(new UsernameAttribute(StringUtil.format("{0}:{1}", (Object)getLocal().getRemoteUfrag(), (Object)getLocal().getLocalUfrag())));
 
         // Only the controlling side adds USE-CANDIDATE, and both role attributes carry the local
-        // expiry value.
+        // tie-breaker.
         if (IceRole.Controlling.equals(getLocal().getRole())){
-            message.addAttribute(new IceControllingAttribute(getLocal().getExpiry()));
+            message.addAttribute(new IceControllingAttribute(getLocal().getTieBreaker()));
             message.addAttribute(new UseCandidateAttribute());
         }else{
-            message.addAttribute(new IceControlledAttribute(getLocal().getExpiry()));
+            message.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
         }
 
         // Local must be an AbstractStream. Its priority field, used as the component id, must be
         // within 1..256 or this throws.
         message.addAttribute(new PriorityAttribute(TransportCandidate.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
-        message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getNonce())));
+        message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getRemotePassword())));
 
         // Keep the fingerprint last, because STUN allows no attribute after it.
         message.addAttribute(new FingerprintAttribute());

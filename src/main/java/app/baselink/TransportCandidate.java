@@ -146,16 +146,16 @@ abstract class TransportCandidate extends IpEndpoint {
         return refreshListener;
     }
 
-    String getRealm(){
-        return realm;
+    String getLocalPassword(){
+        return localPassword;
     }
 
-    String getNonce(){
-        return nonce;
+    String getRemotePassword(){
+        return remotePassword;
     }
 
-    String getUsername(){
-        return username;
+    String getRemoteUfrag(){
+        return remoteUfrag;
     }
 
     public long getLifetime(){
@@ -179,12 +179,12 @@ abstract class TransportCandidate extends IpEndpoint {
 
     public abstract IpEndpoint getBase();
 
-    long getExpiry(){
-        return expiry;
+    long getTieBreaker(){
+        return tieBreaker;
     }
 
-    String getCredential(){
-        return credential;
+    String getLocalUfrag(){
+        return localUfrag;
     }
 
     /**
@@ -277,16 +277,16 @@ abstract class TransportCandidate extends IpEndpoint {
         refreshListener = listener;
     }
 
-    void setRealm(String value){
-        realm = value;
+    void setLocalPassword(String value){
+        localPassword = value;
     }
 
-    void setNonce(String value){
-        nonce = value;
+    void setRemotePassword(String value){
+        remotePassword = value;
     }
 
-    void setUsername(String value){
-        username = value;
+    void setRemoteUfrag(String value){
+        remoteUfrag = value;
     }
 
     public void setLifetime(long value){
@@ -307,12 +307,12 @@ abstract class TransportCandidate extends IpEndpoint {
         this.label = value;
     }
 
-    void setExpiry(long value){
-        this.expiry = value;
+    void setTieBreaker(long value){
+        this.tieBreaker = value;
     }
 
-    void setCredential(String value){
-        this.credential = value;
+    void setLocalUfrag(String value){
+        this.localUfrag = value;
     }
 
     //Creates a message that contains information about the candidate.
@@ -404,12 +404,12 @@ abstract class TransportCandidate extends IpEndpoint {
     private app.MessageFilter relayAddress;
     private app.Channel relayChannel;
     private app.Callback refreshListener;
-    private String realm;
-    private String nonce;
-    private String username;
+    private String localPassword;
+    private String remotePassword;
+    private String remoteUfrag;
     private long lifetime;
     private IceRole role;
     private String label;
-    private long expiry;
-    private String credential;
+    private long tieBreaker;
+    private String localUfrag;
 }

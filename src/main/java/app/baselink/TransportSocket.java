@@ -19,20 +19,20 @@ class TransportSocket {
 
     private int sessionId;
 
-    private String remoteFingerprint;
+    private String remoteIcePassword;
     private String localUfrag;
     private String localPassword;
-    private String localFingerprint;
-    private String remoteUfrag;
-    private String remotePasswordValue;
-    private String mid;
+    private String localIcePassword;
+    private String remoteHashName;
+    private String remoteFingerprint;
+    private String remoteIceUfrag;
     private BrokerOptions protocol;
     private int sctpPort;
     private long sctpMaxMessage;
     private String sctpProtocol;
     private int sctpStreams;
     private boolean rtcpMux;
-    private String cname;
+    private String localIceUfrag;
     private String streamId;
     private app.TimerThread worker;
     private byte[] retransmitBuffer;
@@ -51,7 +51,7 @@ class TransportSocket {
     private boolean isServer;
     private IceRole iceRole;
     private long rtcpInterval;
-    private long receiveWindow;
+    private long tieBreaker;
     private DtlsState dtlsState;
     private AssociationState handshakeState;
     private int maxPacketSize;
@@ -387,11 +387,11 @@ class TransportSocket {
             // isServer is set by setDtlsParameters or setDtlsRole and is false by default, so an
             // unset role acts as DTLS client.
             if (isServer) {
-                dtlsServer = new DtlsServer(certificate, getRemotePassword(), getRemoteUfrag());
+                dtlsServer = new DtlsServer(certificate, getRemoteFingerprint(), getRemoteHashName());
                 dtlsServer.setCipherSuites(suiteCodes);
             }
             else {
-                dtlsClient = new DtlsClient(certificate, getRemotePassword(), getRemoteUfrag());
+                dtlsClient = new DtlsClient(certificate, getRemoteFingerprint(), getRemoteHashName());
                 dtlsClient.setCipherSuites(suiteCodes);
             }
 
@@ -600,12 +600,12 @@ class TransportSocket {
         return localPassword;
     }
 
-    String getRemoteUfrag() {
-        return remoteUfrag;
+    String getRemoteHashName() {
+        return remoteHashName;
     }
 
-    String getRemotePassword() {
-        return remotePasswordValue;
+    String getRemoteFingerprint() {
+        return remoteFingerprint;
     }
 
     public DtlsState getDtlsState() {
@@ -713,12 +713,12 @@ class TransportSocket {
         return stunRequestHandler;
     }
 
-    String getCertFingerprint() {
-        return localFingerprint;
+    String getLocalIcePassword() {
+        return localIcePassword;
     }
 
-    String getRemoteFingerprint() {
-        return remoteFingerprint;
+    String getRemoteIcePassword() {
+        return remoteIcePassword;
     }
 
     public PeerReflexiveCandidate[] getLocalDataSinks() {
@@ -733,8 +733,8 @@ class TransportSocket {
         }
     }
 
-    String getMid() {
-        return mid;
+    String getRemoteIceUfrag() {
+        return remoteIceUfrag;
     }
 
     BrokerOptions getProtocol() {
@@ -845,16 +845,16 @@ class TransportSocket {
         return rtcpInterval;
     }
 
-    long getReceiveWindow() {
-        return receiveWindow;
+    long getTieBreaker() {
+        return tieBreaker;
     }
 
     boolean isRtcpMux() {
         return rtcpMux;
     }
 
-    String getCname() {
-        return cname;
+    String getLocalIceUfrag() {
+        return localIceUfrag;
     }
 
     public CheckList getSdpParams() {
@@ -1320,12 +1320,12 @@ class TransportSocket {
         this.localPassword = password;
     }
 
-    void setRemoteUfrag(String ufrag) {
-        this.remoteUfrag = ufrag;
+    void setRemoteHashName(String hashName) {
+        this.remoteHashName = hashName;
     }
 
-    void setRemotePassword(String password) {
-        this.remotePasswordValue = password;
+    void setRemoteFingerprint(String fingerprint) {
+        this.remoteFingerprint = fingerprint;
     }
 
     public void setSrtpContext(SrtpContext context) {
@@ -1376,18 +1376,18 @@ class TransportSocket {
         this.stunRequestHandler = sender;
     }
 
-    void setCertFingerprint(String fingerprint) {
-        this.localFingerprint = fingerprint;
+    void setLocalIcePassword(String password) {
+        this.localIcePassword = password;
         notifyChannels();
     }
 
-    void setRemoteFingerprint(String fingerprint) {
-        this.remoteFingerprint = fingerprint;
+    void setRemoteIcePassword(String password) {
+        this.remoteIcePassword = password;
         notifyChannels();
     }
 
-    void setMid(String mid) {
-        this.mid = mid;
+    void setRemoteIceUfrag(String remoteIceUfrag) {
+        this.remoteIceUfrag = remoteIceUfrag;
         notifyChannels();
     }
 
@@ -1437,8 +1437,8 @@ class TransportSocket {
         rtcpInterval = interval;
     }
 
-    void setReceiveWindow(long receiveWindow) {
-        this.receiveWindow = receiveWindow;
+    void setTieBreaker(long tieBreaker) {
+        this.tieBreaker = tieBreaker;
         notifyChannels();
     }
 
@@ -1446,8 +1446,8 @@ class TransportSocket {
         this.rtcpMux = rtcpMux;
     }
 
-    void setCname(String cname) {
-        this.cname = cname;
+    void setLocalIceUfrag(String localIceUfrag) {
+        this.localIceUfrag = localIceUfrag;
         notifyChannels();
     }
 
@@ -1482,17 +1482,16 @@ class TransportSocket {
     }
 
     /**
-     * Pushes socket fields onto a channel: cname as credential, local fingerprint as realm, mid as
-     * username, remote fingerprint as nonce, receive window as expiry, plus role, ready and
-     * closing.
+     * Pushes socket fields onto a channel: the local and remote ICE ufrag and password, the
+     * tie-breaker, plus role, ready and closing.
      */
     private void handleRemoteChannel(TransportCandidate channel) {
         channel.setRole(getIceRole());
-        channel.setCredential(getCname());
-        channel.setRealm(getCertFingerprint());
-        channel.setUsername(getMid());
-        channel.setNonce(getRemoteFingerprint());
-        channel.setExpiry(getReceiveWindow());
+        channel.setLocalUfrag(getLocalIceUfrag());
+        channel.setLocalPassword(getLocalIcePassword());
+        channel.setRemoteUfrag(getRemoteIceUfrag());
+        channel.setRemotePassword(getRemoteIcePassword());
+        channel.setTieBreaker(getTieBreaker());
         channel.setReady(isReady());
         channel.setPruned(isClosing());
     }

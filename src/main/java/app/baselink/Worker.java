@@ -54,9 +54,9 @@ class Worker {
         socket.setRtcpMux(true);
         socket.setSctpPort(link.getSCTPPortMin());
         socket.setSctpStreams(256);
-        socket.setCname(localUfrag);
-        socket.setCertFingerprint(localPassword);
-        socket.setReceiveWindow(random.nextLong() & Long.MAX_VALUE);
+        socket.setLocalIceUfrag(localUfrag);
+        socket.setLocalIcePassword(localPassword);
+        socket.setTieBreaker(random.nextLong() & Long.MAX_VALUE);
         socket.setRtpHandler(new OuterTripleFour(this, this));
         socket.setRtcpHandler(new OuterArrayFive(this, this));
         socket.setPacketFilter(new OuterPairFour(this, this));
@@ -152,10 +152,10 @@ class Worker {
         if (ufrag == null || password == null || fingerprint == null || fingerprint.indexOf(' ') < 0) {
             throw new Exception(app.StringUtil.concat("Media stream ", String.valueOf(index), " lacks ICE credentials or a fingerprint."));
         }
-        socket.setMid(ufrag);
-        socket.setRemoteFingerprint(password);
-        socket.setRemoteUfrag(fingerprint.substring(0, fingerprint.indexOf(' ')));
-        socket.setRemotePassword(fingerprint.substring(fingerprint.indexOf(' ') + 1).trim());
+        socket.setRemoteIceUfrag(ufrag);
+        socket.setRemoteIcePassword(password);
+        socket.setRemoteHashName(fingerprint.substring(0, fingerprint.indexOf(' ')));
+        socket.setRemoteFingerprint(fingerprint.substring(fingerprint.indexOf(' ') + 1).trim());
         if ("active".equals(remoteSetup)) {
             setup = "passive";
         } else if ("passive".equals(remoteSetup)) {

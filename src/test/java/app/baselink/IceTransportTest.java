@@ -29,11 +29,11 @@ public class IceTransportTest {
 
     private Host agent(TransportSocket socket, IceRole role, String ufrag, String password, String remoteUfrag, String remotePassword) {
         socket.setStreamId("audio");
-        socket.setCname(ufrag);
-        socket.setCertFingerprint(password);
-        socket.setMid(remoteUfrag);
-        socket.setRemoteFingerprint(remotePassword);
-        socket.setReceiveWindow(role == IceRole.Controlling ? 2 : 1);
+        socket.setLocalIceUfrag(ufrag);
+        socket.setLocalIcePassword(password);
+        socket.setRemoteIceUfrag(remoteUfrag);
+        socket.setRemoteIcePassword(remotePassword);
+        socket.setTieBreaker(role == IceRole.Controlling ? 2 : 1);
         sockets.add(socket);
         Host agent = new Host(socket, role);
         agents.add(agent);

@@ -43,11 +43,11 @@ public class SctpAssociationTest {
                                       BlockingQueue<String> received, app.Timer failureTimer) {
         TransportSocket socket = new TransportSocket(1);
         socket.setStreamId("data");
-        socket.setCname(ufrag);
-        socket.setCertFingerprint("pwd-" + ufrag);
-        socket.setMid(remoteUfrag);
-        socket.setRemoteFingerprint("pwd-" + remoteUfrag);
-        socket.setReceiveWindow(role == IceRole.Controlling ? 2 : 1);
+        socket.setLocalIceUfrag(ufrag);
+        socket.setLocalIcePassword("pwd-" + ufrag);
+        socket.setRemoteIceUfrag(remoteUfrag);
+        socket.setRemoteIcePassword("pwd-" + remoteUfrag);
+        socket.setTieBreaker(role == IceRole.Controlling ? 2 : 1);
         socket.setProtocol(BrokerOptions.Sctp);
         socket.setRtcpMux(true);
         socket.setSctpPort(5000);
@@ -61,8 +61,8 @@ public class SctpAssociationTest {
         socket.setKeyExchangeTimer(none);
         socket.setNegotiationTimer(none);
         socket.setFailureTimer(failureTimer);
-        socket.setRemoteUfrag("SHA-256");
-        socket.setRemotePassword(peer.getFingerprint());
+        socket.setRemoteHashName("SHA-256");
+        socket.setRemoteFingerprint(peer.getFingerprint());
         socket.setDtlsParameters(setup, role, new CryptoSuite[]{CryptoSuite.Default}, own);
         sockets.add(socket);
         return socket;
