@@ -109,12 +109,12 @@ public class IceCandidate extends IceCandidateBase
 
         IceCandidate result = new IceCandidate();
 
-        result.setFoundationValue(f);
+        result.setFoundation(f);
         result.setComponentId(compId);
         result.setProtocol(prt);
         result.setPriority(pr);
-        result.setFoundation(addr);
-        result.setPriorityValue(port);
+        result.setConnectionAddress(addr);
+        result.setPort(port);
         result.setExtensions(ext);
         result.setTcpType(tcpType);
         result.setRelatedAddress(relAddr);
@@ -133,22 +133,22 @@ public class IceCandidate extends IceCandidateBase
     private void setComponentId(int value) {this.componentId = value;}
     private int componentId;
 
-    public String getFoundation() {return this.foundationValue;}
-    private void setFoundation(String value) {this.foundation = value;}
-    private String foundation;
+    public String getFoundation() {return this.foundation;}
+    private void setConnectionAddress(String value) {this.connectionAddress = value;}
+    private String connectionAddress;
 
     public HashMap getExtensions() {return this.extensions;}
     private void setExtensions(HashMap value) {this.extensions = value;}
     private HashMap extensions;
 
 
-    public String getAddress() {return this.foundation;}
-    private void setFoundationValue(String foundationValue){ this.foundationValue = foundationValue;}
-    private String foundationValue;
+    public String getAddress() {return this.connectionAddress;}
+    private void setFoundation(String foundation){ this.foundation = foundation;}
+    private String foundation;
 
-    public int getPort() {return this.priorityValue;}
-    private void setPriorityValue(int priorityValue){ this.priorityValue = priorityValue;}
-    private int priorityValue;
+    public int getPort() {return this.port;}
+    private void setPort(int port){ this.port = port;}
+    private int port;
 
     public long getPriority() {return this.priority;}
     private void setPriority(long priority) {this.priority = priority;}
@@ -162,9 +162,9 @@ public class IceCandidate extends IceCandidateBase
     private void setRelatedAddress(String relatedAddress) {this.relatedAddress = relatedAddress;}
     private String relatedAddress;
 
-    public int getRelatedPort() {return this.relatedRelatedPort;}
-    private void setRelatedPort(int relatedPort) {this.relatedRelatedPort = relatedPort;}
-    private int relatedRelatedPort;
+    public int getRelatedPort() {return this.relatedPort;}
+    private void setRelatedPort(int relatedPort) {this.relatedPort = relatedPort;}
+    private int relatedPort;
 
 
 
@@ -221,7 +221,7 @@ public class IceCandidate extends IceCandidateBase
                         int port,
                         String candidateType,
                         String relatedAddress,
-                        int relatedRelatedPort)
+                        int relatedPort)
 
     {
         try
@@ -241,15 +241,15 @@ public class IceCandidate extends IceCandidateBase
                 throw new Exception("candidateType cannot be null.");
             }
 
-            setFoundationValue(foundation);
+            setFoundation(foundation);
             setComponentId(componentID);
             setProtocol("udp");
             setPriority(priority);
-            setFoundation(connectionAddress);
-            setPriorityValue(port);
+            setConnectionAddress(connectionAddress);
+            setPort(port);
             setTcpType(candidateType);
             setRelatedAddress(relatedAddress);
-            setRelatedPort(relatedRelatedPort);
+            setRelatedPort(relatedPort);
             setExtensions(new HashMap());
         }
         catch (Throwable ex)
