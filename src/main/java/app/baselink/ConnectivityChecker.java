@@ -158,7 +158,7 @@ class ConnectivityChecker {
                     if (matchingCheck != null) {
                         triggeredCheck = matchingCheck;
                     } else {
-                        triggeredCheck.computeTiebreak(role);
+                        triggeredCheck.computePriority(role);
                     }
                     triggeredCheck.setClosed(true);
                     check.getLocal().getRefreshListener().invoke(triggeredCheck);

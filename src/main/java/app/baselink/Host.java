@@ -92,7 +92,7 @@ class Host extends app.ChecklistTransport {
         }
         PermissionKeeper best = null;
         for (PermissionKeeper pair : socket.getStatsCollector().getChecks()) {
-            if (pair.getState() == JobState.Waiting && (best == null || pair.getLastRefresh() > best.getLastRefresh())) {
+            if (pair.getState() == JobState.Waiting && (best == null || pair.getPriority() > best.getPriority())) {
                 best = pair;
             }
         }
@@ -115,7 +115,7 @@ class Host extends app.ChecklistTransport {
                 socket.addRemoteChannel(candidate, role);
             }
             pair = new PermissionKeeper(local, candidate);
-            pair.computeTiebreak(role);
+            pair.computePriority(role);
             checks.addCheck(pair);
         }
         if (useCandidate && role == IceRole.Controlled) {

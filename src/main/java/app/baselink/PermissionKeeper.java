@@ -23,7 +23,7 @@ class PermissionKeeper {
     private boolean relayed;
     private static byte typePreference = 110;
     private long expiryTime;
-    private long lastRefresh;
+    private long priority;
     private int refreshEvery;
     private TransportCandidate remote;
     private JobState state;
@@ -31,8 +31,8 @@ class PermissionKeeper {
     private boolean closed;
     private PermissionKeeper parent;
 
-    //Computes the tiebreak value for the pair.
-    public void computeTiebreak(IceRole role){
+    //Computes the priority of the pair.
+    public void computePriority(IceRole role){
         long controlling;
         long controlled;
 
@@ -44,7 +44,7 @@ class PermissionKeeper {
             controlled = getLocal().getLifetime();
         }
 
-        setLastRefresh(2 * MathUtil.max(controlling, controlled) + MathUtil.min(controlling, controlled) * (1L << 32) + (controlling > controlled ? 1 : 0));
+        setPriority(2 * MathUtil.max(controlling, controlled) + MathUtil.min(controlling, controlled) * (1L << 32) + (controlling > controlled ? 1 : 0));
     }
 
     //Builds ICE check attributes for the message.
@@ -111,8 +111,8 @@ class PermissionKeeper {
         return relayed;
     }
 
-    public long getLastRefresh(){
-        return lastRefresh;
+    public long getPriority(){
+        return priority;
     }
 
     public TransportCandidate getRemote(){
@@ -264,8 +264,8 @@ class PermissionKeeper {
         this.relayed = value;
     }
 
-    public void setLastRefresh(long value){
-        this.lastRefresh = value;
+    public void setPriority(long value){
+        this.priority = value;
     }
 
     public void setRemote(TransportCandidate value){

@@ -181,7 +181,7 @@ class TransportSocket {
 
                 if (match) {
                     PermissionKeeper pair = new PermissionKeeper(channel, remote);
-                    pair.computeTiebreak(role);
+                    pair.computePriority(role);
                     pair.setState(JobState.Waiting);
                     getStatsCollector().addCheck(pair);
                 }
@@ -228,7 +228,7 @@ class TransportSocket {
 
                 if (match) {
                     PermissionKeeper pair = new PermissionKeeper(local, channel);
-                    pair.computeTiebreak(role);
+                    pair.computePriority(role);
                     pair.setState(JobState.Waiting);
                     getStatsCollector().addCheck(pair);
                 }
@@ -1156,7 +1156,7 @@ class TransportSocket {
     }
 
     /**
-     * Picks the relayed pair with the latest getLastRefresh, and on a tie the earlier pair in the
+     * Picks the relayed pair with the highest priority, and on a tie the earlier pair in the
      * list stays. Returns null when there are no relayed pairs.
      */
     private PermissionKeeper selectBestPair() {
@@ -1172,7 +1172,7 @@ class TransportSocket {
             for (int i = 1; i < app.ArrayUtil.length(pairs); i++) {
                 PermissionKeeper nextPair = pairs[i];
 
-                if (nextPair.getLastRefresh() > lastPair.getLastRefresh()) {
+                if (nextPair.getPriority() > lastPair.getPriority()) {
                     lastPair = nextPair;
                 }
             }

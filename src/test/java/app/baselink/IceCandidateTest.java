@@ -90,10 +90,10 @@ public class IceCandidateTest {
         TransportCandidate local = TransportCandidate.create(IceCandidate.parse("f 1 udp 10 127.0.0.1 1  host"), session);
         TransportCandidate remote = TransportCandidate.create(IceCandidate.parse("f 1 udp 20 127.0.0.1 2  host"), session);
         PermissionKeeper pair = new PermissionKeeper(local, remote);
-        pair.computeTiebreak(IceRole.Controlling);
-        assertEquals((10L << 32) + 2 * 20, pair.getLastRefresh());
-        pair.computeTiebreak(IceRole.Controlled);
-        assertEquals((10L << 32) + 2 * 20 + 1, pair.getLastRefresh());
+        pair.computePriority(IceRole.Controlling);
+        assertEquals((10L << 32) + 2 * 20, pair.getPriority());
+        pair.computePriority(IceRole.Controlled);
+        assertEquals((10L << 32) + 2 * 20 + 1, pair.getPriority());
     }
 
     @Test
