@@ -6,7 +6,7 @@ package app.baselink;
 abstract class BrokerBase {
     private int localPreference;
 
-    public void setStreamId(int value) {
+    public void setLocalPreference(int value) {
         this.localPreference = value;
     }
 

@@ -78,7 +78,7 @@ class HttpStream extends AbstractStream {
     public HttpStream(UdpSocket socket, Transport session2, int priority, String type, int port, long windowSize2, String name2, BrokerOptions headers2) {
         // When socket is null the two base values come from session2, so at least one of them must
         // be non-null.
-        super((socket == null ? session2.c() : socket.c()), (socket == null ? session2.d() : socket.d()), priority, type, port);
+        super((socket == null ? session2.getLocalAddress() : socket.c()), (socket == null ? session2.getLocalPort() : socket.d()), priority, type, port);
         setHeaders(headers2);
         setConnection(socket);
         setSession(session2);
@@ -154,7 +154,7 @@ class HttpStream extends AbstractStream {
      */
     public void setComponentId(int value) {
         this.streamId = value;
-        getFlowController().setStreamId(this.streamId);
+        getFlowController().setLocalPreference(this.streamId);
         super.updatePriority(frameType, this.streamId);
     }
 

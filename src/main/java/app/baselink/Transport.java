@@ -15,7 +15,7 @@ abstract class Transport {
 
     public abstract void beginSend(app.OutgoingMessage message);
 
-    public abstract String c();
+    public abstract String getLocalAddress();
 
-    public abstract int d();
+    public abstract int getLocalPort();
 }
