@@ -57,7 +57,7 @@ class ConnectivityChecker {
         check.setState(JobState.Failed);
     }
 
-    void onRequestTimeout(PacketOnly src) {
+    void onPermissionCreated(PacketOnly src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         sendRequest(check, 0);
@@ -194,8 +194,8 @@ class ConnectivityChecker {
                 if (check.getLocal() instanceof ParentStream) {
                     ParentStream relayedCandidate = (ParentStream) check.getLocal();
                     CreatePermissionRequest permissionRequest = new CreatePermissionRequest(check.getRemote());
-                    permissionRequest.setTimeoutHandler(new TimeoutHandler(this, this));
-                    permissionRequest.setFailureHandler(new CheckerResultCallback(this, this));
+                    permissionRequest.setSuccessHandler(new PermissionCreatedHandler(this, this));
+                    permissionRequest.setFailureHandler(new PermissionFailedHandler(this, this));
                     permissionRequest.setAttribute(attributeKey, check);
                     relayedCandidate.sendPermissionRequest(permissionRequest);
                 } else {

@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 class CreatePermissionRequest {
     private TransportCandidate peer;
-    private app.Callback timeoutHandler;
+    private app.Callback successHandler;
     private app.Callback failureHandler;
     private HashMap<String, Object> attributes = new HashMap<String, Object>();
 
@@ -20,12 +20,12 @@ class CreatePermissionRequest {
         return peer;
     }
 
-    public app.Callback getTimeoutHandler() {
-        return timeoutHandler;
+    public app.Callback getSuccessHandler() {
+        return successHandler;
     }
 
-    public void setTimeoutHandler(app.Callback value) {
-        timeoutHandler = value;
+    public void setSuccessHandler(app.Callback value) {
+        successHandler = value;
     }
 
     public app.Callback getFailureHandler() {

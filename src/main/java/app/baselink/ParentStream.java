@@ -118,7 +118,7 @@ class ParentStream extends AbstractStream {
             for (Map.Entry<String, Object> entry : permission.getAttributes().entrySet()) {
                 result.setAttribute(entry.getKey(), entry.getValue());
             }
-            (error == null ? permission.getTimeoutHandler() : permission.getFailureHandler()).invoke(result);
+            (error == null ? permission.getSuccessHandler() : permission.getFailureHandler()).invoke(result);
         } else if (request != null) {
             ((app.Completion) request).invoke();
         }

@@ -2,25 +2,25 @@ package app.baselink;
 
 import app.Callback;
 
-class TimeoutHandler extends Callback {
+class PermissionCreatedHandler extends Callback {
 
-    TimeoutHandler(ConnectivityChecker checker, ConnectivityChecker connectivityChecker) {
+    PermissionCreatedHandler(ConnectivityChecker checker, ConnectivityChecker connectivityChecker) {
         checkerCopy = checker;
         this.checker = connectivityChecker;
     }
 
     final ConnectivityChecker checkerCopy;
 
-    public void handleTimeout(PacketOnly snapshot) {
+    public void handlePermissionCreated(PacketOnly snapshot) {
         try {
-            this.checker.onRequestTimeout(snapshot);
+            this.checker.onPermissionCreated(snapshot);
         } catch (Exception e) {
         }
     }
 
     @Override
     public void invoke(Object argument) {
-        handleTimeout((PacketOnly) argument);
+        handlePermissionCreated((PacketOnly) argument);
     }
 
     final ConnectivityChecker checker;

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class CheckerResultCallback extends app.Callback {
-    CheckerResultCallback(ConnectivityChecker ref, ConnectivityChecker outer) {
+class PermissionFailedHandler extends app.Callback {
+    PermissionFailedHandler(ConnectivityChecker ref, ConnectivityChecker outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,7 +10,7 @@ class CheckerResultCallback extends app.Callback {
     final ConnectivityChecker outer;
 
     /**
-     * Hands the result to ConnectivityChecker.onPermissionFailed; its exceptions are dropped.
+     * Hands the result to ConnectivityChecker.onPermissionFailure; its exceptions are dropped.
      */
     public void onResult(PacketResult a) {
         try {
