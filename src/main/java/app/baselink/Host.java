@@ -73,7 +73,7 @@ class Host extends app.ChecklistTransport {
     }
 
     void start() {
-        socket.getStatsCollector().setState(CheckListState.Running);
+        socket.getCheckList().setState(CheckListState.Running);
         checker = new ConnectivityChecker(role, new OuterSupplier(this, this), this);
         checker.start();
     }
@@ -91,7 +91,7 @@ class Host extends app.ChecklistTransport {
             }
         }
         PermissionKeeper best = null;
-        for (PermissionKeeper pair : socket.getStatsCollector().getChecks()) {
+        for (PermissionKeeper pair : socket.getCheckList().getChecks()) {
             if (pair.getState() == JobState.Waiting && (best == null || pair.getPriority() > best.getPriority())) {
                 best = pair;
             }
@@ -105,7 +105,7 @@ class Host extends app.ChecklistTransport {
      * the pair unless it is in progress, nominated, or succeeded without a nomination to act on.
      */
     void checkBack(TransportCandidate local, IpEndpoint remote, long priority, boolean useCandidate) {
-        CheckList checks = socket.getStatsCollector();
+        CheckList checks = socket.getCheckList();
         TransportCandidate candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
         PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
         if (pair == null) {
@@ -138,7 +138,7 @@ class Host extends app.ChecklistTransport {
      */
     @Override
     public void signal() {
-        socket.getStatsCollector().setState(CheckListState.Completed);
+        socket.getCheckList().setState(CheckListState.Completed);
         checker.stop();
         PermissionKeeper pair = socket.getSelectedPair();
         if (pair != null) {

@@ -70,7 +70,7 @@ class TransportSocket {
     private ArrayList remoteAudioSinks;
     private ArrayList remoteDataSinks;
     private ArrayList remoteSctpSinks;
-    private CheckList statsCollector;
+    private CheckList checkList;
     private volatile boolean hasSelectedPair;
     private boolean receiving;
     private long lastReceived;
@@ -89,7 +89,7 @@ class TransportSocket {
     private boolean videoPending;
     private boolean dataPending;
     private int pendingCloses;
-    private CheckList sdpParams;
+    private CheckList validList;
 
     public TransportSocket(int sessionId) {
         localSinks = new ArrayList<>();
@@ -128,8 +128,8 @@ class TransportSocket {
         app.RandomUtil.nextBytes(random);
         setRtcpInterval(app.ByteCodec.readUInt32(random, 0));
 
-        setStatsCollector(new CheckList());
-        setSdpParams(new CheckList());
+        setCheckList(new CheckList());
+        setValidList(new CheckList());
     }
 
     /**
@@ -183,7 +183,7 @@ class TransportSocket {
                     PermissionKeeper pair = new PermissionKeeper(channel, remote);
                     pair.computePriority(role);
                     pair.setState(JobState.Waiting);
-                    getStatsCollector().addCheck(pair);
+                    getCheckList().addCheck(pair);
                 }
             }
         }
@@ -230,7 +230,7 @@ class TransportSocket {
                     PermissionKeeper pair = new PermissionKeeper(local, channel);
                     pair.computePriority(role);
                     pair.setState(JobState.Waiting);
-                    getStatsCollector().addCheck(pair);
+                    getCheckList().addCheck(pair);
                 }
             }
         }
@@ -524,7 +524,7 @@ class TransportSocket {
     }
 
     private PermissionKeeper findPair(PermissionKeeper pc) {
-        for (PermissionKeeper sc : getStatsCollector().getChecks()) {
+        for (PermissionKeeper sc : getCheckList().getChecks()) {
             if (pc.equals(sc)) {
                 return sc;
             }
@@ -534,7 +534,7 @@ class TransportSocket {
     }
 
     private TransportCandidate findChannel(String localAddr, int port) {
-        return getStatsCollector().findLocalCandidate(localAddr, port);
+        return getCheckList().findLocalCandidate(localAddr, port);
     }
 
     /**
@@ -577,8 +577,8 @@ class TransportSocket {
         return (TransportCandidate[])channels.toArray(new TransportCandidate[0]);
     }
 
-    public CheckList getStatsCollector() {
-        return statsCollector;
+    public CheckList getCheckList() {
+        return checkList;
     }
 
     public boolean isClosing() {
@@ -629,7 +629,7 @@ class TransportSocket {
     }
 
     public boolean hasConnectedPair() {
-        for (PermissionKeeper pair : getSdpParams().getChecks()) {
+        for (PermissionKeeper pair : getValidList().getChecks()) {
             if (pair.isRelayed()) {
                 return true;
             }
@@ -639,7 +639,7 @@ class TransportSocket {
     }
 
     public boolean hasPairs() {
-        return app.ArrayUtil.length(getSdpParams().getChecks()) > 0;
+        return app.ArrayUtil.length(getValidList().getChecks()) > 0;
     }
 
     public HttpStream[] getLocalSinks() {
@@ -668,7 +668,7 @@ class TransportSocket {
     public PermissionKeeper[] getCandidatePairs() {
         ArrayList pairs = new ArrayList<>();
 
-        for (PermissionKeeper pair : getSdpParams().getChecks()) {
+        for (PermissionKeeper pair : getValidList().getChecks()) {
             if (pair.isRelayed()) {
                 pairs.add(pair);
             }
@@ -857,8 +857,8 @@ class TransportSocket {
         return localIceUfrag;
     }
 
-    public CheckList getSdpParams() {
-        return sdpParams;
+    public CheckList getValidList() {
+        return validList;
     }
 
     /**
@@ -970,8 +970,8 @@ class TransportSocket {
         }
     }
 
-    private void setStatsCollector(CheckList candidates) {
-        statsCollector = candidates;
+    private void setCheckList(CheckList candidates) {
+        checkList = candidates;
     }
 
     /**
@@ -1077,7 +1077,7 @@ class TransportSocket {
     }
 
     private void queuePair(PermissionKeeper pc) {
-        getSdpParams().addCheck(pc);
+        getValidList().addCheck(pc);
     }
 
     boolean isAlive() {
@@ -1451,8 +1451,8 @@ class TransportSocket {
         notifyChannels();
     }
 
-    private void setSdpParams(CheckList sdpParams) {
-        this.sdpParams = sdpParams;
+    private void setValidList(CheckList validList) {
+        this.validList = validList;
     }
 
     /**

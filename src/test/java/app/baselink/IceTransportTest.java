@@ -139,7 +139,7 @@ public class IceTransportTest {
         assertSame(hostB, b.getSelectedPair().getLocal());
         assertEquals(hostA.getPortNumber(), b.getSelectedPair().getRemote().getPortNumber());
         assertTrue(a.hasConnectedPair() && b.hasConnectedPair());
-        assertEquals(CheckListState.Completed, a.getStatsCollector().getState());
+        assertEquals(CheckListState.Completed, a.getCheckList().getState());
 
         assertArrayEquals(new Object[]{hostA, hostB}, exchange(a, b, hostA, hostB));
 
@@ -182,7 +182,7 @@ public class IceTransportTest {
         Thread.sleep(1500);
         assertNull(a.getSelectedPair());
         assertNull(b.getSelectedPair());
-        assertEquals(JobState.InProgress, a.getStatsCollector().getChecks()[0].getState());
+        assertEquals(JobState.InProgress, a.getCheckList().getChecks()[0].getState());
     }
 
     @Test(timeout = 20000)
