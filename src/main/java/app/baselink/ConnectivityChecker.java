@@ -161,7 +161,7 @@ class ConnectivityChecker {
                         triggeredCheck.computePriority(role);
                     }
                     triggeredCheck.setClosed(true);
-                    check.getLocal().getRefreshListener().invoke(triggeredCheck);
+                    check.getLocal().getValidPairListener().invoke(triggeredCheck);
                     check.setParent(triggeredCheck);
                     check.setState(JobState.Succeeded);
 

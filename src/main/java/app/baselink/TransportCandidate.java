@@ -142,8 +142,8 @@ abstract class TransportCandidate extends IpEndpoint {
         return relayChannel;
     }
 
-    app.Callback getRefreshListener(){
-        return refreshListener;
+    app.Callback getValidPairListener(){
+        return validPairListener;
     }
 
     String getLocalPassword(){
@@ -273,8 +273,8 @@ abstract class TransportCandidate extends IpEndpoint {
         relayChannel = channel;
     }
 
-    void setRefreshListener(app.Callback listener){
-        refreshListener = listener;
+    void setValidPairListener(app.Callback listener){
+        validPairListener = listener;
     }
 
     void setLocalPassword(String value){
@@ -403,7 +403,7 @@ abstract class TransportCandidate extends IpEndpoint {
     private app.MessageFilter remoteAddress;
     private app.MessageFilter relayAddress;
     private app.Channel relayChannel;
-    private app.Callback refreshListener;
+    private app.Callback validPairListener;
     private String localPassword;
     private String remotePassword;
     private String remoteUfrag;

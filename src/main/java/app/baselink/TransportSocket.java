@@ -1076,7 +1076,7 @@ class TransportSocket {
         handleStunRequest(message, channel, remote);
     }
 
-    private void queuePair(PermissionKeeper pc) {
+    private void addValidPair(PermissionKeeper pc) {
         getValidList().addCheck(pc);
     }
 
@@ -1287,7 +1287,7 @@ class TransportSocket {
     private void attachListeners(TransportCandidate candidate) {
         candidate.setCloseListener(new OuterLocalCallback(this, this));
         candidate.setTunnel(new OuterTaskSocketStart(this, this));
-        candidate.setRefreshListener(new RefreshListener(this, this));
+        candidate.setValidPairListener(new ValidPairListener(this, this));
         candidate.setFailureListener(new OuterMediaCallback(this, this));
         candidate.setRemoteAddress(new OuterPredicateOne(this, this));
         candidate.setRelayAddress(new OuterPredicateTwo(this, this));
@@ -1544,8 +1544,8 @@ class TransportSocket {
         return socket.findPair(pc);
     }
 
-    static void dispatchQueuePair(TransportSocket socket, PermissionKeeper pc) {
-        socket.queuePair(pc);
+    static void dispatchAddValidPair(TransportSocket socket, PermissionKeeper pc) {
+        socket.addValidPair(pc);
     }
 
     static void dispatchPairChanged(TransportSocket socket, PermissionKeeper pc) {

@@ -1,7 +1,7 @@
 package app.baselink;
 
-class RefreshListener extends app.Callback {
-    RefreshListener(TransportSocket ref, TransportSocket outer) {
+class ValidPairListener extends app.Callback {
+    ValidPairListener(TransportSocket ref, TransportSocket outer) {
         outerRef = ref;
         this.outer = outer;
     }
@@ -10,6 +10,6 @@ class RefreshListener extends app.Callback {
     final TransportSocket outer;
 
     @Override public void invoke(Object a) {
-        TransportSocket.dispatchQueuePair(outer, (PermissionKeeper) a);
+        TransportSocket.dispatchAddValidPair(outer, (PermissionKeeper) a);
     }
 }
