@@ -301,7 +301,7 @@ public class Conference extends SessionBase {
                     passwords,
                     tokens,
                     super.getMediaStreams(),
-                    new ServerRequestHandler(this, this));
+                    new LinkReadyHandler(this, this));
             }
         }
         // raise this outside of the synchronized block
@@ -452,13 +452,13 @@ public class Conference extends SessionBase {
         CreateArgs args = new CreateArgs();
 
         args.setOnFailure(
-            new CandidateListener(this, this));
+            new OfferAnswerFailedHandler(this, this));
 
         args.setOnSuccess(
-            new ResponseHandler(this, this));
+            new OfferAnswerCreatedHandler(this, this));
 
         if (offer) {
-            // Success is reported to ResponseHandler. Failure goes to CandidateListener, which
+            // Success is reported to OfferAnswerCreatedHandler. Failure goes to OfferAnswerFailedHandler, which
             // disconnects the peer.
             link.createOffer(args);
         }
@@ -1291,7 +1291,7 @@ public class Conference extends SessionBase {
             attachAnswerHandler(
                 link,
                 (SessionDescription)acceptState,
-                new MessageHandler(this, this));
+                new PeerAnswerHandler(this, this));
         }
     }
 

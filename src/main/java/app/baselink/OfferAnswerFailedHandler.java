@@ -6,13 +6,13 @@ import app.Callback;
  * Failure handler for creating an offer or answer. It disconnects the peer through onLinkOffer and
  * drops any exception thrown.
  */
-class CandidateListener extends Callback {
+class OfferAnswerFailedHandler extends Callback {
 
     final Conference conference;
 
     final Conference outer;
 
-    CandidateListener(Conference conference, Conference source) {
+    OfferAnswerFailedHandler(Conference conference, Conference source) {
         super();
         this.outer = conference;
         this.conference = source;

@@ -3,10 +3,10 @@ package app.baselink;
 /**
  * Forwards an AcceptCanceledEvent to Conference.onPeerAnswer, discarding any exception.
  */
-class MessageHandler extends app.Callback {
+class PeerAnswerHandler extends app.Callback {
 final Conference target;
 final Conference owner;
-MessageHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+PeerAnswerHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  AcceptCanceledEvent m){
 try {
 target.onPeerAnswer(m);

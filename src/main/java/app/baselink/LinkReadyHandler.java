@@ -5,13 +5,13 @@ import app.Callback;
 /**
  * The start callback given to link.initialize. It hands the started link to onLinkReady and drops exceptions.
  */
-class ServerRequestHandler extends Callback {
+class LinkReadyHandler extends Callback {
 
     final Conference conference;
 
     final Conference outer;
 
-    ServerRequestHandler(Conference conference, Conference source) {
+    LinkReadyHandler(Conference conference, Conference source) {
         super();
         this.conference = conference;
         this.outer = source;

@@ -4,10 +4,10 @@ package app.baselink;
  * Adapts a callback to Conference.onOfferAnswerCreated; any exception it throws is silently
  * dropped.
  */
-class ResponseHandler extends app.Callback {
+class OfferAnswerCreatedHandler extends app.Callback {
 final Conference target;
 final Conference owner;
-ResponseHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
+OfferAnswerCreatedHandler(  Conference owner,  Conference target){super();this.owner=owner;this.target=target;}
 public void handle(  LocalDescriptionEvent o){
     try {
         target.onOfferAnswerCreated(o);
