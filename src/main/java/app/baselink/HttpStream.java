@@ -92,8 +92,8 @@ class HttpStream extends AbstractStream {
         getFlowController().setRequestFilter(new ReceiveFrameHandler(this, this));
         getFlowController().setResponseFilter(new ReceiveWindowHandler(this, this));
         getFlowController().setSendFilter(new DataCheckHandler(this, this));
-        getFlowController().setFailureHandler(new PeerCheckDeliveryHandler(this, this));
-        getFlowController().setSuccessHandler(new DataDeliveryHandler(this, this));
+        getFlowController().setRequestHandler(new PeerCheckDeliveryHandler(this, this));
+        getFlowController().setDataHandler(new DataDeliveryHandler(this, this));
         // The broker receives in close() until the socket closes, so that loop runs on its own daemon thread.
         Thread receiver = new Thread(getFlowController()::close);
         receiver.setDaemon(true);

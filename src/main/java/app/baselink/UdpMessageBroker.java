@@ -9,28 +9,28 @@ import java.util.Set;
  */
 class UdpMessageBroker extends BrokerBase {
 	
-	private app.ResponseHandler successHandler;
+	private app.ResponseHandler dataHandler;
 	
-	app.ResponseHandler getSuccessHandler()
+	app.ResponseHandler getDataHandler()
 	{
-		return this.successHandler;
+		return this.dataHandler;
 	}
 	
-	void setSuccessHandler(app.ResponseHandler value)
+	void setDataHandler(app.ResponseHandler value)
 	{
-		this.successHandler = value;
+		this.dataHandler = value;
 	}
 	
-	private app.ResponseHandler failureHandler;
+	private app.ResponseHandler requestHandler;
 	
-	app.ResponseHandler getFailureHandler()
+	app.ResponseHandler getRequestHandler()
 	{
-		return this.failureHandler;
+		return this.requestHandler;
 	}
 	
-	void setFailureHandler(app.ResponseHandler value)
+	void setRequestHandler(app.ResponseHandler value)
 	{
-		this.failureHandler = value;
+		this.requestHandler = value;
 	}
 	
 	private app.SendFilter sendFilter;
@@ -261,7 +261,7 @@ class UdpMessageBroker extends BrokerBase {
 	}
 	
 	/**
-	 * Unparseable data goes to the success handler. Unmatched requests go to the failure handler.
+	 * Unparseable data goes to the data handler. Unmatched requests go to the request handler.
 	 * Unmatched non-requests are dropped.
 	 */
 	void onPacketReceived(app.ReceivedPacket packet) {
@@ -278,7 +278,7 @@ class UdpMessageBroker extends BrokerBase {
 		if (message == null)
 		{
 			// We couldn't parse this message, so invoke the callback.
-			getSuccessHandler().invoke(parsedData, parsedAddress, isDataIndication, packet.getDiscardCount());
+			getDataHandler().invoke(parsedData, parsedAddress, isDataIndication, packet.getDiscardCount());
 		}
 		else
 		{
@@ -297,7 +297,7 @@ class UdpMessageBroker extends BrokerBase {
 				// This message does not correspond to an expected response, so invoke the callback for requests.
 				if (message instanceof RequestMessage)
 				{
-					getFailureHandler().invoke(message, parsedAddress, isDataIndication, packet.getDiscardCount());
+					getRequestHandler().invoke(message, parsedAddress, isDataIndication, packet.getDiscardCount());
 				}
 			}
 			else

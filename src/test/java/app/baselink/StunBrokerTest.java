@@ -36,10 +36,10 @@ public class StunBrokerTest {
         broker.setRequestFilter(pass);
         broker.setResponseFilter(pass);
         broker.setSendFilter(new app.SendFilter() { public Object filter(Object a, Object b, Object c) { return true; } });
-        broker.setSuccessHandler(new app.ResponseHandler() {
+        broker.setDataHandler(new app.ResponseHandler() {
             public void invoke(Object a, Object b, Object c, Object d) { data.add(new Object[] { a, b, c, d }); }
         });
-        broker.setFailureHandler(onRequest);
+        broker.setRequestHandler(onRequest);
         Thread loop = new Thread(broker::close);
         loop.setDaemon(true);
         loop.start();
