@@ -166,12 +166,12 @@ class ConnectivityChecker {
                     check.setState(JobState.Succeeded);
 
                     if (role == IceRole.Controlling && de.getRequest().getUseCandidate() != null) {
-                        triggeredCheck.setRelayed(true);
+                        triggeredCheck.setNominated(true);
                         triggeredCheck.getLocal().getTunnel().activate();
                         transport.signal();
                     } else {
-                        if (role == IceRole.Controlled && check.isEstablished()) {
-                            triggeredCheck.setRelayed(true);
+                        if (role == IceRole.Controlled && check.isUseCandidateReceived()) {
+                            triggeredCheck.setNominated(true);
                             triggeredCheck.getLocal().getTunnel().activate();
                             transport.signal();
                         }

@@ -119,10 +119,10 @@ class Host extends app.ChecklistTransport {
             checks.addCheck(pair);
         }
         if (useCandidate && role == IceRole.Controlled) {
-            pair.setEstablished(true);
+            pair.setUseCandidateReceived(true);
         }
-        boolean nominated = pair.getParent() != null && pair.getParent().isRelayed();
-        if (!nominated && pair.getState() != JobState.InProgress && (pair.getState() != JobState.Succeeded || pair.isEstablished())) {
+        boolean nominated = pair.getParent() != null && pair.getParent().isNominated();
+        if (!nominated && pair.getState() != JobState.InProgress && (pair.getState() != JobState.Succeeded || pair.isUseCandidateReceived())) {
             pair.setState(JobState.Waiting);
             synchronized (triggered) {
                 if (!triggered.contains(pair)) {

@@ -20,14 +20,14 @@ class PermissionKeeper {
     private volatile app.TimerThread scheduler;
     private TransportCandidate local;
     private boolean keepAlive = true;
-    private boolean relayed;
+    private boolean nominated;
     private static byte typePreference = 110;
     private long expiryTime;
     private long priority;
     private int refreshEvery;
     private TransportCandidate remote;
     private JobState state;
-    private boolean established;
+    private boolean useCandidateReceived;
     private boolean closed;
     private PermissionKeeper parent;
 
@@ -107,8 +107,8 @@ class PermissionKeeper {
         return local;
     }
 
-    public boolean isRelayed(){
-        return relayed;
+    public boolean isNominated(){
+        return nominated;
     }
 
     public long getPriority(){
@@ -127,8 +127,8 @@ class PermissionKeeper {
         return Clock.toTicks(Clock.now()) / 10000L;
     }
 
-    public boolean isEstablished(){
-        return established;
+    public boolean isUseCandidateReceived(){
+        return useCandidateReceived;
     }
 
     public boolean isClosed(){
@@ -260,8 +260,8 @@ class PermissionKeeper {
         this.local = value;
     }
 
-    public void setRelayed(boolean value){
-        this.relayed = value;
+    public void setNominated(boolean value){
+        this.nominated = value;
     }
 
     public void setPriority(long value){
@@ -276,8 +276,8 @@ class PermissionKeeper {
         this.state = value;
     }
 
-    public void setEstablished(boolean value){
-        this.established = value;
+    public void setUseCandidateReceived(boolean value){
+        this.useCandidateReceived = value;
     }
 
     public void setClosed(boolean value){

@@ -316,7 +316,7 @@ class TransportSocket {
             sctpAssociation = null;
         }
 
-        // pendingCloses is set to the number of relayed pairs before any stop begins. onPeerClosed
+        // pendingCloses is set to the number of nominated pairs before any stop begins. onPeerClosed
         // counts it down, and only the call that reaches zero detaches the channels and runs done.
         PermissionKeeper[] pairs = getCandidatePairs();
         pendingCloses = app.ArrayUtil.length(pairs);
@@ -327,7 +327,7 @@ class TransportSocket {
             }
         }
         else {
-            // With no relayed pairs, the channels are detached and done runs at once.
+            // With no nominated pairs, the channels are detached and done runs at once.
             onChannelDetached(done);
         }
     }
@@ -630,7 +630,7 @@ class TransportSocket {
 
     public boolean hasConnectedPair() {
         for (PermissionKeeper pair : getValidList().getChecks()) {
-            if (pair.isRelayed()) {
+            if (pair.isNominated()) {
                 return true;
             }
         }
@@ -663,13 +663,13 @@ class TransportSocket {
     }
 
     /**
-     * Only relayed pairs count. The same filter drives close, pair selection and hasConnectedPair.
+     * Only nominated pairs count. The same filter drives close, pair selection and hasConnectedPair.
      */
     public PermissionKeeper[] getCandidatePairs() {
         ArrayList pairs = new ArrayList<>();
 
         for (PermissionKeeper pair : getValidList().getChecks()) {
-            if (pair.isRelayed()) {
+            if (pair.isNominated()) {
                 pairs.add(pair);
             }
         }
@@ -878,7 +878,7 @@ class TransportSocket {
 
     /**
      * Fixes the pair used for sending and restarts the dead-stream clock from now. The log line
-     * expects at least one relayed pair to exist.
+     * expects at least one nominated pair to exist.
      */
     public void lockActivePair() {
         synchronized (pairLock) {
@@ -1156,8 +1156,8 @@ class TransportSocket {
     }
 
     /**
-     * Picks the relayed pair with the highest priority, and on a tie the earlier pair in the
-     * list stays. Returns null when there are no relayed pairs.
+     * Picks the nominated pair with the highest priority, and on a tie the earlier pair in the
+     * list stays. Returns null when there are no nominated pairs.
      */
     private PermissionKeeper selectBestPair() {
         PermissionKeeper[] pairs = getCandidatePairs();
