@@ -1,6 +1,6 @@
 package app.baselink;
 
-class Candidate3 {
+class CandidateAddress {
     public long getPriority() {
         return priority;
     }
@@ -25,18 +25,18 @@ class Candidate3 {
     /**
      * The shorter forms default priority to 0 and foundation to null.
      */
-    public Candidate3(int port, String host) {
+    public CandidateAddress(int port, String host) {
         this(port, host, 0);
     }
 
-    public Candidate3(int port, String host, long prio) {
+    public CandidateAddress(int port, String host, long prio) {
         this(port, host, prio, null);
     }
 
     /**
      * Port is stored as given; no range check happens here.
      */
-    public Candidate3(int port, String host, long prio, String foundation) {
+    public CandidateAddress(int port, String host, long prio, String foundation) {
         this.setPort(port);
         this.setAddress(host);
         this.setPriority(prio);
