@@ -12,27 +12,27 @@ class IceEntry
     }
 
     private String host;
-    public String getUser() {
-        return user;
+    public String getMask() {
+        return mask;
     }
 
-    private String user;
+    private String mask;
 
     /**
-     * host and user are stored after IpEndpoint.parse, not as passed in; priority is stored
+     * host and mask are stored after IpEndpoint.parse, not as passed in; priority is stored
      * unchanged.
      */
-    public IceEntry(String host, String user, long priority)
+    public IceEntry(String host, String mask, long priority)
     {
         this.setHost(IpEndpoint.parse(host));
-        this.setUser(IpEndpoint.parse(user));
+        this.setMask(IpEndpoint.parse(mask));
 
         this.setPriority(priority);
     }
 
     public boolean matches(String hostRequest)
     {
-        return IpEndpoint.matches(getHost(), hostRequest, getUser());
+        return IpEndpoint.matches(getHost(), hostRequest, getMask());
     }
 
     public void setPriority(long value) {
@@ -43,12 +43,12 @@ class IceEntry
         this.host = value;
     }
 
-    public void setUser(String value) {
-        this.user = value;
+    public void setMask(String value) {
+        this.mask = value;
     }
 
     /**
-     * Prints only the parsed host; user and priority are left out.
+     * Prints only the parsed host; mask and priority are left out.
      */
     @Override
     public String toString()
