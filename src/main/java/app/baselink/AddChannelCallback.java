@@ -10,20 +10,20 @@ class AddChannelCallback extends app.Callback {
     final TransportSocket outer;
 
     /**
-     * Exceptions from TransportSocket.attachChannel are dropped.
+     * Exceptions from TransportSocket.onChannelAttached are dropped.
      */
-    public void onLocal(Candidate2 a) {
+    public void onLocal(TransportCandidate a) {
         try {
-            TransportSocket.access$1500(outer, a);
+            TransportSocket.dispatchChannelAttached(outer, a);
         } catch (Exception e) {
             // ignored
         }
     }
 
     /**
-     * The cast is outside the try, so a non-Candidate2 argument throws.
+     * The cast is outside the try, so a non-TransportCandidate argument throws.
      */
     @Override public void invoke(Object a) {
-        onLocal((Candidate2) a);
+        onLocal((TransportCandidate) a);
     }
 }

@@ -2,8 +2,8 @@ package app.baselink;
 
 /**
  * Answers the Binding requests that reach a transport's local candidates (RFC 8445 section 7.3).
- * A request must carry USERNAME "local ufrag:remote ufrag" (the candidate's credential and
- * username) and a MESSAGE-INTEGRITY keyed with the local password (the candidate's realm). The
+ * A request must carry USERNAME "local ufrag:remote ufrag" and a MESSAGE-INTEGRITY keyed with
+ * the local password. The
  * answer gives the sender's address, signed the same way; the agent then checks the pair back.
  */
 class BindingResponder extends app.PacketHandler {
@@ -16,14 +16,14 @@ class BindingResponder extends app.PacketHandler {
     @Override
     public void relay(Object message, Object channel, Object from) {
         StunMessage request = (StunMessage) message;
-        Candidate2 local = (Candidate2) channel;
+        TransportCandidate local = (TransportCandidate) channel;
         IpEndpoint remote = (IpEndpoint) from;
         StunAttribute username = request.getAttribute(StunAttribute.Username);
         IntegrityAttribute integrity = request.getMessageIntegrity();
-        byte[] key = CredentialUtil.deriveKey(local.getRealm());
+        byte[] key = CredentialUtil.deriveKey(local.getLocalPassword());
 
         if (request.getMethod() != StunMessage.Binding || username == null || integrity == null
-                || !(local.getCredential() + ":" + local.getUsername()).equals(((TextAttribute) username).getText()) || !integrity.verify(key)) {
+                || !(local.getLocalUfrag() + ":" + local.getRemoteUfrag()).equals(((TextAttribute) username).getText()) || !integrity.verify(key)) {
             app.Log.debug("Dropped Binding request from {0} for {1} stream: bad credentials.", remote.toString(), local.getLabel());
             return;
         }

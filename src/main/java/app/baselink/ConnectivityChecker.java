@@ -57,7 +57,7 @@ class ConnectivityChecker {
         check.setState(JobState.Failed);
     }
 
-    void onRequestTimeout(PermissionSuccessEvent src) {
+    void onPermissionCreated(PermissionSuccessEvent src) {
         PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         sendRequest(check, 0);
@@ -104,15 +104,7 @@ class ConnectivityChecker {
                                 check.getLocal().getLabel()});
         }
 
-        String stringTemp = de.getResponseAddress().getHost();
-        boolean strinTest;
-        if (stringTemp == null){
-            strinTest = (stringTemp == check.getRemote().getHost());
-        }else{
-            strinTest = (stringTemp.equals(check.getRemote().getHost()));
-        }
-
-        if(!strinTest ||
+        if(!java.util.Objects.equals(de.getResponseAddress().getHost(), check.getRemote().getHost()) ||
                 de.getResponseAddress().getPortNumber() != check.getRemote().getPortNumber()) {
             check.setState(JobState.Failed);
         } else {
@@ -124,7 +116,7 @@ class ConnectivityChecker {
                                     check.getLocal().toString(), check.getRemote().toString(),
                                     check.getLocal().getLabel()});
                 check.setState(JobState.Failed);
-            } else if (!messageIntegrity.verify(CredentialUtil.deriveKey(check.getLocal().getNonce()))) {
+            } else if (!messageIntegrity.verify(CredentialUtil.deriveKey(check.getLocal().getRemotePassword()))) {
                 if (Log.isDebugEnabled())
                     Log.debug("Check discarded from {0} to {1} for {2} stream. Message integrity check failed.",
                             new String[] {
@@ -143,17 +135,17 @@ class ConnectivityChecker {
                                 });
                     check.setState(JobState.Failed);
                 } else {
-                    Candidate2 peerReflexiveLocal = (Candidate2) check.getLocal().getOwner().lookup(
+                    TransportCandidate peerReflexiveLocal = (TransportCandidate) check.getLocal().getOwner().lookup(
                             xorMappedAddress.getHost(), xorMappedAddress.getPort());
                     if (peerReflexiveLocal == null) {
 
                         AbstractStream localStream = (AbstractStream)check.getLocal();
-                        peerReflexiveLocal = new RelayedCandidate(
+                        peerReflexiveLocal = new PeerReflexiveCandidate(
                                 xorMappedAddress.getHost(), xorMappedAddress.getPort(),
                                 localStream.getPriority(), localStream.getLabel(),
                                 localStream.getPort(),
                                 localStream);
-                        ((RelayedCandidate) peerReflexiveLocal).setLifetime(de.getRequest().getPriority().getNumber());
+                        peerReflexiveLocal.setLifetime(de.getRequest().getPriority().getNumber());
                         check.getLocal().notifyClosed(peerReflexiveLocal);
                         if (Log.isDebugEnabled())
                             Log.debug("Learned new local peer reflexive candidate {0} for {1} stream.",
@@ -166,37 +158,20 @@ class ConnectivityChecker {
                     if (matchingCheck != null) {
                         triggeredCheck = matchingCheck;
                     } else {
-                        triggeredCheck.computeTiebreak(role);
+                        triggeredCheck.computePriority(role);
                     }
                     triggeredCheck.setClosed(true);
-                    check.getLocal().getRefreshListener().invoke(triggeredCheck);
+                    check.getLocal().getValidPairListener().invoke(triggeredCheck);
                     check.setParent(triggeredCheck);
                     check.setState(JobState.Succeeded);
 
-                    IceRole r1 = role;
-                    IceRole r2 = IceRole.Controlling;
-                    boolean equalTest1;
-                    if (r1 == null){
-                        equalTest1 = (r1 == r2);
-                    }else{
-                        equalTest1 = r1.equals(r2);
-                    }
-
-                    if (equalTest1 && de.getRequest().getUseCandidate() != null) {
-                        triggeredCheck.setRelayed(true);
+                    if (role == IceRole.Controlling && de.getRequest().getUseCandidate() != null) {
+                        triggeredCheck.setNominated(true);
                         triggeredCheck.getLocal().getTunnel().activate();
                         transport.signal();
                     } else {
-                        IceRole r3 = role;
-                        IceRole r4 = IceRole.Controlled;
-                        boolean equalTest2;
-                        if (r3 == null){
-                            equalTest2 = (r3 == r4);
-                        }else{
-                            equalTest2 = r3.equals(r4);
-                        }
-                        if (equalTest2 && check.isEstablished()) {
-                            triggeredCheck.setRelayed(true);
+                        if (role == IceRole.Controlled && check.isUseCandidateReceived()) {
+                            triggeredCheck.setNominated(true);
                             triggeredCheck.getLocal().getTunnel().activate();
                             transport.signal();
                         }
@@ -219,8 +194,8 @@ class ConnectivityChecker {
                 if (check.getLocal() instanceof ParentStream) {
                     ParentStream relayedCandidate = (ParentStream) check.getLocal();
                     CreatePermissionRequest permissionRequest = new CreatePermissionRequest(check.getRemote());
-                    permissionRequest.setTimeoutHandler(new TimeoutHandler(this, this));
-                    permissionRequest.setFailureHandler(new CheckerResultCallback(this, this));
+                    permissionRequest.setSuccessHandler(new PermissionCreatedHandler(this, this));
+                    permissionRequest.setFailureHandler(new PermissionFailedHandler(this, this));
                     permissionRequest.setAttribute(attributeKey, check);
                     relayedCandidate.sendPermissionRequest(permissionRequest);
                 } else {

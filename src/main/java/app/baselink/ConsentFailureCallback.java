@@ -10,7 +10,7 @@ class ConsentFailureCallback extends app.Callback {
     final Worker outer;
 
     /**
-     * Exceptions from Worker.onFailure are dropped.
+     * Exceptions from Worker.onConsentFailure are dropped.
      */
     public void onEvent(RequestFailedArgs a) {
         try {

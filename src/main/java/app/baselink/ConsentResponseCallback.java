@@ -10,7 +10,7 @@ class ConsentResponseCallback extends app.Callback {
     final Worker outer;
 
     /**
-     * Exceptions from Worker.onResponse are dropped.
+     * Exceptions from Worker.onConsentResponse are dropped.
      */
     public void onEvent(ResponseArgs a) {
         try {

@@ -7,25 +7,25 @@ import java.util.HashMap;
  * handler a PermissionFailureEvent, each carrying the attributes set here.
  */
 class CreatePermissionRequest {
-    private Candidate2 peer;
-    private app.Callback timeoutHandler;
+    private TransportCandidate peer;
+    private app.Callback successHandler;
     private app.Callback failureHandler;
     private HashMap<String, Object> attributes = new HashMap<String, Object>();
 
-    public CreatePermissionRequest(Candidate2 peer) {
+    public CreatePermissionRequest(TransportCandidate peer) {
         this.peer = peer;
     }
 
-    public Candidate2 getPeer() {
+    public TransportCandidate getPeer() {
         return peer;
     }
 
-    public app.Callback getTimeoutHandler() {
-        return timeoutHandler;
+    public app.Callback getSuccessHandler() {
+        return successHandler;
     }
 
-    public void setTimeoutHandler(app.Callback value) {
-        timeoutHandler = value;
+    public void setSuccessHandler(app.Callback value) {
+        successHandler = value;
     }
 
     public app.Callback getFailureHandler() {

@@ -10,11 +10,11 @@ class DatagramDispatchChannel extends app.Channel {
     final TransportSocket outer;
 
     /**
-     * Forwards to TransportSocket.dispatchPacket; its exceptions are dropped.
+     * Forwards to TransportSocket.handleIncomingPacket; its exceptions are dropped.
      */
-    public void relay(byte[] a, Candidate2 b, IpEndpoint c) {
+    public void relay(byte[] a, TransportCandidate b, IpEndpoint c) {
         try {
-            TransportSocket.access$1400(outer, a, b, c);
+            TransportSocket.dispatchIncomingPacket(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }
@@ -24,6 +24,6 @@ class DatagramDispatchChannel extends app.Channel {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((byte[]) a, (Candidate2) b, (IpEndpoint) c);
+        relay((byte[]) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

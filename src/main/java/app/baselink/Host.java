@@ -18,7 +18,7 @@ class Host extends app.ChecklistTransport {
         this.socket = socket;
         this.role = role;
         socket.setIceRole(role);
-        socket.setSrtpSender(new BindingResponder(this));
+        socket.setStunRequestHandler(new BindingResponder(this));
     }
 
     /**
@@ -73,7 +73,7 @@ class Host extends app.ChecklistTransport {
     }
 
     void start() {
-        socket.getStatsCollector().setState(CheckListState.Running);
+        socket.getCheckList().setState(CheckListState.Running);
         checker = new ConnectivityChecker(role, new NextCheckSupplier(this, this), this);
         checker.start();
     }
@@ -91,8 +91,8 @@ class Host extends app.ChecklistTransport {
             }
         }
         PermissionKeeper best = null;
-        for (PermissionKeeper pair : socket.getStatsCollector().getChecks()) {
-            if (pair.getState() == JobState.Waiting && (best == null || pair.getLastRefresh() > best.getLastRefresh())) {
+        for (PermissionKeeper pair : socket.getCheckList().getChecks()) {
+            if (pair.getState() == JobState.Waiting && (best == null || pair.getPriority() > best.getPriority())) {
                 best = pair;
             }
         }
@@ -104,25 +104,25 @@ class Host extends app.ChecklistTransport {
      * when unknown, records USE-CANDIDATE on the controlled side, and queues a triggered check of
      * the pair unless it is in progress, nominated, or succeeded without a nomination to act on.
      */
-    void checkBack(Candidate2 local, IpEndpoint remote, long priority, boolean useCandidate) {
-        CheckList checks = socket.getStatsCollector();
-        Candidate2 candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
+    void checkBack(TransportCandidate local, IpEndpoint remote, long priority, boolean useCandidate) {
+        CheckList checks = socket.getCheckList();
+        TransportCandidate candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
         PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
         if (pair == null) {
             if (candidate == null) {
-                candidate = new RelayedCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
+                candidate = new PeerReflexiveCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
                 candidate.setLifetime(priority);
                 socket.addRemoteChannel(candidate, role);
             }
             pair = new PermissionKeeper(local, candidate);
-            pair.computeTiebreak(role);
+            pair.computePriority(role);
             checks.addCheck(pair);
         }
         if (useCandidate && role == IceRole.Controlled) {
-            pair.setEstablished(true);
+            pair.setUseCandidateReceived(true);
         }
-        boolean nominated = pair.getParent() != null && pair.getParent().isRelayed();
-        if (!nominated && pair.getState() != JobState.InProgress && (pair.getState() != JobState.Succeeded || pair.isEstablished())) {
+        boolean nominated = pair.getParent() != null && pair.getParent().isNominated();
+        if (!nominated && pair.getState() != JobState.InProgress && (pair.getState() != JobState.Succeeded || pair.isUseCandidateReceived())) {
             pair.setState(JobState.Waiting);
             synchronized (triggered) {
                 if (!triggered.contains(pair)) {
@@ -138,7 +138,7 @@ class Host extends app.ChecklistTransport {
      */
     @Override
     public void signal() {
-        socket.getStatsCollector().setState(CheckListState.Completed);
+        socket.getCheckList().setState(CheckListState.Completed);
         checker.stop();
         PermissionKeeper pair = socket.getSelectedPair();
         if (pair != null) {
@@ -154,11 +154,11 @@ class Host extends app.ChecklistTransport {
         worker = value;
     }
 
-    void relayPacket(RtpPacket packet, Candidate2 channel, IpEndpoint remote, CodecFormat format, Worker from) {
+    void relayPacket(RtpPacket packet, TransportCandidate channel, IpEndpoint remote, CodecFormat format, Worker from) {
         from.getLink().fireReceiveRtp(packet, from.getStream(), from.getIndex(), format);
     }
 
-    void relayRtcp(RtcpPacket[] packets, Candidate2 channel, IpEndpoint remote, Worker from) {
+    void relayRtcp(RtcpPacket[] packets, TransportCandidate channel, IpEndpoint remote, Worker from) {
         from.getLink().fireReceiveRtcp(packets, from.getStream(), from.getIndex());
     }
 
@@ -190,9 +190,9 @@ class Host extends app.ChecklistTransport {
         socket.setTerminated();
     }
 
-    private void onChannels(Candidate2[] candidates, MediaDescription stream) {
+    private void onChannels(TransportCandidate[] candidates, MediaDescription stream) {
         app.Callback session = new PublishCandidateCallback(this, this);
-        for (Candidate2 candidate : candidates) {
+        for (TransportCandidate candidate : candidates) {
             session.invoke(candidate);
         }
     }
@@ -219,15 +219,15 @@ class Host extends app.ChecklistTransport {
         host.onError(error);
     }
 
-    static void handleStun(Host host, StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    static void handleStun(Host host, StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         new BindingResponder(host).relay(message, channel, remote);
     }
 
-    static void handleChannels(Host host, Candidate2[] candidates, MediaDescription stream) {
+    static void handleChannels(Host host, TransportCandidate[] candidates, MediaDescription stream) {
         host.onChannels(candidates, stream);
     }
 
-    static void handleCandidate(Host host, Candidate2 candidate) {
+    static void handleCandidate(Host host, TransportCandidate candidate) {
         host.worker.publish(candidate);
     }
 

@@ -15,7 +15,7 @@ class HttpStream extends AbstractStream {
 
     private long windowSize;
 
-    private RelayedCandidate peerReflexive;
+    private PeerReflexiveCandidate peerReflexive;
 
     private BrokerOptions headers;
 
@@ -41,7 +41,7 @@ class HttpStream extends AbstractStream {
         return this.name;
     }
 
-    public RelayedCandidate getPeerReflexive() {
+    public PeerReflexiveCandidate getPeerReflexive() {
         return this.peerReflexive;
     }
 
@@ -78,7 +78,7 @@ class HttpStream extends AbstractStream {
     public HttpStream(UdpSocket socket, Transport session, int priority, String type, int port, long windowSize, String name, BrokerOptions headers) {
         // When socket is null the two base values come from session, so at least one of them must
         // be non-null.
-        super((socket == null ? session.c() : socket.c()), (socket == null ? session.d() : socket.d()), priority, type, port);
+        super((socket == null ? session.getLocalAddress() : socket.c()), (socket == null ? session.getLocalPort() : socket.d()), priority, type, port);
         setHeaders(headers);
         setConnection(socket);
         setSession(session);
@@ -92,8 +92,8 @@ class HttpStream extends AbstractStream {
         getFlowController().setRequestFilter(new ReceiveFrameHandler(this, this));
         getFlowController().setResponseFilter(new ReceiveWindowHandler(this, this));
         getFlowController().setSendFilter(new DataCheckHandler(this, this));
-        getFlowController().setFailureHandler(new PeerCheckDeliveryHandler(this, this));
-        getFlowController().setSuccessHandler(new DataDeliveryHandler(this, this));
+        getFlowController().setRequestHandler(new PeerCheckDeliveryHandler(this, this));
+        getFlowController().setDataHandler(new DataDeliveryHandler(this, this));
         // The broker receives in close() until the socket closes, so that loop runs on its own daemon thread.
         Thread receiver = new Thread(getFlowController()::close);
         receiver.setDaemon(true);
@@ -154,7 +154,7 @@ class HttpStream extends AbstractStream {
      */
     public void setLocalPreference(int value) {
         this.localPreference = value;
-        getFlowController().setStreamId(this.localPreference);
+        getFlowController().setLocalPreference(this.localPreference);
         super.updatePriority(typePreference, this.localPreference);
     }
 
@@ -162,7 +162,7 @@ class HttpStream extends AbstractStream {
         this.name = value;
     }
 
-    public void setPeerReflexive(RelayedCandidate value) {
+    public void setPeerReflexive(PeerReflexiveCandidate value) {
         this.peerReflexive = value;
     }
 

@@ -10,11 +10,11 @@ class PairStoppedCallback extends app.Callback {
     final TransportSocket outer;
 
     /**
-     * Forwards the raw argument to TransportSocket.handleInvoke; its exceptions are dropped.
+     * Forwards the raw argument to TransportSocket.onPeerClosed; its exceptions are dropped.
      */
     @Override public void invoke(Object a) {
         try {
-            TransportSocket.access$000(outer, a);
+            TransportSocket.dispatchPeerClosed(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -18,21 +18,21 @@ class PermissionKeeper {
     private int retryDelay;
     private Object lock = new Object();
     private volatile app.TimerThread scheduler;
-    private Candidate2 local;
+    private TransportCandidate local;
     private boolean keepAlive = true;
-    private boolean relayed;
+    private boolean nominated;
     private static byte typePreference = 110;
     private long expiryTime;
-    private long lastRefresh;
+    private long priority;
     private int refreshEvery;
-    private Candidate2 remote;
+    private TransportCandidate remote;
     private JobState state;
-    private boolean established;
+    private boolean useCandidateReceived;
     private boolean closed;
     private PermissionKeeper parent;
 
-    //Computes the tiebreak value for the pair.
-    public void computeTiebreak(IceRole role){
+    //Computes the priority of the pair.
+    public void computePriority(IceRole role){
         long controlling;
         long controlled;
 
@@ -44,28 +44,28 @@ class PermissionKeeper {
             controlled = getLocal().getLifetime();
         }
 
-        setLastRefresh(2 * MathUtil.max(controlling, controlled) + MathUtil.min(controlling, controlled) * (1L << 32) + (controlling > controlled ? 1 : 0));
+        setPriority(2 * MathUtil.max(controlling, controlled) + MathUtil.min(controlling, controlled) * (1L << 32) + (controlling > controlled ? 1 : 0));
     }
 
     //Builds ICE check attributes for the message.
     public RequestMessage buildAttributes(){
         RequestMessage message = new RequestMessage();
 
-        message.addAttribute(new UsernameAttribute(StringUtil.format("{0}:{1}", (Object)getLocal().getUsername(), (Object)getLocal().getCredential())));
+        message.addAttribute(new UsernameAttribute(StringUtil.format("{0}:{1}", (Object)getLocal().getRemoteUfrag(), (Object)getLocal().getLocalUfrag())));
 
         // Only the controlling side adds USE-CANDIDATE, and both role attributes carry the local
-        // expiry value.
+        // tie-breaker.
         if (IceRole.Controlling.equals(getLocal().getRole())){
-            message.addAttribute(new IceControllingAttribute(getLocal().getExpiry()));
+            message.addAttribute(new IceControllingAttribute(getLocal().getTieBreaker()));
             message.addAttribute(new UseCandidateAttribute());
         }else{
-            message.addAttribute(new IceControlledAttribute(getLocal().getExpiry()));
+            message.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
         }
 
         // Local must be an AbstractStream. Its priority field, used as the component id, must be
         // within 1..256 or this throws.
-        message.addAttribute(new PriorityAttribute(Candidate2.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
-        message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getNonce())));
+        message.addAttribute(new PriorityAttribute(TransportCandidate.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
+        message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getRemotePassword())));
 
         // Keep the fingerprint last, because STUN allows no attribute after it.
         message.addAttribute(new FingerprintAttribute());
@@ -103,19 +103,19 @@ class PermissionKeeper {
         return StringUtil.concat(getLocal().toKey(), getRemote().toKey());
     }
 
-    public Candidate2 getLocal(){
+    public TransportCandidate getLocal(){
         return local;
     }
 
-    public boolean isRelayed(){
-        return relayed;
+    public boolean isNominated(){
+        return nominated;
     }
 
-    public long getLastRefresh(){
-        return lastRefresh;
+    public long getPriority(){
+        return priority;
     }
 
-    public Candidate2 getRemote(){
+    public TransportCandidate getRemote(){
         return remote;
     }
 
@@ -127,8 +127,8 @@ class PermissionKeeper {
         return Clock.toTicks(Clock.now()) / 10000L;
     }
 
-    public boolean isEstablished(){
-        return established;
+    public boolean isUseCandidateReceived(){
+        return useCandidateReceived;
     }
 
     public boolean isClosed(){
@@ -143,7 +143,7 @@ class PermissionKeeper {
         return getLocal().hashCode() * 31 + getRemote().hashCode();
     }
 
-    public PermissionKeeper(Candidate2 local, Candidate2 remote){
+    public PermissionKeeper(TransportCandidate local, TransportCandidate remote){
         setLocal(local);
         setRemote(remote);
     }
@@ -256,19 +256,19 @@ class PermissionKeeper {
         if (Log.isDebugEnabled()) Log.debug("Refreshed {0} for stream {1}.", new String[]{getLocal().toString(), IntegerUtil.toString(getLocal().getPort())});
     }
 
-    public void setLocal(Candidate2 value){
+    public void setLocal(TransportCandidate value){
         this.local = value;
     }
 
-    public void setRelayed(boolean value){
-        this.relayed = value;
+    public void setNominated(boolean value){
+        this.nominated = value;
     }
 
-    public void setLastRefresh(long value){
-        this.lastRefresh = value;
+    public void setPriority(long value){
+        this.priority = value;
     }
 
-    public void setRemote(Candidate2 value){
+    public void setRemote(TransportCandidate value){
         this.remote = value;
     }
 
@@ -276,8 +276,8 @@ class PermissionKeeper {
         this.state = value;
     }
 
-    public void setEstablished(boolean value){
-        this.established = value;
+    public void setUseCandidateReceived(boolean value){
+        this.useCandidateReceived = value;
     }
 
     public void setClosed(boolean value){

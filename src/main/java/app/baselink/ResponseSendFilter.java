@@ -10,11 +10,11 @@ class ResponseSendFilter extends app.MessageFilter {
     final TransportSocket outer;
 
     /**
-     * If TransportSocket.checkResponse throws, the test answers false.
+     * If TransportSocket.acceptResponse throws, the test answers false.
      */
     public Boolean test(ResponseSendArgs a) {
         try {
-            return TransportSocket.access$1100(outer, a);
+            return TransportSocket.dispatchAcceptResponse(outer, a);
         } catch (Exception e) {
             // ignored
         }

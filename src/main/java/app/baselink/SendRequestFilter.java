@@ -10,11 +10,11 @@ class SendRequestFilter extends app.MessageFilter {
     final TransportSocket outer;
 
     /**
-     * If TransportSocket.checkRequest throws, the test answers false.
+     * If TransportSocket.acceptRequest throws, the test answers false.
      */
     public Boolean test(SendRequestArgs a) {
         try {
-            return TransportSocket.access$1000(outer, a);
+            return TransportSocket.dispatchAcceptRequest(outer, a);
         } catch (Exception e) {
             // ignored
         }

@@ -10,11 +10,11 @@ class StunChannel extends app.Channel {
     final TransportSocket outer;
 
     /**
-     * Forwards to TransportSocket.handleRtcpPacket; its exceptions are dropped.
+     * Forwards to TransportSocket.handleStunRequest; its exceptions are dropped.
      */
-    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
+    public void relay(StunMessage a, TransportCandidate b, IpEndpoint c) {
         try {
-            TransportSocket.access$1300(outer, a, b, c);
+            TransportSocket.dispatchStunRequest(outer, a, b, c);
         } catch (Exception e) {
             // ignored
         }
@@ -24,6 +24,6 @@ class StunChannel extends app.Channel {
      * The casts are outside the try, so a wrong argument type still throws ClassCastException.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
+        relay((StunMessage) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

@@ -12,7 +12,7 @@ class StunRelay extends app.TripleCallback {
     /**
      * Exceptions from Host.handleStun are dropped here.
      */
-    public void relay(StunMessage a, Candidate2 b, IpEndpoint c) {
+    public void relay(StunMessage a, TransportCandidate b, IpEndpoint c) {
         try {
             Host.handleStun(outer, a, b, c);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class StunRelay extends app.TripleCallback {
      * The casts sit outside the try, so a wrong argument type still throws.
      */
     @Override public void relay(Object a, Object b, Object c) {
-        relay((StunMessage) a, (Candidate2) b, (IpEndpoint) c);
+        relay((StunMessage) a, (TransportCandidate) b, (IpEndpoint) c);
     }
 }

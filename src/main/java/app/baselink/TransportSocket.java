@@ -15,24 +15,24 @@ class TransportSocket {
     private SrtpContext srtpContext;
     private app.PacketHandler rtpHandler;
     private app.PacketHandler rtcpHandler;
-    private app.PacketHandler srtpSender;
+    private app.PacketHandler stunRequestHandler;
 
     private int sessionId;
 
-    private String remoteFingerprint;
+    private String remoteIcePassword;
     private String localUfrag;
     private String localPassword;
-    private String localFingerprint;
-    private String remoteUfrag;
-    private String remotePasswordValue;
-    private String mid;
+    private String localIcePassword;
+    private String remoteHashName;
+    private String remoteFingerprint;
+    private String remoteIceUfrag;
     private BrokerOptions protocol;
     private int sctpPort;
     private long sctpMaxMessage;
     private String sctpProtocol;
     private int sctpStreams;
     private boolean rtcpMux;
-    private String cname;
+    private String localIceUfrag;
     private String streamId;
     private app.TimerThread worker;
     private byte[] retransmitBuffer;
@@ -51,7 +51,7 @@ class TransportSocket {
     private boolean isServer;
     private IceRole iceRole;
     private long rtcpInterval;
-    private long receiveWindow;
+    private long tieBreaker;
     private DtlsState dtlsState;
     private AssociationState handshakeState;
     private int maxPacketSize;
@@ -70,7 +70,7 @@ class TransportSocket {
     private ArrayList remoteAudioSinks;
     private ArrayList remoteDataSinks;
     private ArrayList remoteSctpSinks;
-    private CheckList statsCollector;
+    private CheckList checkList;
     private volatile boolean hasSelectedPair;
     private boolean receiving;
     private long lastReceived;
@@ -89,7 +89,7 @@ class TransportSocket {
     private boolean videoPending;
     private boolean dataPending;
     private int pendingCloses;
-    private CheckList sdpParams;
+    private CheckList validList;
 
     public TransportSocket(int sessionId) {
         localSinks = new ArrayList<>();
@@ -128,17 +128,17 @@ class TransportSocket {
         app.RandomUtil.nextBytes(random);
         setRtcpInterval(app.ByteCodec.readUInt32(random, 0));
 
-        setStatsCollector(new CheckList());
-        setSdpParams(new CheckList());
+        setCheckList(new CheckList());
+        setValidList(new CheckList());
     }
 
     /**
      * Each candidate type goes to its own list, and a type is refused while its pending flag is
-     * set. RelayedCandidate is the exception and is always accepted. The instanceof order decides
+     * set. PeerReflexiveCandidate is the exception and is always accepted. The instanceof order decides
      * the list for a class matching more than one type. Returns false when no branch accepts the
      * channel.
      */
-    public boolean addLocalChannel(Candidate2 channel, IceRole role) {
+    public boolean addLocalChannel(TransportCandidate channel, IceRole role) {
         synchronized(channelLock) {
             if (!isAudioPending() && channel instanceof HttpStream) {
                 localSinks.add((HttpStream)channel);
@@ -150,8 +150,8 @@ class TransportSocket {
                 localAudioSinks.add((StreamListener)channel);
                 attachChannel(channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                localDataSinks.add((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                localDataSinks.add((PeerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
             else if (!isDataPending() && channel instanceof ParentStream) {
@@ -164,10 +164,10 @@ class TransportSocket {
         }
 
         // Pairing runs after channelLock is released, and getRemoteChannels takes remoteLock, so
-        // the two locks are never held together. RelayedCandidate channels are never paired here.
+        // the two locks are never held together. PeerReflexiveCandidate channels are never paired here.
         // The lists do not reject duplicates, so adding a channel twice also pairs it twice.
-        if (!(channel instanceof RelayedCandidate)) {
-            for (Candidate2 remote : getRemoteChannels()) {
+        if (!(channel instanceof PeerReflexiveCandidate)) {
+            for (TransportCandidate remote : getRemoteChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(channel.getIPAddress());
                 boolean match = false;
 
@@ -181,9 +181,9 @@ class TransportSocket {
 
                 if (match) {
                     PermissionKeeper pair = new PermissionKeeper(channel, remote);
-                    pair.computeTiebreak(role);
+                    pair.computePriority(role);
                     pair.setState(JobState.Waiting);
-                    getStatsCollector().addCheck(pair);
+                    getCheckList().addCheck(pair);
                 }
             }
         }
@@ -195,7 +195,7 @@ class TransportSocket {
      * Unlike addLocalChannel, this checks no pending flag and attaches no listeners. Pairing
      * mirrors the local side.
      */
-    public boolean addRemoteChannel(Candidate2 channel, IceRole role) {
+    public boolean addRemoteChannel(TransportCandidate channel, IceRole role) {
         synchronized(remoteLock) {
             if (channel instanceof HttpStream) {
                 remoteSinks.add((HttpStream)channel);
@@ -203,8 +203,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 remoteAudioSinks.add((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                remoteDataSinks.add((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                remoteDataSinks.add((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 remoteSctpSinks.add((ParentStream)channel);
@@ -214,8 +214,8 @@ class TransportSocket {
             }
         }
 
-        if (!(channel instanceof RelayedCandidate)) {
-            for (Candidate2 local : getLocalChannels()) {
+        if (!(channel instanceof PeerReflexiveCandidate)) {
+            for (TransportCandidate local : getLocalChannels()) {
                 IpAddressType localKey = AddressCodec.typeOf(local.getIPAddress());
                 boolean match = false;
 
@@ -228,9 +228,9 @@ class TransportSocket {
 
                 if (match) {
                     PermissionKeeper pair = new PermissionKeeper(local, channel);
-                    pair.computeTiebreak(role);
+                    pair.computePriority(role);
                     pair.setState(JobState.Waiting);
-                    getStatsCollector().addCheck(pair);
+                    getCheckList().addCheck(pair);
                 }
             }
         }
@@ -316,7 +316,7 @@ class TransportSocket {
             sctpAssociation = null;
         }
 
-        // pendingCloses is set to the number of relayed pairs before any stop begins. onPeerClosed
+        // pendingCloses is set to the number of nominated pairs before any stop begins. onPeerClosed
         // counts it down, and only the call that reaches zero detaches the channels and runs done.
         PermissionKeeper[] pairs = getCandidatePairs();
         pendingCloses = app.ArrayUtil.length(pairs);
@@ -327,7 +327,7 @@ class TransportSocket {
             }
         }
         else {
-            // With no relayed pairs, the channels are detached and done runs at once.
+            // With no nominated pairs, the channels are detached and done runs at once.
             onChannelDetached(done);
         }
     }
@@ -387,11 +387,11 @@ class TransportSocket {
             // isServer is set by setDtlsParameters or setDtlsRole and is false by default, so an
             // unset role acts as DTLS client.
             if (isServer) {
-                dtlsServer = new DtlsServer(certificate, getRemotePassword(), getRemoteUfrag());
+                dtlsServer = new DtlsServer(certificate, getRemoteFingerprint(), getRemoteHashName());
                 dtlsServer.setCipherSuites(suiteCodes);
             }
             else {
-                dtlsClient = new DtlsClient(certificate, getRemotePassword(), getRemoteUfrag());
+                dtlsClient = new DtlsClient(certificate, getRemoteFingerprint(), getRemoteHashName());
                 dtlsClient.setCipherSuites(suiteCodes);
             }
 
@@ -524,7 +524,7 @@ class TransportSocket {
     }
 
     private PermissionKeeper findPair(PermissionKeeper pc) {
-        for (PermissionKeeper sc : getStatsCollector().getChecks()) {
+        for (PermissionKeeper sc : getCheckList().getChecks()) {
             if (pc.equals(sc)) {
                 return sc;
             }
@@ -533,8 +533,8 @@ class TransportSocket {
         return null;
     }
 
-    private Candidate2 findChannel(String localAddr, int port) {
-        return getStatsCollector().findLocalCandidate(localAddr, port);
+    private TransportCandidate findChannel(String localAddr, int port) {
+        return getCheckList().findLocalCandidate(localAddr, port);
     }
 
     /**
@@ -553,7 +553,7 @@ class TransportSocket {
         return selectedPair;
     }
 
-    public Candidate2[] getLocalChannels() {
+    public TransportCandidate[] getLocalChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(channelLock) {
@@ -569,16 +569,16 @@ class TransportSocket {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)localDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)localDataSinks) {
                 channels.add(candidate);
             }
         }
 
-        return (Candidate2[])channels.toArray(new Candidate2[0]);
+        return (TransportCandidate[])channels.toArray(new TransportCandidate[0]);
     }
 
-    public CheckList getStatsCollector() {
-        return statsCollector;
+    public CheckList getCheckList() {
+        return checkList;
     }
 
     public boolean isClosing() {
@@ -600,12 +600,12 @@ class TransportSocket {
         return localPassword;
     }
 
-    String getRemoteUfrag() {
-        return remoteUfrag;
+    String getRemoteHashName() {
+        return remoteHashName;
     }
 
-    String getRemotePassword() {
-        return remotePasswordValue;
+    String getRemoteFingerprint() {
+        return remoteFingerprint;
     }
 
     public DtlsState getDtlsState() {
@@ -629,8 +629,8 @@ class TransportSocket {
     }
 
     public boolean hasConnectedPair() {
-        for (PermissionKeeper pair : getSdpParams().getChecks()) {
-            if (pair.isRelayed()) {
+        for (PermissionKeeper pair : getValidList().getChecks()) {
+            if (pair.isNominated()) {
                 return true;
             }
         }
@@ -639,7 +639,7 @@ class TransportSocket {
     }
 
     public boolean hasPairs() {
-        return app.ArrayUtil.length(getSdpParams().getChecks()) > 0;
+        return app.ArrayUtil.length(getValidList().getChecks()) > 0;
     }
 
     public HttpStream[] getLocalSinks() {
@@ -663,13 +663,13 @@ class TransportSocket {
     }
 
     /**
-     * Only relayed pairs count. The same filter drives close, pair selection and hasConnectedPair.
+     * Only nominated pairs count. The same filter drives close, pair selection and hasConnectedPair.
      */
     public PermissionKeeper[] getCandidatePairs() {
         ArrayList pairs = new ArrayList<>();
 
-        for (PermissionKeeper pair : getSdpParams().getChecks()) {
-            if (pair.isRelayed()) {
+        for (PermissionKeeper pair : getValidList().getChecks()) {
+            if (pair.isNominated()) {
                 pairs.add(pair);
             }
         }
@@ -709,32 +709,32 @@ class TransportSocket {
         return packetFilter;
     }
 
-    app.PacketHandler getSrtpSender() {
-        return srtpSender;
+    app.PacketHandler getStunRequestHandler() {
+        return stunRequestHandler;
     }
 
-    String getCertFingerprint() {
-        return localFingerprint;
+    String getLocalIcePassword() {
+        return localIcePassword;
     }
 
-    String getRemoteFingerprint() {
-        return remoteFingerprint;
+    String getRemoteIcePassword() {
+        return remoteIcePassword;
     }
 
-    public RelayedCandidate[] getLocalDataSinks() {
+    public PeerReflexiveCandidate[] getLocalDataSinks() {
         synchronized(channelLock) {
-            return (RelayedCandidate[])localDataSinks.toArray(new RelayedCandidate[0]);
+            return (PeerReflexiveCandidate[])localDataSinks.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
-    public RelayedCandidate[] getRemoteDataSinks() {
+    public PeerReflexiveCandidate[] getRemoteDataSinks() {
         synchronized(remoteLock) {
-            return (RelayedCandidate[])remoteDataSinks.toArray(new RelayedCandidate[0]);
+            return (PeerReflexiveCandidate[])remoteDataSinks.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
-    String getMid() {
-        return mid;
+    String getRemoteIceUfrag() {
+        return remoteIceUfrag;
     }
 
     BrokerOptions getProtocol() {
@@ -753,7 +753,7 @@ class TransportSocket {
         }
     }
 
-    public Candidate2[] getRemoteChannels() {
+    public TransportCandidate[] getRemoteChannels() {
         ArrayList channels = new ArrayList<>();
 
         synchronized(remoteLock) {
@@ -769,12 +769,12 @@ class TransportSocket {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)remoteDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)remoteDataSinks) {
                 channels.add(candidate);
             }
         }
 
-        return (Candidate2[])channels.toArray(new Candidate2[0]);
+        return (TransportCandidate[])channels.toArray(new TransportCandidate[0]);
     }
 
     IceRole getIceRole() {
@@ -845,20 +845,20 @@ class TransportSocket {
         return rtcpInterval;
     }
 
-    long getReceiveWindow() {
-        return receiveWindow;
+    long getTieBreaker() {
+        return tieBreaker;
     }
 
     boolean isRtcpMux() {
         return rtcpMux;
     }
 
-    String getCname() {
-        return cname;
+    String getLocalIceUfrag() {
+        return localIceUfrag;
     }
 
-    public CheckList getSdpParams() {
-        return sdpParams;
+    public CheckList getValidList() {
+        return validList;
     }
 
     /**
@@ -878,7 +878,7 @@ class TransportSocket {
 
     /**
      * Fixes the pair used for sending and restarts the dead-stream clock from now. The log line
-     * expects at least one relayed pair to exist.
+     * expects at least one nominated pair to exist.
      */
     public void lockActivePair() {
         synchronized (pairLock) {
@@ -890,7 +890,7 @@ class TransportSocket {
         app.Log.info("Locked active candidate pair {0} for {1} stream.", new String[]{selectedPair.toString(), getStreamId()});
     }
 
-    private void attachChannel(Candidate2 channel) {
+    private void attachChannel(TransportCandidate channel) {
         handleRemoteChannel(channel);
         attachListeners(channel);
     }
@@ -900,7 +900,7 @@ class TransportSocket {
      * finished; after that, DTLS records still go to DTLS and the rest to SCTP. Without SCTP, the
      * first byte decides between DTLS and RTP/RTCP.
      */
-    private void handleOutgoingFlightOrDispatch(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleIncomingPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         // A null protocol counts as not SCTP.
         if (getProtocol() == null ? getProtocol() == BrokerOptions.Sctp : getProtocol().equals(BrokerOptions.Sctp)) {
             if (getDtlsState() == null ? getDtlsState() == DtlsState.Finished : getDtlsState().equals(DtlsState.Finished)) {
@@ -925,7 +925,7 @@ class TransportSocket {
         }
     }
 
-    private void handleDtls(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleDtls(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         try {
             touchLastReceived();
 
@@ -957,21 +957,21 @@ class TransportSocket {
         }
     }
 
-    private void onChannelAttached(Candidate2 channel) {
+    private void onChannelAttached(TransportCandidate channel) {
         addLocalChannel(channel, getIceRole());
     }
 
 
-    private void attachAllListeners(Candidate2[] channels) {
+    private void attachAllListeners(TransportCandidate[] channels) {
         if (channels != null) {
-            for (Candidate2 channel : channels) {
+            for (TransportCandidate channel : channels) {
                 attachListeners(channel);
             }
         }
     }
 
-    private void setStatsCollector(CheckList candidates) {
-        statsCollector = candidates;
+    private void setCheckList(CheckList candidates) {
+        checkList = candidates;
     }
 
     /**
@@ -997,7 +997,7 @@ class TransportSocket {
      * With no SRTP context the packet is dropped, but lastReceived has already been updated, so
      * such traffic still keeps the stream alive.
      */
-    private void handleRtpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleRtpPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
 
         if (getSrtpContext() != null) {
@@ -1028,7 +1028,7 @@ class TransportSocket {
         }
     }
 
-    private void handleSctpPacket(byte[] packet, Candidate2 channel, IpEndpoint remote) {
+    private void handleSctpPacket(byte[] packet, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
 
         // Both the association and the SRTP context are needed. Otherwise the packet is dropped
@@ -1059,25 +1059,25 @@ class TransportSocket {
      * Packets, send requests and responses are accepted only while the stream is not dead. Each
      * check can itself fire the dead stream timer.
      */
-    private boolean acceptPacket(byte[] data, IpEndpoint local, IpEndpoint remote) {
+    private boolean acceptSend(byte[] data, IpEndpoint local, IpEndpoint remote) {
         return isAlive();
     }
 
-    private boolean acceptRtp(SendRequestArgs request) {
+    private boolean acceptRequest(SendRequestArgs request) {
         return isHealthy();
     }
 
-    private boolean acceptRtcp(ResponseSendArgs response) {
+    private boolean acceptResponse(ResponseSendArgs response) {
         return isConnected();
     }
 
 
-    private void handleRtcpPacketAsync(StunMessage message, Candidate2 channel, IpEndpoint remote) {
-        handleRtcpPacket(message, channel, remote);
+    private void onStunRequest(StunMessage message, TransportCandidate channel, IpEndpoint remote) {
+        handleStunRequest(message, channel, remote);
     }
 
-    private void queuePair(PermissionKeeper pc) {
-        getSdpParams().addCheck(pc);
+    private void addValidPair(PermissionKeeper pc) {
+        getValidList().addCheck(pc);
     }
 
     boolean isAlive() {
@@ -1092,16 +1092,16 @@ class TransportSocket {
         return checkAlive();
     }
 
-    void handleRtcpPacket(StunMessage message, Candidate2 channel, IpEndpoint remote) {
+    void handleStunRequest(StunMessage message, TransportCandidate channel, IpEndpoint remote) {
         touchLastReceived();
-        getSrtpSender().handle(message, channel, remote);
+        getStunRequestHandler().handle(message, channel, remote);
     }
 
     private void touchLastReceived() {
         lastReceived = app.Clock.toTicks(app.Clock.now());
     }
 
-    public void removeLocalChannel(Candidate2 channel) {
+    public void removeLocalChannel(TransportCandidate channel) {
         synchronized(channelLock) {
             if (channel instanceof HttpStream) {
                 localSinks.remove((HttpStream)channel);
@@ -1109,8 +1109,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 localAudioSinks.remove((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                localDataSinks.remove((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                localDataSinks.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 localSctpSinks.remove((ParentStream)channel);
@@ -1118,7 +1118,7 @@ class TransportSocket {
         }
     }
 
-    public void removeRemoteChannel(Candidate2 channel) {
+    public void removeRemoteChannel(TransportCandidate channel) {
         synchronized(remoteLock) {
             if (channel instanceof HttpStream) {
                 remoteSinks.remove((HttpStream)channel);
@@ -1126,8 +1126,8 @@ class TransportSocket {
             else if (channel instanceof StreamListener) {
                 remoteAudioSinks.remove((StreamListener)channel);
             }
-            else if (channel instanceof RelayedCandidate) {
-                remoteDataSinks.remove((RelayedCandidate)channel);
+            else if (channel instanceof PeerReflexiveCandidate) {
+                remoteDataSinks.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof ParentStream) {
                 remoteSctpSinks.remove((ParentStream)channel);
@@ -1156,8 +1156,8 @@ class TransportSocket {
     }
 
     /**
-     * Picks the relayed pair with the latest getLastRefresh, and on a tie the earlier pair in the
-     * list stays. Returns null when there are no relayed pairs.
+     * Picks the nominated pair with the highest priority, and on a tie the earlier pair in the
+     * list stays. Returns null when there are no nominated pairs.
      */
     private PermissionKeeper selectBestPair() {
         PermissionKeeper[] pairs = getCandidatePairs();
@@ -1172,7 +1172,7 @@ class TransportSocket {
             for (int i = 1; i < app.ArrayUtil.length(pairs); i++) {
                 PermissionKeeper nextPair = pairs[i];
 
-                if (nextPair.getLastRefresh() > lastPair.getLastRefresh()) {
+                if (nextPair.getPriority() > lastPair.getPriority()) {
                     lastPair = nextPair;
                 }
             }
@@ -1284,10 +1284,10 @@ class TransportSocket {
      * Installs eleven fresh listeners bound to this socket. Calling it again on the same candidate
      * replaces them rather than adding more.
      */
-    private void attachListeners(Candidate2 candidate) {
+    private void attachListeners(TransportCandidate candidate) {
         candidate.setCloseListener(new AddChannelCallback(this, this));
         candidate.setTunnel(new StartDtlsTunnel(this, this));
-        candidate.setRefreshListener(new RefreshListener(this, this));
+        candidate.setValidPairListener(new ValidPairListener(this, this));
         candidate.setFailureListener(new PairChangedCallback(this, this));
         candidate.setRemoteAddress(new SendRequestFilter(this, this));
         candidate.setRelayAddress(new ResponseSendFilter(this, this));
@@ -1320,12 +1320,12 @@ class TransportSocket {
         this.localPassword = password;
     }
 
-    void setRemoteUfrag(String ufrag) {
-        this.remoteUfrag = ufrag;
+    void setRemoteHashName(String hashName) {
+        this.remoteHashName = hashName;
     }
 
-    void setRemotePassword(String password) {
-        this.remotePasswordValue = password;
+    void setRemoteFingerprint(String fingerprint) {
+        this.remoteFingerprint = fingerprint;
     }
 
     public void setSrtpContext(SrtpContext context) {
@@ -1372,22 +1372,22 @@ class TransportSocket {
         this.packetFilter = filter;
     }
 
-    void setSrtpSender(app.PacketHandler sender) {
-        this.srtpSender = sender;
+    void setStunRequestHandler(app.PacketHandler sender) {
+        this.stunRequestHandler = sender;
     }
 
-    void setCertFingerprint(String fingerprint) {
-        this.localFingerprint = fingerprint;
+    void setLocalIcePassword(String password) {
+        this.localIcePassword = password;
         notifyChannels();
     }
 
-    void setRemoteFingerprint(String fingerprint) {
-        this.remoteFingerprint = fingerprint;
+    void setRemoteIcePassword(String password) {
+        this.remoteIcePassword = password;
         notifyChannels();
     }
 
-    void setMid(String mid) {
-        this.mid = mid;
+    void setRemoteIceUfrag(String remoteIceUfrag) {
+        this.remoteIceUfrag = remoteIceUfrag;
         notifyChannels();
     }
 
@@ -1437,8 +1437,8 @@ class TransportSocket {
         rtcpInterval = interval;
     }
 
-    void setReceiveWindow(long receiveWindow) {
-        this.receiveWindow = receiveWindow;
+    void setTieBreaker(long tieBreaker) {
+        this.tieBreaker = tieBreaker;
         notifyChannels();
     }
 
@@ -1446,13 +1446,13 @@ class TransportSocket {
         this.rtcpMux = rtcpMux;
     }
 
-    void setCname(String cname) {
-        this.cname = cname;
+    void setLocalIceUfrag(String localIceUfrag) {
+        this.localIceUfrag = localIceUfrag;
         notifyChannels();
     }
 
-    private void setSdpParams(CheckList sdpParams) {
-        this.sdpParams = sdpParams;
+    private void setValidList(CheckList validList) {
+        this.validList = validList;
     }
 
     /**
@@ -1482,17 +1482,16 @@ class TransportSocket {
     }
 
     /**
-     * Pushes socket fields onto a channel: cname as credential, local fingerprint as realm, mid as
-     * username, remote fingerprint as nonce, receive window as expiry, plus role, ready and
-     * closing.
+     * Pushes socket fields onto a channel: the local and remote ICE ufrag and password, the
+     * tie-breaker, plus role, ready and closing.
      */
-    private void handleRemoteChannel(Candidate2 channel) {
+    private void handleRemoteChannel(TransportCandidate channel) {
         channel.setRole(getIceRole());
-        channel.setCredential(getCname());
-        channel.setRealm(getCertFingerprint());
-        channel.setUsername(getMid());
-        channel.setNonce(getRemoteFingerprint());
-        channel.setExpiry(getReceiveWindow());
+        channel.setLocalUfrag(getLocalIceUfrag());
+        channel.setLocalPassword(getLocalIcePassword());
+        channel.setRemoteUfrag(getRemoteIceUfrag());
+        channel.setRemotePassword(getRemoteIcePassword());
+        channel.setTieBreaker(getTieBreaker());
         channel.setReady(isReady());
         channel.setPruned(isClosing());
     }
@@ -1505,9 +1504,9 @@ class TransportSocket {
         updateChannels(getLocalChannels());
     }
 
-    private void updateChannels(Candidate2[] channels) {
+    private void updateChannels(TransportCandidate[] channels) {
         if (channels != null) {
-            for (Candidate2 channel : channels) {
+            for (TransportCandidate channel : channels) {
                 handleRemoteChannel(channel);
             }
         }
@@ -1525,59 +1524,59 @@ class TransportSocket {
     /**
      * Static forwarders that let helper objects holding this socket reach its private methods.
      */
-    static void access$000(TransportSocket socket, Object callback) {
+    static void dispatchPeerClosed(TransportSocket socket, Object callback) {
         socket.onPeerClosed(callback);
     }
 
-    static void access$100(TransportSocket socket, byte[] packet) {
+    static void dispatchOutgoingFlight(TransportSocket socket, byte[] packet) {
         socket.handleOutgoingFlight(packet);
     }
 
-    static void access$400(TransportSocket socket, SctpPacketData data, int flags) {
+    static void dispatchNotifyPacket(TransportSocket socket, SctpPacketData data, int flags) {
         socket.notifyPacket(data, flags);
     }
 
-    static Candidate2 access$500(TransportSocket socket, String localAddr, int port) {
+    static TransportCandidate dispatchFindChannel(TransportSocket socket, String localAddr, int port) {
         return socket.findChannel(localAddr, port);
     }
 
-    static PermissionKeeper access$600(TransportSocket socket, PermissionKeeper pc) {
+    static PermissionKeeper dispatchFindPair(TransportSocket socket, PermissionKeeper pc) {
         return socket.findPair(pc);
     }
 
-    static void access$700(TransportSocket socket, PermissionKeeper pc) {
-        socket.queuePair(pc);
+    static void dispatchAddValidPair(TransportSocket socket, PermissionKeeper pc) {
+        socket.addValidPair(pc);
     }
 
-    static void access$900(TransportSocket socket, PermissionKeeper pc) {
+    static void dispatchPairChanged(TransportSocket socket, PermissionKeeper pc) {
         socket.onPairChanged(pc);
     }
 
-    static boolean access$1000(TransportSocket socket, SendRequestArgs request) {
-        return socket.acceptRtp(request);
+    static boolean dispatchAcceptRequest(TransportSocket socket, SendRequestArgs request) {
+        return socket.acceptRequest(request);
     }
 
-    static boolean access$1100(TransportSocket socket, ResponseSendArgs response) {
-        return socket.acceptRtcp(response);
+    static boolean dispatchAcceptResponse(TransportSocket socket, ResponseSendArgs response) {
+        return socket.acceptResponse(response);
     }
 
-    static boolean access$1200(TransportSocket socket, byte[] data, IpEndpoint local, IpEndpoint remote) {
-        return socket.acceptPacket(data, local, remote);
+    static boolean dispatchAcceptSend(TransportSocket socket, byte[] data, IpEndpoint local, IpEndpoint remote) {
+        return socket.acceptSend(data, local, remote);
     }
 
-    static void access$1300(TransportSocket socket, StunMessage message, Candidate2 channel, IpEndpoint remote) {
-        socket.handleRtcpPacketAsync(message, channel, remote);
+    static void dispatchStunRequest(TransportSocket socket, StunMessage message, TransportCandidate channel, IpEndpoint remote) {
+        socket.onStunRequest(message, channel, remote);
     }
 
-    static void access$1400(TransportSocket socket, byte[] packet, Candidate2 channel, IpEndpoint remote) {
-        socket.handleOutgoingFlightOrDispatch(packet, channel, remote);
+    static void dispatchIncomingPacket(TransportSocket socket, byte[] packet, TransportCandidate channel, IpEndpoint remote) {
+        socket.handleIncomingPacket(packet, channel, remote);
     }
 
-    static void access$1500(TransportSocket socket, Candidate2 channel) {
+    static void dispatchChannelAttached(TransportSocket socket, TransportCandidate channel) {
         socket.onChannelAttached(channel);
     }
 
-    static void access$1600(TransportSocket socket, app.TimerThread thread) {
+    static void dispatchDtlsHandshake(TransportSocket socket, app.TimerThread thread) {
         socket.runDtlsHandshake(thread);
     }
 }

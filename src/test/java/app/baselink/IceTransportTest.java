@@ -29,11 +29,11 @@ public class IceTransportTest {
 
     private Host agent(TransportSocket socket, IceRole role, String ufrag, String password, String remoteUfrag, String remotePassword) {
         socket.setStreamId("audio");
-        socket.setCname(ufrag);
-        socket.setCertFingerprint(password);
-        socket.setMid(remoteUfrag);
-        socket.setRemoteFingerprint(remotePassword);
-        socket.setReceiveWindow(role == IceRole.Controlling ? 2 : 1);
+        socket.setLocalIceUfrag(ufrag);
+        socket.setLocalIcePassword(password);
+        socket.setRemoteIceUfrag(remoteUfrag);
+        socket.setRemoteIcePassword(remotePassword);
+        socket.setTieBreaker(role == IceRole.Controlling ? 2 : 1);
         sockets.add(socket);
         Host agent = new Host(socket, role);
         agents.add(agent);
@@ -55,9 +55,9 @@ public class IceTransportTest {
     }
 
     /** Hands the candidate to the other transport as its SDP line, the way signalling carries it. */
-    private static void signal(Candidate2 local, TransportSocket remote, IceRole role) {
+    private static void signal(TransportCandidate local, TransportSocket remote, IceRole role) {
         String line = local.toMessage().getSdpAttribute();
-        remote.addRemoteChannel(Candidate2.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
+        remote.addRemoteChannel(TransportCandidate.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
     }
 
     private static void awaitNomination(TransportSocket... sockets) throws InterruptedException {
@@ -139,7 +139,7 @@ public class IceTransportTest {
         assertSame(hostB, b.getSelectedPair().getLocal());
         assertEquals(hostA.getPortNumber(), b.getSelectedPair().getRemote().getPortNumber());
         assertTrue(a.hasConnectedPair() && b.hasConnectedPair());
-        assertEquals(CheckListState.Completed, a.getStatsCollector().getState());
+        assertEquals(CheckListState.Completed, a.getCheckList().getState());
 
         assertArrayEquals(new Object[]{hostA, hostB}, exchange(a, b, hostA, hostB));
 
@@ -182,7 +182,7 @@ public class IceTransportTest {
         Thread.sleep(1500);
         assertNull(a.getSelectedPair());
         assertNull(b.getSelectedPair());
-        assertEquals(JobState.InProgress, a.getStatsCollector().getChecks()[0].getState());
+        assertEquals(JobState.InProgress, a.getCheckList().getChecks()[0].getState());
     }
 
     @Test(timeout = 20000)

@@ -43,11 +43,11 @@ public class SctpAssociationTest {
                                       BlockingQueue<String> received, app.Timer failureTimer) {
         TransportSocket socket = new TransportSocket(1);
         socket.setStreamId("data");
-        socket.setCname(ufrag);
-        socket.setCertFingerprint("pwd-" + ufrag);
-        socket.setMid(remoteUfrag);
-        socket.setRemoteFingerprint("pwd-" + remoteUfrag);
-        socket.setReceiveWindow(role == IceRole.Controlling ? 2 : 1);
+        socket.setLocalIceUfrag(ufrag);
+        socket.setLocalIcePassword("pwd-" + ufrag);
+        socket.setRemoteIceUfrag(remoteUfrag);
+        socket.setRemoteIcePassword("pwd-" + remoteUfrag);
+        socket.setTieBreaker(role == IceRole.Controlling ? 2 : 1);
         socket.setProtocol(BrokerOptions.Sctp);
         socket.setRtcpMux(true);
         socket.setSctpPort(5000);
@@ -61,8 +61,8 @@ public class SctpAssociationTest {
         socket.setKeyExchangeTimer(none);
         socket.setNegotiationTimer(none);
         socket.setFailureTimer(failureTimer);
-        socket.setRemoteUfrag("SHA-256");
-        socket.setRemotePassword(peer.getFingerprint());
+        socket.setRemoteHashName("SHA-256");
+        socket.setRemoteFingerprint(peer.getFingerprint());
         socket.setDtlsParameters(setup, role, new CryptoSuite[]{CryptoSuite.Default}, own);
         sockets.add(socket);
         return socket;
@@ -76,9 +76,9 @@ public class SctpAssociationTest {
         return host;
     }
 
-    private static void signal(Candidate2 local, TransportSocket remote, IceRole role) {
+    private static void signal(TransportCandidate local, TransportSocket remote, IceRole role) {
         String line = local.toMessage().getSdpAttribute();
-        remote.addRemoteChannel(Candidate2.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
+        remote.addRemoteChannel(TransportCandidate.create(IceCandidate.parse(line.substring("a=candidate:".length())), remote), role);
     }
 
     private static void awaitAll(BlockingQueue<Object> outcomes, int count) throws InterruptedException {

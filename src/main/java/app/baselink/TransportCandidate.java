@@ -10,7 +10,7 @@ import app.StringUtil;
  * Base for ICE candidates. The priority field holds the component id given to the constructor, and
  * the lifetime field holds the candidate priority value.
  */
-abstract class Candidate2 extends IpEndpoint {
+abstract class TransportCandidate extends IpEndpoint {
     private String foundation;
     private int componentId;
     private String typeName;
@@ -40,16 +40,16 @@ abstract class Candidate2 extends IpEndpoint {
      * Picks the subclass from the descriptor's type string, and any other type throws. The related
      * address and port build the nested base endpoint.
      */
-    public static Candidate2 create(IceCandidate desc, TransportSocket session) {
+    public static TransportCandidate create(IceCandidate desc, TransportSocket session) {
         try {
-            Candidate2 info;
+            TransportCandidate info;
 
             if (IceCandidateTypes.typeHost().equals(desc.getTcpType())){
                 info = new HttpStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
             }else if (IceCandidateTypes.typeSrflx().equals(desc.getTcpType())){
                 info = new StreamListener(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
-            }else if (IceCandidateTypes.typeEmpty().equals(desc.getTcpType())){
-                info = new RelayedCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
+            }else if (IceCandidateTypes.typePeerReflexive().equals(desc.getTcpType())){
+                info = new PeerReflexiveCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
             }else if (IceCandidateTypes.typeRelay().equals(desc.getTcpType())){
                 info = new ParentStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
             } else throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
@@ -142,20 +142,20 @@ abstract class Candidate2 extends IpEndpoint {
         return relayChannel;
     }
 
-    app.Callback getRefreshListener(){
-        return refreshListener;
+    app.Callback getValidPairListener(){
+        return validPairListener;
     }
 
-    String getRealm(){
-        return realm;
+    String getLocalPassword(){
+        return localPassword;
     }
 
-    String getNonce(){
-        return nonce;
+    String getRemotePassword(){
+        return remotePassword;
     }
 
-    String getUsername(){
-        return username;
+    String getRemoteUfrag(){
+        return remoteUfrag;
     }
 
     public long getLifetime(){
@@ -179,20 +179,20 @@ abstract class Candidate2 extends IpEndpoint {
 
     public abstract IpEndpoint getBase();
 
-    long getExpiry(){
-        return expiry;
+    long getTieBreaker(){
+        return tieBreaker;
     }
 
-    String getCredential(){
-        return credential;
+    String getLocalUfrag(){
+        return localUfrag;
     }
 
     /**
      * componentId is stored as priority. updatePriority and PermissionKeeper later pass it to
      * computePriority, so it must lie in 1..256.
      */
-    public Candidate2(String address, int family, int componentId, String label, int port){
-        super(address, family);
+    public TransportCandidate(String address, int portNumber, int componentId, String label, int port){
+        super(address, portNumber);
 
         setPriority(componentId);
         setLabel(label);
@@ -200,7 +200,7 @@ abstract class Candidate2 extends IpEndpoint {
     }
 
     //Notifies listeners that the candidate has been closed.
-    public void notifyClosed(Candidate2 candidate) {
+    public void notifyClosed(TransportCandidate candidate) {
         // Requires a close listener to have been set first.
         getCloseListener().invoke(candidate);
     }
@@ -273,20 +273,20 @@ abstract class Candidate2 extends IpEndpoint {
         relayChannel = channel;
     }
 
-    void setRefreshListener(app.Callback listener){
-        refreshListener = listener;
+    void setValidPairListener(app.Callback listener){
+        validPairListener = listener;
     }
 
-    void setRealm(String value){
-        realm = value;
+    void setLocalPassword(String value){
+        localPassword = value;
     }
 
-    void setNonce(String value){
-        nonce = value;
+    void setRemotePassword(String value){
+        remotePassword = value;
     }
 
-    void setUsername(String value){
-        username = value;
+    void setRemoteUfrag(String value){
+        remoteUfrag = value;
     }
 
     public void setLifetime(long value){
@@ -307,12 +307,12 @@ abstract class Candidate2 extends IpEndpoint {
         this.label = value;
     }
 
-    void setExpiry(long value){
-        this.expiry = value;
+    void setTieBreaker(long value){
+        this.tieBreaker = value;
     }
 
-    void setCredential(String value){
-        this.credential = value;
+    void setLocalUfrag(String value){
+        this.localUfrag = value;
     }
 
     //Creates a message that contains information about the candidate.
@@ -326,7 +326,7 @@ abstract class Candidate2 extends IpEndpoint {
         return message;
     }
 
-    public static IceCandidate toDescriptor(Candidate2 candidate) {
+    public static IceCandidate toDescriptor(TransportCandidate candidate) {
         String typeName = IceCandidateTypes.typeOf(candidate);
         String rel = typeName;
 
@@ -335,7 +335,7 @@ abstract class Candidate2 extends IpEndpoint {
 
         // For server reflexive and the empty type, the related address and port are the foundation
         // and component id. Only copyFrom sets these, so before it runs they are null and 0.
-        if (IceCandidateTypes.typeSrflx().equals(rel) || (IceCandidateTypes.typeEmpty().equals(rel))){
+        if (IceCandidateTypes.typeSrflx().equals(rel) || (IceCandidateTypes.typePeerReflexive().equals(rel))){
             relatedAddress = candidate.getFoundation();
             relatedPort = candidate.getComponentId();
         } else if (IceCandidateTypes.typeRelay().equals(rel)) {
@@ -374,7 +374,7 @@ abstract class Candidate2 extends IpEndpoint {
     }
 
     //Copies candidate info from another candidate.
-    public void copyFrom(Candidate2 candidate){
+    public void copyFrom(TransportCandidate candidate){
         // A null candidate leaves all three fields unchanged. Foundation takes the other
         // candidate's IP address, componentId its port, and typeName its display string.
         if (candidate != null){
@@ -403,13 +403,13 @@ abstract class Candidate2 extends IpEndpoint {
     private app.MessageFilter remoteAddress;
     private app.MessageFilter relayAddress;
     private app.Channel relayChannel;
-    private app.Callback refreshListener;
-    private String realm;
-    private String nonce;
-    private String username;
+    private app.Callback validPairListener;
+    private String localPassword;
+    private String remotePassword;
+    private String remoteUfrag;
     private long lifetime;
     private IceRole role;
     private String label;
-    private long expiry;
-    private String credential;
+    private long tieBreaker;
+    private String localUfrag;
 }
