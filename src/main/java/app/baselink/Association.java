@@ -199,7 +199,7 @@ class Association {
         shuttingDown = true;
         synchronized (lock)
         {
-            tcb.setState(1);
+            tcb.setState(SctpState.CLOSED);
             started = false;
             if (dataQueue.size() > 0)
             {
@@ -283,7 +283,7 @@ class Association {
 
     public void initiate()
     {
-        if (tcb.getState() == 1)
+        if (tcb.getState() == SctpState.CLOSED)
         {
             synchronized (lock)
             {
@@ -292,7 +292,7 @@ class Association {
 
                 SctpInitChunk initChunk = new SctpInitChunk(tcb.getLocalTag(), tcb.getReceiverWindow(), tcb.getOutboundChannels().count(), tcb.getInboundChannels().count(), tcb.getNextTsn(), null, null, null, null);
 
-                tcb.setState(2);
+                tcb.setState(SctpState.COOKIE_WAIT);
 
                 initChunk.setCallback(new InitSendCallback(this, this));
 
@@ -383,7 +383,7 @@ class Association {
                 {
                     reply = false;
 
-                    if (tcb.getState() == 1 && x == 0)
+                    if (tcb.getState() == SctpState.CLOSED && x == 0)
                     {
                         handleInit((SctpInitChunk) incomingPacket.getChunks()[0]);
                     }
@@ -395,7 +395,7 @@ class Association {
                 else if (incomingPacket.getChunks()[x].getType() == ChunkType.initAck() && reply)
                 {
                     reply = false;
-                    if (tcb.getState() == 2 && x == 0)
+                    if (tcb.getState() == SctpState.COOKIE_WAIT && x == 0)
                     {
                         handleInitAck((SctpInitAckChunk) incomingPacket.getChunks()[0]);
                     }
@@ -406,7 +406,7 @@ class Association {
                 }
                 else if (incomingPacket.getChunks()[x].getType() == ChunkType.cookieEcho() && reply)
                 {
-                    if ((tcb.getState() == 1 || tcb.getState() == 4) && x == 0)
+                    if ((tcb.getState() == SctpState.CLOSED || tcb.getState() == SctpState.ESTABLISHED) && x == 0)
                     {
                         if (!validateCookie((CookieChunk) incomingPacket.getChunks()[0], incomingPacket.getHeader()))
                         {
@@ -422,7 +422,7 @@ class Association {
                 }
                 else if (incomingPacket.getChunks()[x].getType() == ChunkType.cookieAck() && reply)
                 {
-                    if (tcb.getState() == 3 && x == 0)
+                    if (tcb.getState() == SctpState.COOKIE_ECHOED && x == 0)
                     {
                         synchronized (lock)
                         {
@@ -438,7 +438,7 @@ class Association {
                 }
                 else if (incomingPacket.getChunks()[x].getType() == ChunkType.data() && reply)
                 {
-                    if (tcb.getState() == 4 || tcb.getState() == 5 || tcb.getState() == 7 || tcb.getState() == 6 || tcb.getState() == 3)
+                    if (tcb.getState() == SctpState.ESTABLISHED || tcb.getState() == SctpState.SHUTDOWN_PENDING || tcb.getState() == SctpState.SHUTDOWN_RECEIVED || tcb.getState() == SctpState.SHUTDOWN_SENT || tcb.getState() == SctpState.COOKIE_ECHOED)
                     {
                         numData ++;
                         DataChunk dataChunk = (DataChunk) incomingPacket.getChunks()[x];
@@ -467,7 +467,7 @@ class Association {
                 }
                 else if (incomingPacket.getChunks()[x].getType() == ChunkType.sack() && reply)
                 {
-                    if (tcb.getState() == 4 || tcb.getState() == 5 || tcb.getState() == 7 || tcb.getState() == 3)
+                    if (tcb.getState() == SctpState.ESTABLISHED || tcb.getState() == SctpState.SHUTDOWN_PENDING || tcb.getState() == SctpState.SHUTDOWN_RECEIVED || tcb.getState() == SctpState.COOKIE_ECHOED)
                     {
                         if (tcb.getReceivedSack() == null || ChecksumUtil.compare(((SackChunk) incomingPacket.getChunks()[x]).sequence(), tcb.getReceivedSack().sequence()) < 2)
                         {
@@ -475,7 +475,7 @@ class Association {
                             shouldSack = true;
                         }
                     }
-                    else if (tcb.getState() == 1)
+                    else if (tcb.getState() == SctpState.CLOSED)
                     {
                     }
                 }
@@ -866,19 +866,19 @@ class Association {
     {
         StateCookie cookie = StateCookie.decode(cookieChunk.getCookie());
         TransmissionControlBlock otherTcb;
-        if (tcb.getState() == 1 && cookie == null)
+        if (tcb.getState() == SctpState.CLOSED && cookie == null)
         {
             Log.warn("SCTP: Could not extract cookie.");
             return false;
         }
-        else if (tcb.getState() == 4 && cookie == null)
+        else if (tcb.getState() == SctpState.ESTABLISHED && cookie == null)
             return false;
         else
         {
             otherTcb = new TransmissionControlBlock(cookie);
         }
 
-        if (tcb.getState() == 1)
+        if (tcb.getState() == SctpState.CLOSED)
         {
             if (header.getVerificationTag() != otherTcb.getLocalTag())
             {
@@ -886,7 +886,7 @@ class Association {
                 return false;
             }
         }
-        else if (tcb.getState() == 4)
+        else if (tcb.getState() == SctpState.ESTABLISHED)
         {
             if (tcb.getPeerTag() != otherTcb.getPeerTag() || tcb.getLocalTag() != otherTcb.getLocalTag())
             {
@@ -969,7 +969,7 @@ class Association {
                     {
                         tcb.setHighestTsn(ChecksumUtil.previous(initAckChunk.getTsn()));
                         tcb.setCumulativeTsn(tcb.getHighestTsn());
-                        tcb.setState(3);
+                        tcb.setState(SctpState.COOKIE_ECHOED);
                         tcb.setInitRetries(6000);
 
                         controlQueue.add(cookieChunk);
@@ -1021,7 +1021,7 @@ class Association {
                 int channel = send.getChannel();
                 long ppid = send.getMessage().getTsn();
                 synchronized (lock) {
-                    if (tcb.getState() != 4) {
+                    if (tcb.getState() != SctpState.ESTABLISHED) {
                         send.raiseFailure(null, null, new Exception("SCTP: Communication is only allowed in Established state"));
                         lock.signal();
                     } else {
@@ -1098,7 +1098,7 @@ class Association {
     private void enterEstablished()
     {
         Log.info("SCTP: Moving into the ESTABLISHED state.");
-        tcb.setState(4);
+        tcb.setState(SctpState.ESTABLISHED);
         if (tcb.getEstablishedCallback() != null)
         {
             tcb.getEstablishedCallback().fire();
