@@ -33,10 +33,10 @@ class BindingResponder extends app.PacketHandler {
         response.addAttribute(new IntegrityAttribute(key));
         response.addAttribute(new FingerprintAttribute());
         ResponseSendArgs args = new ResponseSendArgs(response, remote);
-        if (local instanceof ParentStream) {
+        if (local instanceof RelayedCandidate) {
             args.setRelayedRemoteCandidate(local.getBase());
         }
-        ((AbstractStream) local).getFlowController().sendResponse(args);
+        ((BrokeredCandidate) local).getFlowController().sendResponse(args);
 
         NumberAttribute priority = request.getPriority();
         agent.checkBack(local, remote, priority == null ? 0 : priority.getNumber(), request.getUseCandidate() != null);

@@ -78,8 +78,8 @@ class ConnectivityChecker {
     private void sendRequest(PermissionKeeper check, int retryCount) {
         RequestMessage request = check.buildAttributes();
         IpEndpoint relayedRemoteEndPoint = null;
-        if (check.getLocal() instanceof ParentStream)
-            relayedRemoteEndPoint = ((ParentStream) check.getLocal()).getBase();
+        if (check.getLocal() instanceof RelayedCandidate)
+            relayedRemoteEndPoint = ((RelayedCandidate) check.getLocal()).getBase();
         SendRequestArgs frame = new SendRequestArgs(request, check.getRemote());
         frame.setRetransmitCount(retryCount);
         frame.setRelayedRemoteCandidate(relayedRemoteEndPoint);
@@ -88,7 +88,7 @@ class ConnectivityChecker {
         frame.setOnResponse(new SuccessResponseHandler(this, this));
         frame.setDynamicValue(attributeKey, check);
 
-        ((AbstractStream)check.getLocal()).getFlowController().sendRequest(frame);
+        ((BrokeredCandidate)check.getLocal()).getFlowController().sendRequest(frame);
     }
 
     void onSuccessResponse(ResponseArgs de) {
@@ -139,7 +139,7 @@ class ConnectivityChecker {
                             xorMappedAddress.getHost(), xorMappedAddress.getPort());
                     if (peerReflexiveLocal == null) {
 
-                        AbstractStream localStream = (AbstractStream)check.getLocal();
+                        BrokeredCandidate localStream = (BrokeredCandidate)check.getLocal();
                         peerReflexiveLocal = new PeerReflexiveCandidate(
                                 xorMappedAddress.getHost(), xorMappedAddress.getPort(),
                                 localStream.getPriority(), localStream.getLabel(),
@@ -191,8 +191,8 @@ class ConnectivityChecker {
             PermissionKeeper check = (PermissionKeeper) checkQueue.get();
             if (check != null) {
                 check.setState(JobState.InProgress);
-                if (check.getLocal() instanceof ParentStream) {
-                    ParentStream relayedCandidate = (ParentStream) check.getLocal();
+                if (check.getLocal() instanceof RelayedCandidate) {
+                    RelayedCandidate relayedCandidate = (RelayedCandidate) check.getLocal();
                     CreatePermissionRequest permissionRequest = new CreatePermissionRequest(check.getRemote());
                     permissionRequest.setSuccessHandler(new PermissionCreatedHandler(this, this));
                     permissionRequest.setFailureHandler(new PermissionFailedHandler(this, this));

@@ -3,10 +3,10 @@ package app.baselink;
 import app.SendFilter;
 
 class DataCheckHandler extends SendFilter {
-    final HttpStream owner;
-    final HttpStream target;
+    final HostCandidate owner;
+    final HostCandidate target;
 
-    DataCheckHandler(HttpStream target, HttpStream target2) {
+    DataCheckHandler(HostCandidate target, HostCandidate target2) {
         this.owner = target;
         this.target = target2;
     }
@@ -17,7 +17,7 @@ class DataCheckHandler extends SendFilter {
      */
     public Boolean invoke(byte[] bArr, IpEndpoint endpoint, IpEndpoint endpoint2) {
         try {
-            return Boolean.valueOf(HttpStream.accessCheckData(this.target, bArr, endpoint, endpoint2));
+            return Boolean.valueOf(HostCandidate.accessCheckData(this.target, bArr, endpoint, endpoint2));
         } catch (Exception unused) {
             return false;
         }

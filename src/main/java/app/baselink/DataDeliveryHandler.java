@@ -3,10 +3,10 @@ package app.baselink;
 import app.ResponseHandler;
 
 class DataDeliveryHandler extends ResponseHandler {
-    final HttpStream owner;
-    final HttpStream target;
+    final HostCandidate owner;
+    final HostCandidate target;
 
-    DataDeliveryHandler(HttpStream target, HttpStream target2) {
+    DataDeliveryHandler(HostCandidate target, HostCandidate target2) {
         this.owner = target;
         this.target = target2;
     }
@@ -17,7 +17,7 @@ class DataDeliveryHandler extends ResponseHandler {
      */
     public void deliver(byte[] bArr, IpEndpoint endpoint, Boolean bool, Integer num) {
         try {
-            HttpStream.accessQueueData(this.target, bArr, endpoint, bool, num);
+            HostCandidate.accessQueueData(this.target, bArr, endpoint, bool, num);
         } catch (Exception unused) {
         }
     }

@@ -24,18 +24,18 @@ class Host extends app.ChecklistTransport {
     /**
      * A host candidate on a new UDP socket bound to the address, added to the transport.
      */
-    HttpStream gatherHost(String address, int localPreference) throws IOException {
-        HttpStream host = new HttpStream(new app.UdpSocket(address, 0), null, socket.getSessionId(), socket.getStreamId(), 0, 0, socket.getStreamId(), socket.getProtocol());
+    HostCandidate gatherHost(String address, int localPreference) throws IOException {
+        HostCandidate host = new HostCandidate(new app.UdpSocket(address, 0), null, socket.getSessionId(), socket.getStreamId(), 0, 0, socket.getStreamId(), socket.getProtocol());
         host.setLocalPreference(localPreference);
         socket.addLocalChannel(host, role);
         return host;
     }
 
     /**
-     * Asks the STUN server for the host's reflexive address; done gets the new StreamListener,
+     * Asks the STUN server for the host's reflexive address; done gets the new ServerReflexiveCandidate,
      * already added to the transport, or the exception.
      */
-    void gatherServerReflexive(final HttpStream host, final IpEndpoint server, final app.Callback done) {
+    void gatherServerReflexive(final HostCandidate host, final IpEndpoint server, final app.Callback done) {
         SendRequestArgs args = new SendRequestArgs(new RequestMessage(), server);
         args.setOnResponse(new app.Callback() {
             @Override public void invoke(Object a) {
@@ -44,7 +44,7 @@ class Host extends app.ChecklistTransport {
                     done.invoke(new Exception("Binding response lacks XOR-MAPPED-ADDRESS."));
                     return;
                 }
-                StreamListener candidate = new StreamListener(mapped.getHost(), mapped.getPort(), host.getPriority(), host.getLabel(), host.getPort(), host, server);
+                ServerReflexiveCandidate candidate = new ServerReflexiveCandidate(mapped.getHost(), mapped.getPort(), host.getPriority(), host.getLabel(), host.getPort(), host, server);
                 socket.addLocalChannel(candidate, role);
                 done.invoke(candidate);
             }
@@ -58,14 +58,14 @@ class Host extends app.ChecklistTransport {
     }
 
     /**
-     * Allocates a relayed address on the TURN server; done gets the new ParentStream, already
+     * Allocates a relayed address on the TURN server; done gets the new RelayedCandidate, already
      * added to the transport, or the exception.
      */
-    void gatherRelayed(HttpStream host, IpEndpoint server, String username, String password, final app.Callback done) {
-        ParentStream.allocate(host, server, username, password, new app.Callback() {
+    void gatherRelayed(HostCandidate host, IpEndpoint server, String username, String password, final app.Callback done) {
+        RelayedCandidate.allocate(host, server, username, password, new app.Callback() {
             @Override public void invoke(Object a) {
-                if (a instanceof ParentStream) {
-                    socket.addLocalChannel((ParentStream) a, role);
+                if (a instanceof RelayedCandidate) {
+                    socket.addLocalChannel((RelayedCandidate) a, role);
                 }
                 done.invoke(a);
             }

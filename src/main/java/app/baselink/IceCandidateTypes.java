@@ -6,11 +6,11 @@ public abstract class IceCandidateTypes
     {
         try
         {
-            if (candidate instanceof HttpStream)
+            if (candidate instanceof HostCandidate)
             {
                 return typeHost();
             }
-            else if(candidate instanceof StreamListener)
+            else if(candidate instanceof ServerReflexiveCandidate)
             {
                 return typeSrflx();
             }
@@ -18,7 +18,7 @@ public abstract class IceCandidateTypes
             {
                 return typePeerReflexive();
             }
-            else if (candidate instanceof ParentStream)
+            else if (candidate instanceof RelayedCandidate)
             {
                 return typeRelay();
             }

@@ -3,10 +3,10 @@ package app.baselink;
 import app.ResponseHandler;
 
 class PeerCheckDeliveryHandler extends ResponseHandler {
-    final HttpStream owner;
-    final HttpStream target;
+    final HostCandidate owner;
+    final HostCandidate target;
 
-    PeerCheckDeliveryHandler(HttpStream target, HttpStream target2) {
+    PeerCheckDeliveryHandler(HostCandidate target, HostCandidate target2) {
         this.owner = target;
         this.target = target2;
     }
@@ -17,7 +17,7 @@ class PeerCheckDeliveryHandler extends ResponseHandler {
      */
     public void deliver(StunMessage stunMessage, IpEndpoint endpoint, Boolean bool, Integer num) {
         try {
-            HttpStream.accessQueuePeerCheck(this.target, stunMessage, endpoint, bool, num);
+            HostCandidate.accessQueuePeerCheck(this.target, stunMessage, endpoint, bool, num);
         } catch (Exception unused) {
         }
     }

@@ -1,6 +1,6 @@
 package app.baselink;
 
-class PeerReflexiveCandidate extends AbstractStream {
+class PeerReflexiveCandidate extends BrokeredCandidate {
 	
 	private static byte typePreference = 110;
 	
@@ -10,15 +10,15 @@ class PeerReflexiveCandidate extends AbstractStream {
 		return null;
 	}
 	
-	public  PeerReflexiveCandidate(String address, int portNumber, int componentId, String label, int port, AbstractStream related) {
+	public  PeerReflexiveCandidate(String address, int portNumber, int componentId, String label, int port, BrokeredCandidate related) {
 		super(address, portNumber, componentId, label, port);
 		super.copyFrom(related);
 		
 		// With a null related candidate, the origin and property are left untouched.
 		if (related != null) {
 			super.setFlowController(related.getFlowController());
-			if (related instanceof HttpStream) {
-				HttpStream host = (HttpStream) related;
+			if (related instanceof HostCandidate) {
+				HostCandidate host = (HostCandidate) related;
 				// Passes this new candidate to the related one.
 				host.setPeerReflexive(this);
 				

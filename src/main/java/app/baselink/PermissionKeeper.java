@@ -10,7 +10,7 @@ import app.TimerThread;
 
 /**
  * Keeps one local/remote candidate pair alive on a background timer thread. Each iteration sends a
- * check. For a ParentStream local it also refreshes the allocation and extends the permission
+ * check. For a RelayedCandidate local it also refreshes the allocation and extends the permission
  * periodically.
  */
 class PermissionKeeper {
@@ -62,9 +62,9 @@ class PermissionKeeper {
             message.addAttribute(new IceControlledAttribute(getLocal().getTieBreaker()));
         }
 
-        // Local must be an AbstractStream. Its priority field, used as the component id, must be
+        // Local must be a BrokeredCandidate. Its priority field, used as the component id, must be
         // within 1..256 or this throws.
-        message.addAttribute(new PriorityAttribute(TransportCandidate.computePriority(typePreference, ((AbstractStream)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
+        message.addAttribute(new PriorityAttribute(TransportCandidate.computePriority(typePreference, ((BrokeredCandidate)getLocal()).getFlowController().getLocalPreference(), getLocal().getPriority())));
         message.addAttribute(new IntegrityAttribute(CredentialUtil.deriveKey(getLocal().getRemotePassword())));
 
         // Keep the fingerprint last, because STUN allows no attribute after it.
@@ -152,12 +152,12 @@ class PermissionKeeper {
         RefreshRequest request;
         ExtendRequest extendRequest;
 
-        ParentStream relay;
+        RelayedCandidate relay;
         RequestMessage message;
         IpEndpoint relayAddress;
-        // A ParentStream local means relayed: checks go through its base, and refresh and extend
+        // A RelayedCandidate local means relayed: checks go through its base, and refresh and extend
         // run.
-        boolean hasRelay = getLocal() instanceof ParentStream;
+        boolean hasRelay = getLocal() instanceof RelayedCandidate;
         int verifyEvery = 0;
 
         SendRequestArgs outgoingMessage;
@@ -173,7 +173,7 @@ class PermissionKeeper {
             // iteration, so stopKeepAlive suppresses at most one message.
             if (keepAlive) Log.debug("Keeping {0} alive for {1} stream.", new String[]{toString(), getLocal().getLabel()});
 
-            if (hasRelay) relayAddress = ((ParentStream)getLocal()).getBase();
+            if (hasRelay) relayAddress = ((RelayedCandidate)getLocal()).getBase();
             else relayAddress = null;
 
             //Send a check packet to the remote candidate.
@@ -181,13 +181,13 @@ class PermissionKeeper {
             outgoingMessage.setRelayedRemoteCandidate(relayAddress);
             outgoingMessage.setRetransmitCount(3);
 
-            ((AbstractStream)getLocal()).getFlowController().sendRequest(outgoingMessage);
+            ((BrokeredCandidate)getLocal()).getFlowController().sendRequest(outgoingMessage);
 
             // With refreshEvery at 15, refresh and extension run on iterations 15, 30, 45 and so
             // on. The counter advances only for relayed locals.
             if (hasRelay && ++verifyEvery == refreshEvery){
                 verifyEvery = 0;
-                relay = (ParentStream)getLocal();
+                relay = (RelayedCandidate)getLocal();
 
                 if (relay.canRefresh()){
                     if (Log.isDebugEnabled()) Log.debug("Refreshing {0} for stream {1}...", new String[]{getLocal().toString(), IntegerUtil.toString(getLocal().getPort())});
@@ -223,7 +223,7 @@ class PermissionKeeper {
         app.Completion completion = (app.Completion) timer.getPayload();
 
         if (hasRelay){
-            ((ParentStream)getLocal()).close(completion);
+            ((RelayedCandidate)getLocal()).close(completion);
         }
         else if (completion != null){
             completion.invoke();

@@ -3,10 +3,10 @@ package app.baselink;
 import app.MessageFilter;
 
 class ReceiveFrameHandler extends MessageFilter {
-    final HttpStream owner;
-    final HttpStream target;
+    final HostCandidate owner;
+    final HostCandidate target;
 
-    ReceiveFrameHandler(HttpStream owner, HttpStream target) {
+    ReceiveFrameHandler(HostCandidate owner, HostCandidate target) {
         this.owner = owner;
         this.target = target;
     }
@@ -17,7 +17,7 @@ class ReceiveFrameHandler extends MessageFilter {
      */
     public Boolean invoke(SendRequestArgs args) {
         try {
-            return Boolean.valueOf(HttpStream.accessCheckHeaders(this.target, args));
+            return Boolean.valueOf(HostCandidate.accessCheckHeaders(this.target, args));
         } catch (Exception unused) {
             return false;
         }

@@ -3,10 +3,10 @@ package app.baselink;
 import app.MessageFilter;
 
 class ReceiveWindowHandler extends MessageFilter {
-    final HttpStream owner;
-    final HttpStream target;
+    final HostCandidate owner;
+    final HostCandidate target;
 
-    ReceiveWindowHandler(HttpStream target, HttpStream target2) {
+    ReceiveWindowHandler(HostCandidate target, HostCandidate target2) {
         this.owner = target;
         this.target = target2;
     }
@@ -17,7 +17,7 @@ class ReceiveWindowHandler extends MessageFilter {
      */
     public Boolean invoke(ResponseSendArgs args) {
         try {
-            return Boolean.valueOf(HttpStream.accessCheckWindow(this.target, args));
+            return Boolean.valueOf(HostCandidate.accessCheckWindow(this.target, args));
         } catch (Exception unused) {
             return false;
         }

@@ -45,13 +45,13 @@ abstract class TransportCandidate extends IpEndpoint {
             TransportCandidate info;
 
             if (IceCandidateTypes.typeHost().equals(desc.getTcpType())){
-                info = new HttpStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
+                info = new HostCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize());
             }else if (IceCandidateTypes.typeSrflx().equals(desc.getTcpType())){
-                info = new StreamListener(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
+                info = new ServerReflexiveCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HostCandidate(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()), new IpEndpoint("127.0.0.1", 3478));
             }else if (IceCandidateTypes.typePeerReflexive().equals(desc.getTcpType())){
-                info = new PeerReflexiveCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HttpStream(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
+                info = new PeerReflexiveCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), new HostCandidate(desc.getRelatedAddress(), desc.getRelatedPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize()));
             }else if (IceCandidateTypes.typeRelay().equals(desc.getTcpType())){
-                info = new ParentStream(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
+                info = new RelayedCandidate(desc.getAddress(), desc.getPort(), session.getSessionId(), session.getStreamId(), session.getMaxPacketSize(), null, new IpEndpoint(desc.getRelatedAddress(), desc.getRelatedPort()), new IpEndpoint("127.0.0.1", 3478), 0, null, null, null, null);
             } else throw new Exception("Only host, server reflexive, peer reflexive, and relayed candidates are supported by ICE.");
 
             // The descriptor's priority is kept in the lifetime field, and getDescriptor reads it
@@ -320,7 +320,7 @@ abstract class TransportCandidate extends IpEndpoint {
         Candidate message = new Candidate();
 
         message.setSdpMediaIndex(new PortValue(getPort()));
-        // getDescriptor throws for a relay type whose class is not ParentStream.
+        // getDescriptor throws for a relay type whose class is not RelayedCandidate.
         message.setSdpAttribute(getDescriptor().toString());
 
         return message;
@@ -339,8 +339,8 @@ abstract class TransportCandidate extends IpEndpoint {
             relatedAddress = candidate.getFoundation();
             relatedPort = candidate.getComponentId();
         } else if (IceCandidateTypes.typeRelay().equals(rel)) {
-            // A relay type requires a ParentStream, and any other class fails this cast.
-            IpEndpoint endpoint = ((ParentStream)candidate).getRelatedEndpoint();
+            // A relay type requires a RelayedCandidate, and any other class fails this cast.
+            IpEndpoint endpoint = ((RelayedCandidate)candidate).getRelatedEndpoint();
             relatedAddress = endpoint.getIPAddress();
             relatedPort = endpoint.getPortNumber();
         }

@@ -140,22 +140,22 @@ class TransportSocket {
      */
     public boolean addLocalChannel(TransportCandidate channel, IceRole role) {
         synchronized(channelLock) {
-            if (!isAudioPending() && channel instanceof HttpStream) {
-                localSinks.add((HttpStream)channel);
+            if (!isAudioPending() && channel instanceof HostCandidate) {
+                localSinks.add((HostCandidate)channel);
                 // The channel receives the current socket fields and listeners while channelLock
                 // is held.
                 attachChannel(channel);
             }
-            else if (!isVideoPending() && channel instanceof StreamListener) {
-                localAudioSinks.add((StreamListener)channel);
+            else if (!isVideoPending() && channel instanceof ServerReflexiveCandidate) {
+                localAudioSinks.add((ServerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
                 localDataSinks.add((PeerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
-            else if (!isDataPending() && channel instanceof ParentStream) {
-                localSctpSinks.add((ParentStream)channel);
+            else if (!isDataPending() && channel instanceof RelayedCandidate) {
+                localSctpSinks.add((RelayedCandidate)channel);
                 attachChannel(channel);
             }
             else {
@@ -197,17 +197,17 @@ class TransportSocket {
      */
     public boolean addRemoteChannel(TransportCandidate channel, IceRole role) {
         synchronized(remoteLock) {
-            if (channel instanceof HttpStream) {
-                remoteSinks.add((HttpStream)channel);
+            if (channel instanceof HostCandidate) {
+                remoteSinks.add((HostCandidate)channel);
             }
-            else if (channel instanceof StreamListener) {
-                remoteAudioSinks.add((StreamListener)channel);
+            else if (channel instanceof ServerReflexiveCandidate) {
+                remoteAudioSinks.add((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
                 remoteDataSinks.add((PeerReflexiveCandidate)channel);
             }
-            else if (channel instanceof ParentStream) {
-                remoteSctpSinks.add((ParentStream)channel);
+            else if (channel instanceof RelayedCandidate) {
+                remoteSctpSinks.add((RelayedCandidate)channel);
             }
             else {
                 return false;
@@ -337,7 +337,7 @@ class TransportSocket {
      * null.
      */
     private void onChannelDetached(app.Completion callback) {
-        for (HttpStream sink : getLocalSinks()) {
+        for (HostCandidate sink : getLocalSinks()) {
             try {
                 if (sink.getConnection() != null) {
                     sink.getConnection().close();
@@ -557,15 +557,15 @@ class TransportSocket {
         ArrayList channels = new ArrayList<>();
 
         synchronized(channelLock) {
-            for (HttpStream candidate : (ArrayList<HttpStream>)localSinks) {
+            for (HostCandidate candidate : (ArrayList<HostCandidate>)localSinks) {
                 channels.add(candidate);
             }
 
-            for (StreamListener candidate : (ArrayList<StreamListener>)localAudioSinks) {
+            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)localAudioSinks) {
                 channels.add(candidate);
             }
 
-            for (ParentStream candidate : (ArrayList<ParentStream>)localSctpSinks) {
+            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)localSctpSinks) {
                 channels.add(candidate);
             }
 
@@ -642,15 +642,15 @@ class TransportSocket {
         return app.ArrayUtil.length(getValidList().getChecks()) > 0;
     }
 
-    public HttpStream[] getLocalSinks() {
+    public HostCandidate[] getLocalSinks() {
         synchronized(channelLock) {
-            return (HttpStream[])localSinks.toArray(new HttpStream[0]);
+            return (HostCandidate[])localSinks.toArray(new HostCandidate[0]);
         }
     }
 
-    public HttpStream[] getRemoteSinks() {
+    public HostCandidate[] getRemoteSinks() {
         synchronized(remoteLock) {
-            return (HttpStream[])remoteSinks.toArray(new HttpStream[0]);
+            return (HostCandidate[])remoteSinks.toArray(new HostCandidate[0]);
         }
     }
 
@@ -741,15 +741,15 @@ class TransportSocket {
         return protocol;
     }
 
-    public ParentStream[] getLocalSctpSinks() {
+    public RelayedCandidate[] getLocalSctpSinks() {
         synchronized(channelLock) {
-            return (ParentStream[])localSctpSinks.toArray(new ParentStream[0]);
+            return (RelayedCandidate[])localSctpSinks.toArray(new RelayedCandidate[0]);
         }
     }
 
-    public ParentStream[] getRemoteSctpSinks() {
+    public RelayedCandidate[] getRemoteSctpSinks() {
         synchronized(remoteLock) {
-            return (ParentStream[])remoteSctpSinks.toArray(new ParentStream[0]);
+            return (RelayedCandidate[])remoteSctpSinks.toArray(new RelayedCandidate[0]);
         }
     }
 
@@ -757,15 +757,15 @@ class TransportSocket {
         ArrayList channels = new ArrayList<>();
 
         synchronized(remoteLock) {
-            for (HttpStream candidate : (ArrayList<HttpStream>)remoteSinks) {
+            for (HostCandidate candidate : (ArrayList<HostCandidate>)remoteSinks) {
                 channels.add(candidate);
             }
 
-            for (StreamListener candidate : (ArrayList<StreamListener>)remoteAudioSinks) {
+            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)remoteAudioSinks) {
                 channels.add(candidate);
             }
 
-            for (ParentStream candidate : (ArrayList<ParentStream>)remoteSctpSinks) {
+            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)remoteSctpSinks) {
                 channels.add(candidate);
             }
 
@@ -805,15 +805,15 @@ class TransportSocket {
         return streamId;
     }
 
-    public StreamListener[] getLocalAudioSinks() {
+    public ServerReflexiveCandidate[] getLocalAudioSinks() {
         synchronized(channelLock) {
-            return (StreamListener[])localAudioSinks.toArray(new StreamListener[0]);
+            return (ServerReflexiveCandidate[])localAudioSinks.toArray(new ServerReflexiveCandidate[0]);
         }
     }
 
-    public StreamListener[] getRemoteAudioSinks() {
+    public ServerReflexiveCandidate[] getRemoteAudioSinks() {
         synchronized(remoteLock) {
-            return (StreamListener[])remoteAudioSinks.toArray(new StreamListener[0]);
+            return (ServerReflexiveCandidate[])remoteAudioSinks.toArray(new ServerReflexiveCandidate[0]);
         }
     }
 
@@ -1103,34 +1103,34 @@ class TransportSocket {
 
     public void removeLocalChannel(TransportCandidate channel) {
         synchronized(channelLock) {
-            if (channel instanceof HttpStream) {
-                localSinks.remove((HttpStream)channel);
+            if (channel instanceof HostCandidate) {
+                localSinks.remove((HostCandidate)channel);
             }
-            else if (channel instanceof StreamListener) {
-                localAudioSinks.remove((StreamListener)channel);
+            else if (channel instanceof ServerReflexiveCandidate) {
+                localAudioSinks.remove((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
                 localDataSinks.remove((PeerReflexiveCandidate)channel);
             }
-            else if (channel instanceof ParentStream) {
-                localSctpSinks.remove((ParentStream)channel);
+            else if (channel instanceof RelayedCandidate) {
+                localSctpSinks.remove((RelayedCandidate)channel);
             }
         }
     }
 
     public void removeRemoteChannel(TransportCandidate channel) {
         synchronized(remoteLock) {
-            if (channel instanceof HttpStream) {
-                remoteSinks.remove((HttpStream)channel);
+            if (channel instanceof HostCandidate) {
+                remoteSinks.remove((HostCandidate)channel);
             }
-            else if (channel instanceof StreamListener) {
-                remoteAudioSinks.remove((StreamListener)channel);
+            else if (channel instanceof ServerReflexiveCandidate) {
+                remoteAudioSinks.remove((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
                 remoteDataSinks.remove((PeerReflexiveCandidate)channel);
             }
-            else if (channel instanceof ParentStream) {
-                remoteSctpSinks.remove((ParentStream)channel);
+            else if (channel instanceof RelayedCandidate) {
+                remoteSctpSinks.remove((RelayedCandidate)channel);
             }
         }
     }
@@ -1250,12 +1250,12 @@ class TransportSocket {
 
             // A relayed local candidate sends through its TURN server (its base). Other candidates
             // pass null.
-            if (pair.getLocal() instanceof ParentStream) {
-                base = ((ParentStream)pair.getLocal()).getBase();
+            if (pair.getLocal() instanceof RelayedCandidate) {
+                base = ((RelayedCandidate)pair.getLocal()).getBase();
             }
 
             pair.stopKeepAlive();
-            int result = ((AbstractStream)pair.getLocal()).getFlowController().send(data, pair.getRemote(), base);
+            int result = ((BrokeredCandidate)pair.getLocal()).getFlowController().send(data, pair.getRemote(), base);
 
             // A -1 from the flow controller becomes an exception, which SneakyThrows lets escape
             // without a throws clause. A closing socket or a missing pair returns -1 instead.

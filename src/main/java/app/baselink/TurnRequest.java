@@ -15,18 +15,18 @@ class TurnRequest {
     static final int XorRelayedAddress = 0x0016;
     static final int RequestedTransport = 0x0019;
 
-    private HttpStream base;
+    private HostCandidate base;
     private IpEndpoint server;
     // username, password, realm, nonce
     private String[] credentials;
     private int method;
     private IpEndpoint peer;
     private int lifetime;
-    private ParentStream relay;
+    private RelayedCandidate relay;
     private Object request;
     private boolean retried;
 
-    TurnRequest(HttpStream base, IpEndpoint server, String[] credentials, int method, IpEndpoint peer, int lifetime, ParentStream relay, Object request) {
+    TurnRequest(HostCandidate base, IpEndpoint server, String[] credentials, int method, IpEndpoint peer, int lifetime, RelayedCandidate relay, Object request) {
         this.base = base;
         this.server = server;
         this.credentials = credentials;
@@ -112,7 +112,7 @@ class TurnRequest {
         if (relay != null) {
             relay.complete(request, error);
         } else {
-            ((app.Callback) request).invoke(error != null ? error : ParentStream.allocated(base, server, credentials, response));
+            ((app.Callback) request).invoke(error != null ? error : RelayedCandidate.allocated(base, server, credentials, response));
         }
     }
 }

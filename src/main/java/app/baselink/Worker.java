@@ -424,7 +424,7 @@ class Worker {
                 int port = colon < 0 ? 3478 : Integer.parseInt(address.substring(colon + 1));
                 IpEndpoint server = new IpEndpoint(java.net.InetAddress.getByName(name).getHostAddress(), port);
                 String username = link.getServerUsernames() == null ? "" : link.getServerUsernames()[i];
-                for (HttpStream base : socket.getLocalSinks()) {
+                for (HostCandidate base : socket.getLocalSinks()) {
                     host.gatherServerReflexive(base, server, new ReflexiveGatheredCallback(host, host));
                     if (!stunOnly && !app.StringUtil.isNullOrEmpty(username)) {
                         host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new RelayedGatheredCallback(host, host));
@@ -462,14 +462,14 @@ class Worker {
         if (closed || pair == null) {
             return;
         }
-        boolean relayed = pair.getLocal() instanceof ParentStream;
+        boolean relayed = pair.getLocal() instanceof RelayedCandidate;
         SendRequestArgs args = new SendRequestArgs(pair.buildAttributes(), pair.getRemote());
         if (relayed) {
-            args.setRelayedRemoteCandidate(((ParentStream) pair.getLocal()).getBase());
+            args.setRelayedRemoteCandidate(((RelayedCandidate) pair.getLocal()).getBase());
         }
         args.setOnResponse(relayed ? new RelayedConsentResponseCallback(this, this) : new ConsentResponseCallback(this, this));
         args.setOnRequestFailed(relayed ? new RelayedConsentFailureCallback(this, this) : new ConsentFailureCallback(this, this));
-        ((AbstractStream) pair.getLocal()).getFlowController().sendRequest(args);
+        ((BrokeredCandidate) pair.getLocal()).getFlowController().sendRequest(args);
     }
 
     /**

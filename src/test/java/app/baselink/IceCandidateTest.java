@@ -44,20 +44,20 @@ public class IceCandidateTest {
         session.setStreamId("audio");
 
         TransportCandidate host = TransportCandidate.create(IceCandidate.parse("f 1 udp 2130706431 127.0.0.1 5000  host"), session);
-        assertTrue(host instanceof HttpStream);
+        assertTrue(host instanceof HostCandidate);
         assertEquals("127.0.0.1", host.getIPAddress());
         assertEquals(5000, host.getPortNumber());
         assertEquals(2130706431L, host.getLifetime());
         assertEquals("audio", host.getLabel());
 
         TransportCandidate relay = TransportCandidate.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 6000  relay raddr 127.0.0.2 rport 5000"), session);
-        assertTrue(relay instanceof ParentStream);
-        assertEquals("127.0.0.2:5000", ((ParentStream) relay).getRelatedEndpoint().toString());
+        assertTrue(relay instanceof RelayedCandidate);
+        assertEquals("127.0.0.2:5000", ((RelayedCandidate) relay).getRelatedEndpoint().toString());
         // A remote relay holds no allocation to refresh.
-        assertFalse(((ParentStream) relay).canRefresh());
+        assertFalse(((RelayedCandidate) relay).canRefresh());
 
         TransportCandidate srflx = TransportCandidate.create(IceCandidate.parse("f 1 udp 5 127.0.0.1 7000   raddr 127.0.0.1 rport 5000"), session);
-        assertTrue(srflx instanceof StreamListener);
+        assertTrue(srflx instanceof ServerReflexiveCandidate);
         assertEquals(5000, srflx.getBase().getPortNumber());
         // Written back, the candidate keeps its type, address and priority.
         IceCandidate written = srflx.getDescriptor();

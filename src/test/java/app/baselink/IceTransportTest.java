@@ -18,13 +18,13 @@ public class IceTransportTest {
     private static final IpEndpoint server = new IpEndpoint(System.getProperty("turn.host", "127.0.0.1"), Integer.getInteger("turn.port", 3478));
     private final List<TransportSocket> sockets = new ArrayList<TransportSocket>();
     private final List<Host> agents = new ArrayList<Host>();
-    private final List<HttpStream> hosts = new ArrayList<HttpStream>();
+    private final List<HostCandidate> hosts = new ArrayList<HostCandidate>();
 
     @After
     public void close() {
         for (Host agent : agents) agent.stop();
         for (TransportSocket socket : sockets) socket.close("test end", null);
-        for (HttpStream host : hosts) host.getConnection().close();
+        for (HostCandidate host : hosts) host.getConnection().close();
     }
 
     private Host agent(TransportSocket socket, IceRole role, String ufrag, String password, String remoteUfrag, String remotePassword) {
@@ -40,13 +40,13 @@ public class IceTransportTest {
         return agent;
     }
 
-    private HttpStream host(Host agent) throws Exception {
-        HttpStream host = agent.gatherHost("127.0.0.1", 65535);
+    private HostCandidate host(Host agent) throws Exception {
+        HostCandidate host = agent.gatherHost("127.0.0.1", 65535);
         hosts.add(host);
         return host;
     }
 
-    private static Object gather(Host agent, HttpStream host, boolean relayed, String password) throws Exception {
+    private static Object gather(Host agent, HostCandidate host, boolean relayed, String password) throws Exception {
         final BlockingQueue<Object> result = new LinkedBlockingQueue<Object>();
         app.Callback done = new app.Callback() { public void invoke(Object a) { result.add(a); } };
         if (relayed) agent.gatherRelayed(host, server, "test", password, done);
@@ -67,7 +67,7 @@ public class IceTransportTest {
     }
 
     /** Sends one datagram each way over the selected pairs; returns the candidates that received them. */
-    private static Object[] exchange(TransportSocket a, TransportSocket b, HttpStream hostA, HttpStream hostB) throws Exception {
+    private static Object[] exchange(TransportSocket a, TransportSocket b, HostCandidate hostA, HostCandidate hostB) throws Exception {
         final BlockingQueue<Object[]> received = new LinkedBlockingQueue<Object[]>();
         app.Channel capture = new app.Channel() { public void relay(Object data, Object local, Object remote) { received.add(new Object[]{data, local}); } };
         hostA.setChannel(capture);
@@ -85,15 +85,15 @@ public class IceTransportTest {
     public void gathersHostReflexiveAndRelayedCandidates() throws Exception {
         TransportSocket socket = new TransportSocket(1);
         Host agent = agent(socket, IceRole.Controlling, "ua", "pa", "ub", "pb");
-        HttpStream host = host(agent);
+        HostCandidate host = host(agent);
 
         Object srflx = gather(agent, host, false, null);
-        assertTrue(String.valueOf(srflx), srflx instanceof StreamListener);
-        assertEquals(host.getPortNumber(), ((StreamListener) srflx).getPortNumber());
+        assertTrue(String.valueOf(srflx), srflx instanceof ServerReflexiveCandidate);
+        assertEquals(host.getPortNumber(), ((ServerReflexiveCandidate) srflx).getPortNumber());
 
         Object relay = gather(agent, host, true, "test");
-        assertTrue(String.valueOf(relay), relay instanceof ParentStream);
-        ParentStream relayed = (ParentStream) relay;
+        assertTrue(String.valueOf(relay), relay instanceof RelayedCandidate);
+        RelayedCandidate relayed = (RelayedCandidate) relay;
         assertEquals(host.getPortNumber(), relayed.getRelatedEndpoint().getPortNumber());
         assertNotEquals(host.getPortNumber(), relayed.getPortNumber());
         assertEquals(3, socket.getLocalChannels().length);
@@ -126,7 +126,7 @@ public class IceTransportTest {
         TransportSocket a = new TransportSocket(1), b = new TransportSocket(1);
         Host agentA = agent(a, IceRole.Controlling, "ua", "pa", "ub", "pb");
         Host agentB = agent(b, IceRole.Controlled, "ub", "pb", "ua", "pa");
-        HttpStream hostA = host(agentA), hostB = host(agentB);
+        HostCandidate hostA = host(agentA), hostB = host(agentB);
         signal(hostA, b, IceRole.Controlled);
         signal(hostB, a, IceRole.Controlling);
 
@@ -156,7 +156,7 @@ public class IceTransportTest {
         TransportSocket a = new TransportSocket(1), b = new TransportSocket(1);
         Host agentA = agent(a, IceRole.Controlling, "ua", "pa", "ub", "pb");
         Host agentB = agent(b, IceRole.Controlled, "ub", "pb", "ua", "pa");
-        HttpStream hostA = host(agentA), hostB = host(agentB);
+        HostCandidate hostA = host(agentA), hostB = host(agentB);
         signal(hostB, a, IceRole.Controlling);
 
         agentA.start();
@@ -173,7 +173,7 @@ public class IceTransportTest {
         TransportSocket a = new TransportSocket(1), b = new TransportSocket(1);
         Host agentA = agent(a, IceRole.Controlling, "ua", "pa", "ub", "wrong");
         Host agentB = agent(b, IceRole.Controlled, "ub", "pb", "ua", "pa");
-        HttpStream hostA = host(agentA), hostB = host(agentB);
+        HostCandidate hostA = host(agentA), hostB = host(agentB);
         signal(hostA, b, IceRole.Controlled);
         signal(hostB, a, IceRole.Controlling);
 
@@ -190,8 +190,8 @@ public class IceTransportTest {
         TransportSocket a = new TransportSocket(1), b = new TransportSocket(1);
         Host agentA = agent(a, IceRole.Controlling, "ua", "pa", "ub", "pb");
         Host agentB = agent(b, IceRole.Controlled, "ub", "pb", "ua", "pa");
-        HttpStream hostA = host(agentA), hostB = host(agentB);
-        ParentStream relayA = (ParentStream) gather(agentA, hostA, true, "test");
+        HostCandidate hostA = host(agentA), hostB = host(agentB);
+        RelayedCandidate relayA = (RelayedCandidate) gather(agentA, hostA, true, "test");
         // Only the relayed candidate of A takes part: its host base stays out of the check list.
         a.removeLocalChannel(hostA);
         signal(relayA, b, IceRole.Controlled);
@@ -203,7 +203,7 @@ public class IceTransportTest {
 
         assertSame(relayA, a.getSelectedPair().getLocal());
         assertSame(hostB, b.getSelectedPair().getLocal());
-        assertTrue(b.getSelectedPair().getRemote() instanceof ParentStream);
+        assertTrue(b.getSelectedPair().getRemote() instanceof RelayedCandidate);
         assertEquals(relayA.getPortNumber(), b.getSelectedPair().getRemote().getPortNumber());
         // A sends in Send indications to the server; what B sends comes back in Data indications for the relayed candidate.
         assertArrayEquals(new Object[]{relayA, hostB}, exchange(a, b, hostA, hostB));

@@ -16,13 +16,13 @@ import org.junit.Test;
 public class SctpAssociationTest {
     private final List<Host> agents = new ArrayList<Host>();
     private final List<TransportSocket> sockets = new ArrayList<TransportSocket>();
-    private final List<HttpStream> hosts = new ArrayList<HttpStream>();
+    private final List<HostCandidate> hosts = new ArrayList<HostCandidate>();
 
     @After
     public void close() {
         for (Host agent : agents) agent.stop();
         for (TransportSocket socket : sockets) socket.close("test end", null);
-        for (HttpStream host : hosts) host.getConnection().close();
+        for (HostCandidate host : hosts) host.getConnection().close();
     }
 
     private static String text(SctpPacketData m) {
@@ -68,10 +68,10 @@ public class SctpAssociationTest {
         return socket;
     }
 
-    private HttpStream start(TransportSocket socket, IceRole role) throws Exception {
+    private HostCandidate start(TransportSocket socket, IceRole role) throws Exception {
         Host agent = new Host(socket, role);
         agents.add(agent);
-        HttpStream host = agent.gatherHost("127.0.0.1", 65535);
+        HostCandidate host = agent.gatherHost("127.0.0.1", 65535);
         hosts.add(host);
         return host;
     }
@@ -103,7 +103,7 @@ public class SctpAssociationTest {
         };
         TransportSocket a = transport(IceRole.Controlling, SetupRole.Active, "ua", "ub", keyA, keyB, atA, new app.Timer() { public void trigger() { } });
         TransportSocket b = responder[0] = transport(IceRole.Controlled, SetupRole.Passive, "ub", "ua", keyB, keyA, atB, onOpen);
-        HttpStream hostA = start(a, IceRole.Controlling), hostB = start(b, IceRole.Controlled);
+        HostCandidate hostA = start(a, IceRole.Controlling), hostB = start(b, IceRole.Controlled);
         signal(hostA, b, IceRole.Controlled);
         signal(hostB, a, IceRole.Controlling);
         agents.get(0).start();

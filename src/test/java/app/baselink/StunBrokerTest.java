@@ -27,7 +27,7 @@ public class StunBrokerTest {
         for (DatagramSocket s : raw) s.close();
     }
 
-    /** A broker on 127.0.0.1 with pass-all filters, its receive loop running as HttpStream starts it. */
+    /** A broker on 127.0.0.1 with pass-all filters, its receive loop running as HostCandidate starts it. */
     private UdpMessageBroker broker(app.ResponseHandler onRequest) throws Exception {
         app.UdpSocket socket = new app.UdpSocket("127.0.0.1", 0);
         sockets.add(socket);

@@ -4,7 +4,7 @@ import app.IntegerUtil;
 import app.Log;
 import app.UdpSocket;
 
-class HttpStream extends AbstractStream {
+class HostCandidate extends BrokeredCandidate {
     /**
      * Static, so every instance shares it; sent with the local preference to updatePriority on each
      * local preference change.
@@ -19,9 +19,9 @@ class HttpStream extends AbstractStream {
 
     private BrokerOptions headers;
 
-    private ParentStream parent;
+    private RelayedCandidate relayed;
 
-    private StreamListener listener;
+    private ServerReflexiveCandidate serverReflexive;
 
     private UdpSocket connection;
 
@@ -49,8 +49,8 @@ class HttpStream extends AbstractStream {
         return this.headers;
     }
 
-    public ParentStream getParent() {
-        return this.parent;
+    public RelayedCandidate getRelayed() {
+        return this.relayed;
     }
 
     @Override
@@ -58,8 +58,8 @@ class HttpStream extends AbstractStream {
         return null;
     }
 
-    public StreamListener getListener() {
-        return this.listener;
+    public ServerReflexiveCandidate getServerReflexive() {
+        return this.serverReflexive;
     }
 
     public UdpSocket getConnection() {
@@ -70,12 +70,12 @@ class HttpStream extends AbstractStream {
         return this.session;
     }
 
-    public HttpStream(String foundation, int componentId, int priority, String type, int port) {
+    public HostCandidate(String foundation, int componentId, int priority, String type, int port) {
         super(foundation, componentId, priority, type, port);
         copyFrom(this);
     }
 
-    public HttpStream(UdpSocket socket, Transport session, int priority, String type, int port, long windowSize, String name, BrokerOptions headers) {
+    public HostCandidate(UdpSocket socket, Transport session, int priority, String type, int port, long windowSize, String name, BrokerOptions headers) {
         // When socket is null the two base values come from session, so at least one of them must
         // be non-null.
         super((socket == null ? session.getLocalAddress() : socket.c()), (socket == null ? session.getLocalPort() : socket.d()), priority, type, port);
@@ -128,9 +128,9 @@ class HttpStream extends AbstractStream {
             Log.debug("{0} packets discarded while receiving data for {1} stream.",
                     new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
         }
-        // A drained receive is attributed to the parent, so the parent must be set before any
+        // A drained receive is attributed to the relayed candidate, so it must be set before any
         // drained delivery.
-        AbstractStream stream = drained ? getParent() : this;
+        BrokeredCandidate stream = drained ? getRelayed() : this;
         super.getChannel().filter(data, stream, destination);
     }
 
@@ -139,8 +139,8 @@ class HttpStream extends AbstractStream {
             Log.verbose("{0} packets discarded while receiving peer check for {1} stream.",
                     new String[]{IntegerUtil.toString(Integer.valueOf(discarded)), getLabel()});
         }
-        // Same routing as receiveData: drained traffic goes to the parent stream.
-        AbstractStream stream = drained ? getParent() : this;
+        // Same routing as receiveData: drained traffic goes to the relayed candidate.
+        BrokeredCandidate stream = drained ? getRelayed() : this;
         super.getRelayChannel().filter(message, stream, destination);
     }
 
@@ -170,12 +170,12 @@ class HttpStream extends AbstractStream {
         this.headers = value;
     }
 
-    public void setParent(ParentStream value) {
-        this.parent = value;
+    public void setRelayed(RelayedCandidate value) {
+        this.relayed = value;
     }
 
-    public void setListener(StreamListener value) {
-        this.listener = value;
+    public void setServerReflexive(ServerReflexiveCandidate value) {
+        this.serverReflexive = value;
     }
 
     private void setConnection(UdpSocket value) {
@@ -187,23 +187,23 @@ class HttpStream extends AbstractStream {
     }
 
     // Entry points for the handler classes registered on the flow controller.
-    static boolean accessCheckHeaders(HttpStream stream, SendRequestArgs args) {
+    static boolean accessCheckHeaders(HostCandidate stream, SendRequestArgs args) {
         return stream.checkHeaders(args);
     }
 
-    static boolean accessCheckWindow(HttpStream stream, ResponseSendArgs args) {
+    static boolean accessCheckWindow(HostCandidate stream, ResponseSendArgs args) {
         return stream.checkWindow(args);
     }
 
-    static boolean accessCheckData(HttpStream stream, byte[] data, IpEndpoint sender, IpEndpoint destination) {
+    static boolean accessCheckData(HostCandidate stream, byte[] data, IpEndpoint sender, IpEndpoint destination) {
         return stream.checkData(data, sender, destination);
     }
 
-    static void accessQueuePeerCheck(HttpStream stream, StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
+    static void accessQueuePeerCheck(HostCandidate stream, StunMessage message, IpEndpoint destination, boolean drained, int discarded) {
         stream.queuePeerCheck(message, destination, drained, discarded);
     }
 
-    static void accessQueueData(HttpStream stream, byte[] data, IpEndpoint destination, boolean drained, int discarded) {
+    static void accessQueueData(HostCandidate stream, byte[] data, IpEndpoint destination, boolean drained, int discarded) {
         stream.queueData(data, destination, drained, discarded);
     }
 }

@@ -6,16 +6,16 @@ import java.util.Map;
  * A relayed candidate: an address allocated on a TURN server. A local one is the TURN client of
  * its allocation; it shares its host base's broker, and its traffic goes through the server.
  */
-class ParentStream extends AbstractStream {
+class RelayedCandidate extends BrokeredCandidate {
     private static byte typePreference = 0;
 
-    private HttpStream base;
+    private HostCandidate base;
     private IpEndpoint relatedEndpoint;
     private IpEndpoint server;
     private int lifetime;
     private String[] credentials;
 
-    public ParentStream(String address, int port, int componentId, String label, int index, HttpStream base, IpEndpoint relatedEndpoint, IpEndpoint server, int lifetime, String username, String password, String realm, String nonce) {
+    public RelayedCandidate(String address, int port, int componentId, String label, int index, HostCandidate base, IpEndpoint relatedEndpoint, IpEndpoint server, int lifetime, String username, String password, String realm, String nonce) {
         super(address, port, componentId, label, index);
         this.base = base;
         this.relatedEndpoint = relatedEndpoint;
@@ -25,15 +25,15 @@ class ParentStream extends AbstractStream {
         if (base != null) {
             setFlowController(base.getFlowController());
             updatePriority(typePreference, base.getLocalPreference());
-            base.setParent(this);
+            base.setRelayed(this);
         }
     }
 
     /**
-     * Allocates a relayed address for the host candidate; done gets the new ParentStream or the
+     * Allocates a relayed address for the host candidate; done gets the new RelayedCandidate or the
      * exception.
      */
-    static void allocate(HttpStream base, IpEndpoint server, String username, String password, app.Callback done) {
+    static void allocate(HostCandidate base, IpEndpoint server, String username, String password, app.Callback done) {
         new TurnRequest(base, server, new String[]{username, password, null, null}, TurnRequest.Allocate, null, 600, null, done).send();
     }
 
@@ -41,14 +41,14 @@ class ParentStream extends AbstractStream {
      * The relayed candidate an Allocate success response describes, or an exception when it lacks
      * one of the attributes needed.
      */
-    static Object allocated(HttpStream base, IpEndpoint server, String[] credentials, StunMessage response) {
+    static Object allocated(HostCandidate base, IpEndpoint server, String[] credentials, StunMessage response) {
         AddressAttribute relayed = (AddressAttribute) response.getAttribute(TurnRequest.XorRelayedAddress);
         XorMappedAddress mapped = response.getXorMappedAddress();
         StunAttribute lifetime = response.getAttribute(TurnRequest.Lifetime);
         if (relayed == null || mapped == null || lifetime == null) {
             return new Exception("Allocate response lacks XOR-RELAYED-ADDRESS, XOR-MAPPED-ADDRESS or LIFETIME.");
         }
-        return new ParentStream(relayed.getHost(), relayed.getPort(), base.getPriority(), base.getLabel(), base.getPort(), base,
+        return new RelayedCandidate(relayed.getHost(), relayed.getPort(), base.getPriority(), base.getLabel(), base.getPort(), base,
                 new IpEndpoint(mapped.getHost(), mapped.getPort()), server, (int) app.ByteCodec.readU32(lifetime.getValue(), 0),
                 credentials[0], credentials[1], credentials[2], credentials[3]);
     }

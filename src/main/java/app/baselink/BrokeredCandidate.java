@@ -1,13 +1,13 @@
 package app.baselink;
 
-abstract class AbstractStream extends TransportCandidate {
+abstract class BrokeredCandidate extends TransportCandidate {
     private UdpMessageBroker flowController;
 
     public UdpMessageBroker getFlowController() {
         return this.flowController;
     }
 
-    public AbstractStream(String foundation, int componentId, int priority, String type, int port) {
+    public BrokeredCandidate(String foundation, int componentId, int priority, String type, int port) {
         super(foundation, componentId, priority, type, port);
     }
 

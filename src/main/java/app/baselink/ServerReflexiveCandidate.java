@@ -4,19 +4,19 @@ package app.baselink;
  * A server reflexive candidate: the address a STUN server saw for its host base. A local one
  * shares the base's broker; the server is the one it was learned from.
  */
-class StreamListener extends AbstractStream {
+class ServerReflexiveCandidate extends BrokeredCandidate {
     private static byte typePreference = 100;
 
-    private HttpStream base;
+    private HostCandidate base;
 
-    public StreamListener(String address, int port, int componentId, String label, int index, HttpStream base, IpEndpoint server) {
+    public ServerReflexiveCandidate(String address, int port, int componentId, String label, int index, HostCandidate base, IpEndpoint server) {
         super(address, port, componentId, label, index);
         this.base = base;
         copyFrom(base);
         if (base.getFlowController() != null) {
             setFlowController(base.getFlowController());
             updatePriority(typePreference, base.getLocalPreference());
-            base.setListener(this);
+            base.setServerReflexive(this);
         }
     }
 
