@@ -62,14 +62,14 @@ class TransportSocket {
      * The lists are split by candidate type. channelLock guards the local lists and remoteLock the
      * remote ones, and the getters return copies made under those locks.
      */
-    private ArrayList localSinks;
-    private ArrayList localAudioSinks;
-    private ArrayList localDataSinks;
-    private ArrayList localSctpSinks;
-    private ArrayList remoteSinks;
-    private ArrayList remoteAudioSinks;
-    private ArrayList remoteDataSinks;
-    private ArrayList remoteSctpSinks;
+    private ArrayList localHostCandidates;
+    private ArrayList localServerReflexiveCandidates;
+    private ArrayList localPeerReflexiveCandidates;
+    private ArrayList localRelayedCandidates;
+    private ArrayList remoteHostCandidates;
+    private ArrayList remoteServerReflexiveCandidates;
+    private ArrayList remotePeerReflexiveCandidates;
+    private ArrayList remoteRelayedCandidates;
     private CheckList checkList;
     private volatile boolean hasSelectedPair;
     private boolean receiving;
@@ -92,15 +92,15 @@ class TransportSocket {
     private CheckList validList;
 
     public TransportSocket(int sessionId) {
-        localSinks = new ArrayList<>();
-        localAudioSinks = new ArrayList<>();
-        localDataSinks = new ArrayList<>();
-        localSctpSinks = new ArrayList<>();
+        localHostCandidates = new ArrayList<>();
+        localServerReflexiveCandidates = new ArrayList<>();
+        localPeerReflexiveCandidates = new ArrayList<>();
+        localRelayedCandidates = new ArrayList<>();
         remoteLock = new Object();
-        remoteSinks = new ArrayList<>();
-        remoteAudioSinks = new ArrayList<>();
-        remoteDataSinks = new ArrayList<>();
-        remoteSctpSinks = new ArrayList<>();
+        remoteHostCandidates = new ArrayList<>();
+        remoteServerReflexiveCandidates = new ArrayList<>();
+        remotePeerReflexiveCandidates = new ArrayList<>();
+        remoteRelayedCandidates = new ArrayList<>();
 
         this.hasSelectedPair = false;
         pairLock = new Object();
@@ -141,21 +141,21 @@ class TransportSocket {
     public boolean addLocalChannel(TransportCandidate channel, IceRole role) {
         synchronized(channelLock) {
             if (!isAudioPending() && channel instanceof HostCandidate) {
-                localSinks.add((HostCandidate)channel);
+                localHostCandidates.add((HostCandidate)channel);
                 // The channel receives the current socket fields and listeners while channelLock
                 // is held.
                 attachChannel(channel);
             }
             else if (!isVideoPending() && channel instanceof ServerReflexiveCandidate) {
-                localAudioSinks.add((ServerReflexiveCandidate)channel);
+                localServerReflexiveCandidates.add((ServerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
-                localDataSinks.add((PeerReflexiveCandidate)channel);
+                localPeerReflexiveCandidates.add((PeerReflexiveCandidate)channel);
                 attachChannel(channel);
             }
             else if (!isDataPending() && channel instanceof RelayedCandidate) {
-                localSctpSinks.add((RelayedCandidate)channel);
+                localRelayedCandidates.add((RelayedCandidate)channel);
                 attachChannel(channel);
             }
             else {
@@ -198,16 +198,16 @@ class TransportSocket {
     public boolean addRemoteChannel(TransportCandidate channel, IceRole role) {
         synchronized(remoteLock) {
             if (channel instanceof HostCandidate) {
-                remoteSinks.add((HostCandidate)channel);
+                remoteHostCandidates.add((HostCandidate)channel);
             }
             else if (channel instanceof ServerReflexiveCandidate) {
-                remoteAudioSinks.add((ServerReflexiveCandidate)channel);
+                remoteServerReflexiveCandidates.add((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
-                remoteDataSinks.add((PeerReflexiveCandidate)channel);
+                remotePeerReflexiveCandidates.add((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof RelayedCandidate) {
-                remoteSctpSinks.add((RelayedCandidate)channel);
+                remoteRelayedCandidates.add((RelayedCandidate)channel);
             }
             else {
                 return false;
@@ -337,7 +337,7 @@ class TransportSocket {
      * null.
      */
     private void onChannelDetached(app.Completion callback) {
-        for (HostCandidate sink : getLocalSinks()) {
+        for (HostCandidate sink : getLocalHostCandidates()) {
             try {
                 if (sink.getConnection() != null) {
                     sink.getConnection().close();
@@ -557,19 +557,19 @@ class TransportSocket {
         ArrayList channels = new ArrayList<>();
 
         synchronized(channelLock) {
-            for (HostCandidate candidate : (ArrayList<HostCandidate>)localSinks) {
+            for (HostCandidate candidate : (ArrayList<HostCandidate>)localHostCandidates) {
                 channels.add(candidate);
             }
 
-            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)localAudioSinks) {
+            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)localServerReflexiveCandidates) {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)localSctpSinks) {
+            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)localRelayedCandidates) {
                 channels.add(candidate);
             }
 
-            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)localDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)localPeerReflexiveCandidates) {
                 channels.add(candidate);
             }
         }
@@ -642,15 +642,15 @@ class TransportSocket {
         return app.ArrayUtil.length(getValidList().getChecks()) > 0;
     }
 
-    public HostCandidate[] getLocalSinks() {
+    public HostCandidate[] getLocalHostCandidates() {
         synchronized(channelLock) {
-            return (HostCandidate[])localSinks.toArray(new HostCandidate[0]);
+            return (HostCandidate[])localHostCandidates.toArray(new HostCandidate[0]);
         }
     }
 
-    public HostCandidate[] getRemoteSinks() {
+    public HostCandidate[] getRemoteHostCandidates() {
         synchronized(remoteLock) {
-            return (HostCandidate[])remoteSinks.toArray(new HostCandidate[0]);
+            return (HostCandidate[])remoteHostCandidates.toArray(new HostCandidate[0]);
         }
     }
 
@@ -721,15 +721,15 @@ class TransportSocket {
         return remoteIcePassword;
     }
 
-    public PeerReflexiveCandidate[] getLocalDataSinks() {
+    public PeerReflexiveCandidate[] getLocalPeerReflexiveCandidates() {
         synchronized(channelLock) {
-            return (PeerReflexiveCandidate[])localDataSinks.toArray(new PeerReflexiveCandidate[0]);
+            return (PeerReflexiveCandidate[])localPeerReflexiveCandidates.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
-    public PeerReflexiveCandidate[] getRemoteDataSinks() {
+    public PeerReflexiveCandidate[] getRemotePeerReflexiveCandidates() {
         synchronized(remoteLock) {
-            return (PeerReflexiveCandidate[])remoteDataSinks.toArray(new PeerReflexiveCandidate[0]);
+            return (PeerReflexiveCandidate[])remotePeerReflexiveCandidates.toArray(new PeerReflexiveCandidate[0]);
         }
     }
 
@@ -741,15 +741,15 @@ class TransportSocket {
         return protocol;
     }
 
-    public RelayedCandidate[] getLocalSctpSinks() {
+    public RelayedCandidate[] getLocalRelayedCandidates() {
         synchronized(channelLock) {
-            return (RelayedCandidate[])localSctpSinks.toArray(new RelayedCandidate[0]);
+            return (RelayedCandidate[])localRelayedCandidates.toArray(new RelayedCandidate[0]);
         }
     }
 
-    public RelayedCandidate[] getRemoteSctpSinks() {
+    public RelayedCandidate[] getRemoteRelayedCandidates() {
         synchronized(remoteLock) {
-            return (RelayedCandidate[])remoteSctpSinks.toArray(new RelayedCandidate[0]);
+            return (RelayedCandidate[])remoteRelayedCandidates.toArray(new RelayedCandidate[0]);
         }
     }
 
@@ -757,19 +757,19 @@ class TransportSocket {
         ArrayList channels = new ArrayList<>();
 
         synchronized(remoteLock) {
-            for (HostCandidate candidate : (ArrayList<HostCandidate>)remoteSinks) {
+            for (HostCandidate candidate : (ArrayList<HostCandidate>)remoteHostCandidates) {
                 channels.add(candidate);
             }
 
-            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)remoteAudioSinks) {
+            for (ServerReflexiveCandidate candidate : (ArrayList<ServerReflexiveCandidate>)remoteServerReflexiveCandidates) {
                 channels.add(candidate);
             }
 
-            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)remoteSctpSinks) {
+            for (RelayedCandidate candidate : (ArrayList<RelayedCandidate>)remoteRelayedCandidates) {
                 channels.add(candidate);
             }
 
-            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)remoteDataSinks) {
+            for (PeerReflexiveCandidate candidate : (ArrayList<PeerReflexiveCandidate>)remotePeerReflexiveCandidates) {
                 channels.add(candidate);
             }
         }
@@ -805,15 +805,15 @@ class TransportSocket {
         return streamId;
     }
 
-    public ServerReflexiveCandidate[] getLocalAudioSinks() {
+    public ServerReflexiveCandidate[] getLocalServerReflexiveCandidates() {
         synchronized(channelLock) {
-            return (ServerReflexiveCandidate[])localAudioSinks.toArray(new ServerReflexiveCandidate[0]);
+            return (ServerReflexiveCandidate[])localServerReflexiveCandidates.toArray(new ServerReflexiveCandidate[0]);
         }
     }
 
-    public ServerReflexiveCandidate[] getRemoteAudioSinks() {
+    public ServerReflexiveCandidate[] getRemoteServerReflexiveCandidates() {
         synchronized(remoteLock) {
-            return (ServerReflexiveCandidate[])remoteAudioSinks.toArray(new ServerReflexiveCandidate[0]);
+            return (ServerReflexiveCandidate[])remoteServerReflexiveCandidates.toArray(new ServerReflexiveCandidate[0]);
         }
     }
 
@@ -1104,16 +1104,16 @@ class TransportSocket {
     public void removeLocalChannel(TransportCandidate channel) {
         synchronized(channelLock) {
             if (channel instanceof HostCandidate) {
-                localSinks.remove((HostCandidate)channel);
+                localHostCandidates.remove((HostCandidate)channel);
             }
             else if (channel instanceof ServerReflexiveCandidate) {
-                localAudioSinks.remove((ServerReflexiveCandidate)channel);
+                localServerReflexiveCandidates.remove((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
-                localDataSinks.remove((PeerReflexiveCandidate)channel);
+                localPeerReflexiveCandidates.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof RelayedCandidate) {
-                localSctpSinks.remove((RelayedCandidate)channel);
+                localRelayedCandidates.remove((RelayedCandidate)channel);
             }
         }
     }
@@ -1121,16 +1121,16 @@ class TransportSocket {
     public void removeRemoteChannel(TransportCandidate channel) {
         synchronized(remoteLock) {
             if (channel instanceof HostCandidate) {
-                remoteSinks.remove((HostCandidate)channel);
+                remoteHostCandidates.remove((HostCandidate)channel);
             }
             else if (channel instanceof ServerReflexiveCandidate) {
-                remoteAudioSinks.remove((ServerReflexiveCandidate)channel);
+                remoteServerReflexiveCandidates.remove((ServerReflexiveCandidate)channel);
             }
             else if (channel instanceof PeerReflexiveCandidate) {
-                remoteDataSinks.remove((PeerReflexiveCandidate)channel);
+                remotePeerReflexiveCandidates.remove((PeerReflexiveCandidate)channel);
             }
             else if (channel instanceof RelayedCandidate) {
-                remoteSctpSinks.remove((RelayedCandidate)channel);
+                remoteRelayedCandidates.remove((RelayedCandidate)channel);
             }
         }
     }

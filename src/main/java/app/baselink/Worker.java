@@ -424,7 +424,7 @@ class Worker {
                 int port = colon < 0 ? 3478 : Integer.parseInt(address.substring(colon + 1));
                 IpEndpoint server = new IpEndpoint(java.net.InetAddress.getByName(name).getHostAddress(), port);
                 String username = link.getServerUsernames() == null ? "" : link.getServerUsernames()[i];
-                for (HostCandidate base : socket.getLocalSinks()) {
+                for (HostCandidate base : socket.getLocalHostCandidates()) {
                     host.gatherServerReflexive(base, server, new ReflexiveGatheredCallback(host, host));
                     if (!stunOnly && !app.StringUtil.isNullOrEmpty(username)) {
                         host.gatherRelayed(base, server, username, link.getServerPasswords()[i], new RelayedGatheredCallback(host, host));

@@ -163,8 +163,8 @@ public class IceTransportTest {
         agentB.start();
         awaitNomination(a, b);
 
-        assertEquals(1, b.getRemoteDataSinks().length);
-        assertSame(b.getRemoteDataSinks()[0], b.getSelectedPair().getRemote());
+        assertEquals(1, b.getRemotePeerReflexiveCandidates().length);
+        assertSame(b.getRemotePeerReflexiveCandidates()[0], b.getSelectedPair().getRemote());
         assertEquals(hostA.getPortNumber(), b.getSelectedPair().getRemote().getPortNumber());
     }
 
