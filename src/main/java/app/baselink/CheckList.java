@@ -10,16 +10,16 @@ class CheckList {
     private Object lock = new Object();
     private CheckListState state;
 
-    public void addCheck(PermissionKeeper check) {
+    public void addCheck(CandidatePair check) {
         synchronized (lock) {
             checks.add(check);
         }
     }
 
-    public PermissionKeeper findCheck(PermissionKeeper check) {
+    public CandidatePair findCheck(CandidatePair check) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
-                PermissionKeeper local = (PermissionKeeper) iterator.next();
+                CandidatePair local = (CandidatePair) iterator.next();
                 if (local.equals(check)) {
                     return local;
                 }
@@ -32,7 +32,7 @@ class CheckList {
     public TransportCandidate findLocalCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
-                PermissionKeeper check = (PermissionKeeper) iterator.next();
+                CandidatePair check = (CandidatePair) iterator.next();
 
                 if (java.util.Objects.equals(check.getLocal().getHost(), host) && check.getLocal().getPortNumber() == port) {
                     return check.getLocal();
@@ -46,7 +46,7 @@ class CheckList {
     public TransportCandidate findRemoteCandidate(String host, int port) {
         synchronized (lock) {
             for (Iterator iterator = checks.iterator(); iterator.hasNext(); ) {
-                PermissionKeeper check = (PermissionKeeper) iterator.next();
+                CandidatePair check = (CandidatePair) iterator.next();
                 if (java.util.Objects.equals(check.getRemote().getHost(), host) && check.getRemote().getPortNumber() == port) {
                     return check.getRemote();
                 }
@@ -56,9 +56,9 @@ class CheckList {
         }
     }
 
-    public PermissionKeeper[] getChecks() {
+    public CandidatePair[] getChecks() {
         synchronized (lock) {
-            return (PermissionKeeper[]) checks.toArray(new PermissionKeeper[0]);
+            return (CandidatePair[]) checks.toArray(new CandidatePair[0]);
         }
     }
 
@@ -73,10 +73,10 @@ class CheckList {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        PermissionKeeper[] allChecks = getChecks();
+        CandidatePair[] allChecks = getChecks();
         int count = allChecks.length;
         for (int index = 0; index < count; index++) {
-            PermissionKeeper check = allChecks[index];
+            CandidatePair check = allChecks[index];
             StringBuilderUtil.append(builder, StringUtil.withSuffix(check.toString(), "\n"));
         }
 

@@ -34,7 +34,7 @@ class ConnectivityChecker {
 
     void onErrorResponse(RequestFailedArgs args)
     {
-        PermissionKeeper check = (PermissionKeeper)args.getDynamicValue(attributeKey);
+        CandidatePair check = (CandidatePair)args.getDynamicValue(attributeKey);
         args.unsetDynamicValue(attributeKey);
         if (args.getException() instanceof KnownError)
         {
@@ -58,13 +58,13 @@ class ConnectivityChecker {
     }
 
     void onPermissionCreated(PermissionSuccessEvent src) {
-        PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
+        CandidatePair check = (CandidatePair) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         sendRequest(check, 0);
     }
 
     void onPermissionFailure(PermissionFailureEvent src) {
-        PermissionKeeper check = (PermissionKeeper) src.getAttribute(attributeKey);
+        CandidatePair check = (CandidatePair) src.getAttribute(attributeKey);
         src.removeAttribute(attributeKey);
         if (Log.isWarnEnabled())
             Log.warn("Check failed from {0} to {1} for {2} stream - could not create permission. {3}",
@@ -75,7 +75,7 @@ class ConnectivityChecker {
         check.setState(JobState.Failed);
     }
 
-    private void sendRequest(PermissionKeeper check, int retryCount) {
+    private void sendRequest(CandidatePair check, int retryCount) {
         RequestMessage request = check.buildAttributes();
         IpEndpoint relayedRemoteEndPoint = null;
         if (check.getLocal() instanceof RelayedCandidate)
@@ -92,7 +92,7 @@ class ConnectivityChecker {
     }
 
     void onSuccessResponse(ResponseArgs de) {
-        PermissionKeeper check = (PermissionKeeper) de.getDynamicValue(attributeKey);
+        CandidatePair check = (CandidatePair) de.getDynamicValue(attributeKey);
         de.unsetDynamicValue(attributeKey);
 
         if (de.getDiscardCount() > 0) {
@@ -153,8 +153,8 @@ class ConnectivityChecker {
                                             peerReflexiveLocal.toString(), check.getLocal().getLabel()
                                     });
                     }
-                    PermissionKeeper triggeredCheck = new PermissionKeeper(peerReflexiveLocal, check.getRemote());
-                    PermissionKeeper matchingCheck = (PermissionKeeper) check.getLocal().getSocket().findMatching(triggeredCheck);
+                    CandidatePair triggeredCheck = new CandidatePair(peerReflexiveLocal, check.getRemote());
+                    CandidatePair matchingCheck = (CandidatePair) check.getLocal().getSocket().findMatching(triggeredCheck);
                     if (matchingCheck != null) {
                         triggeredCheck = matchingCheck;
                     } else {
@@ -188,7 +188,7 @@ class ConnectivityChecker {
     void runLoop(TimerThread thread) {
         while (running) {
             thread.beginWork();
-            PermissionKeeper check = (PermissionKeeper) checkQueue.get();
+            CandidatePair check = (CandidatePair) checkQueue.get();
             if (check != null) {
                 check.setState(JobState.InProgress);
                 if (check.getLocal() instanceof RelayedCandidate) {

@@ -1,16 +1,16 @@
 package app.baselink;
 
 /**
- * Bridges extend failures to PermissionKeeper's private handler; exceptions thrown there are
+ * Bridges extend failures to CandidatePair's private handler; exceptions thrown there are
  * discarded.
  */
 class ExtendFailureListener extends app.Callback {
-final PermissionKeeper target;
-final PermissionKeeper owner;
-ExtendFailureListener(  PermissionKeeper owner,  PermissionKeeper target){super();this.owner=owner;this.target=target;}
+final CandidatePair target;
+final CandidatePair owner;
+ExtendFailureListener(  CandidatePair owner,  CandidatePair target){super();this.owner=owner;this.target=target;}
 public void handle(  ExtendFailureEvent event){
 try {
-PermissionKeeper.dispatchExtendFailure(target,event);
+CandidatePair.dispatchExtendFailure(target,event);
 }
 catch(Exception e){
 }

@@ -12,7 +12,7 @@ class Host extends app.ChecklistTransport {
     private TransportSocket socket;
     private IceRole role;
     private ConnectivityChecker checker;
-    private LinkedList<PermissionKeeper> triggered = new LinkedList<PermissionKeeper>();
+    private LinkedList<CandidatePair> triggered = new LinkedList<CandidatePair>();
 
     Host(TransportSocket socket, IceRole role) {
         this.socket = socket;
@@ -84,14 +84,14 @@ class Host extends app.ChecklistTransport {
         }
     }
 
-    PermissionKeeper findPermission() {
+    CandidatePair nextCheck() {
         synchronized (triggered) {
             if (!triggered.isEmpty()) {
                 return triggered.removeFirst();
             }
         }
-        PermissionKeeper best = null;
-        for (PermissionKeeper pair : socket.getCheckList().getChecks()) {
+        CandidatePair best = null;
+        for (CandidatePair pair : socket.getCheckList().getChecks()) {
             if (pair.getState() == JobState.Waiting && (best == null || pair.getPriority() > best.getPriority())) {
                 best = pair;
             }
@@ -107,14 +107,14 @@ class Host extends app.ChecklistTransport {
     void checkBack(TransportCandidate local, IpEndpoint remote, long priority, boolean useCandidate) {
         CheckList checks = socket.getCheckList();
         TransportCandidate candidate = checks.findRemoteCandidate(remote.getIPAddress(), remote.getPortNumber());
-        PermissionKeeper pair = candidate == null ? null : checks.findCheck(new PermissionKeeper(local, candidate));
+        CandidatePair pair = candidate == null ? null : checks.findCheck(new CandidatePair(local, candidate));
         if (pair == null) {
             if (candidate == null) {
                 candidate = new PeerReflexiveCandidate(remote.getIPAddress(), remote.getPortNumber(), local.getPriority(), local.getLabel(), local.getPort(), null);
                 candidate.setLifetime(priority);
                 socket.addRemoteChannel(candidate, role);
             }
-            pair = new PermissionKeeper(local, candidate);
+            pair = new CandidatePair(local, candidate);
             pair.computePriority(role);
             checks.addCheck(pair);
         }
@@ -140,7 +140,7 @@ class Host extends app.ChecklistTransport {
     public void signal() {
         socket.getCheckList().setState(CheckListState.Completed);
         checker.stop();
-        PermissionKeeper pair = socket.getSelectedPair();
+        CandidatePair pair = socket.getSelectedPair();
         if (pair != null) {
             pair.start();
         }

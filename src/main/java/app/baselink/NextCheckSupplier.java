@@ -10,11 +10,11 @@ class NextCheckSupplier extends app.Supplier {
     final Host outer;
 
     /**
-     * Returns null when outer.findPermission() throws, so callers must handle a null keeper.
+     * Returns null when outer.nextCheck() throws, so callers must handle a null pair.
      */
-    @Override public PermissionKeeper get() {
+    @Override public CandidatePair get() {
         try {
-            return outer.findPermission();
+            return outer.nextCheck();
         } catch (Exception e) {
             // ignored
         }

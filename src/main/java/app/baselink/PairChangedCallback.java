@@ -12,7 +12,7 @@ class PairChangedCallback extends app.Callback {
     /**
      * Exceptions from TransportSocket.onPairChanged are dropped.
      */
-    public void onMedia(PermissionKeeper a) {
+    public void onMedia(CandidatePair a) {
         try {
             TransportSocket.dispatchPairChanged(outer, a);
         } catch (Exception e) {
@@ -24,6 +24,6 @@ class PairChangedCallback extends app.Callback {
      * The cast is outside the try, so a wrong type still throws.
      */
     @Override public void invoke(Object a) {
-        onMedia((PermissionKeeper) a);
+        onMedia((CandidatePair) a);
     }
 }

@@ -1,16 +1,16 @@
 package app.baselink;
 
 /**
- * Bridges refresh failures to PermissionKeeper's private handler; exceptions thrown there are
+ * Bridges refresh failures to CandidatePair's private handler; exceptions thrown there are
  * discarded.
  */
 class RefreshFailureListener extends app.Callback {
-final PermissionKeeper target;
-final PermissionKeeper owner;
-RefreshFailureListener(  PermissionKeeper owner,  PermissionKeeper target){super();this.owner=owner;this.target=target;}
+final CandidatePair target;
+final CandidatePair owner;
+RefreshFailureListener(  CandidatePair owner,  CandidatePair target){super();this.owner=owner;this.target=target;}
 public void handle(  RefreshFailureEvent event){
 try {
-PermissionKeeper.dispatchRefreshFailure(target,event);
+CandidatePair.dispatchRefreshFailure(target,event);
 }
 catch(Exception e){
 }

@@ -1,16 +1,16 @@
 package app.baselink;
 
 /**
- * Bridges refresh successes to PermissionKeeper's private handler; exceptions thrown there are
+ * Bridges refresh successes to CandidatePair's private handler; exceptions thrown there are
  * discarded.
  */
 class RefreshSuccessListener extends app.Callback {
-final PermissionKeeper target;
-final PermissionKeeper owner;
-RefreshSuccessListener(  PermissionKeeper owner,  PermissionKeeper target){super();this.owner=owner;this.target=target;}
+final CandidatePair target;
+final CandidatePair owner;
+RefreshSuccessListener(  CandidatePair owner,  CandidatePair target){super();this.owner=owner;this.target=target;}
 public void handle(  RefreshSuccessEvent event){
 try {
-PermissionKeeper.dispatchRefreshSuccess(target,event);
+CandidatePair.dispatchRefreshSuccess(target,event);
 }
 catch(Exception e){
 }

@@ -3,15 +3,15 @@ package app.baselink;
 import app.TimerThread;
 
 /**
- * Runs the keeper's refresh loop on the timer thread; exceptions from it are swallowed.
+ * Runs the pair's refresh loop on the timer thread; exceptions from it are swallowed.
  */
 class RunLoopListener extends app.Callback {
-final PermissionKeeper target;
-final PermissionKeeper owner;
-RunLoopListener(  PermissionKeeper owner,  PermissionKeeper target){super();this.owner=owner;this.target=target;}
+final CandidatePair target;
+final CandidatePair owner;
+RunLoopListener(  CandidatePair owner,  CandidatePair target){super();this.owner=owner;this.target=target;}
 public void handle(  TimerThread timer){
 try {
-PermissionKeeper.dispatchRefreshLoop(target,timer);
+CandidatePair.dispatchRefreshLoop(target,timer);
 }
 catch(Exception e){
 }

@@ -10,6 +10,6 @@ class SocketListener extends app.MessageFilter {
     final TransportSocket outer;
 
     @Override public Object filter(Object a) {
-        return TransportSocket.dispatchFindPair(outer, (PermissionKeeper) a);
+        return TransportSocket.dispatchFindPair(outer, (CandidatePair) a);
     }
 }

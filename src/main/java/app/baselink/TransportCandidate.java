@@ -188,7 +188,7 @@ abstract class TransportCandidate extends IpEndpoint {
     }
 
     /**
-     * componentId is stored as priority. updatePriority and PermissionKeeper later pass it to
+     * componentId is stored as priority. updatePriority and CandidatePair later pass it to
      * computePriority, so it must lie in 1..256.
      */
     public TransportCandidate(String address, int portNumber, int componentId, String label, int port){

@@ -56,7 +56,7 @@ class TransportSocket {
     private AssociationState handshakeState;
     private int maxPacketSize;
     private boolean terminated;
-    private PermissionKeeper selectedPair;
+    private CandidatePair selectedPair;
 
     /**
      * The lists are split by candidate type. channelLock guards the local lists and remoteLock the
@@ -180,7 +180,7 @@ class TransportSocket {
                 }
 
                 if (match) {
-                    PermissionKeeper pair = new PermissionKeeper(channel, remote);
+                    CandidatePair pair = new CandidatePair(channel, remote);
                     pair.computePriority(role);
                     pair.setState(JobState.Waiting);
                     getCheckList().addCheck(pair);
@@ -227,7 +227,7 @@ class TransportSocket {
                 }
 
                 if (match) {
-                    PermissionKeeper pair = new PermissionKeeper(local, channel);
+                    CandidatePair pair = new CandidatePair(local, channel);
                     pair.computePriority(role);
                     pair.setState(JobState.Waiting);
                     getCheckList().addCheck(pair);
@@ -318,11 +318,11 @@ class TransportSocket {
 
         // pendingCloses is set to the number of nominated pairs before any stop begins. onPeerClosed
         // counts it down, and only the call that reaches zero detaches the channels and runs done.
-        PermissionKeeper[] pairs = getCandidatePairs();
+        CandidatePair[] pairs = getCandidatePairs();
         pendingCloses = app.ArrayUtil.length(pairs);
 
         if (pendingCloses > 0) {
-            for (PermissionKeeper pc : pairs) {
+            for (CandidatePair pc : pairs) {
                 pc.stop(new app.Completion(new PairStoppedCallback(this, this), done));
             }
         }
@@ -523,8 +523,8 @@ class TransportSocket {
         thread.end();
     }
 
-    private PermissionKeeper findPair(PermissionKeeper pc) {
-        for (PermissionKeeper sc : getCheckList().getChecks()) {
+    private CandidatePair findPair(CandidatePair pc) {
+        for (CandidatePair sc : getCheckList().getChecks()) {
             if (pc.equals(sc)) {
                 return sc;
             }
@@ -541,7 +541,7 @@ class TransportSocket {
      * Until lockActivePair runs, every call recomputes the best pair and nothing is cached. After
      * that, the locked pair is returned without taking pairLock.
      */
-    public PermissionKeeper getSelectedPair() {
+    public CandidatePair getSelectedPair() {
         if (!hasSelectedPair) {
             synchronized (pairLock) {
                 if (!hasSelectedPair) {
@@ -629,7 +629,7 @@ class TransportSocket {
     }
 
     public boolean hasConnectedPair() {
-        for (PermissionKeeper pair : getValidList().getChecks()) {
+        for (CandidatePair pair : getValidList().getChecks()) {
             if (pair.isNominated()) {
                 return true;
             }
@@ -665,16 +665,16 @@ class TransportSocket {
     /**
      * Only nominated pairs count. The same filter drives close, pair selection and hasConnectedPair.
      */
-    public PermissionKeeper[] getCandidatePairs() {
+    public CandidatePair[] getCandidatePairs() {
         ArrayList pairs = new ArrayList<>();
 
-        for (PermissionKeeper pair : getValidList().getChecks()) {
+        for (CandidatePair pair : getValidList().getChecks()) {
             if (pair.isNominated()) {
                 pairs.add(pair);
             }
         }
 
-        return (PermissionKeeper[])pairs.toArray(new PermissionKeeper[0]);
+        return (CandidatePair[])pairs.toArray(new CandidatePair[0]);
     }
 
     app.Timer getDeadStreamTimer() {
@@ -987,7 +987,7 @@ class TransportSocket {
      * Only a change to the current best or locked pair triggers negotiation. getSelectedPair may
      * compute that pair here.
      */
-    private void onPairChanged(PermissionKeeper pc) {
+    private void onPairChanged(CandidatePair pc) {
         if (pc == null ? pc == getSelectedPair() : pc.equals(getSelectedPair())) {
             getNegotiationTimer().trigger();
         }
@@ -1076,7 +1076,7 @@ class TransportSocket {
         handleStunRequest(message, channel, remote);
     }
 
-    private void addValidPair(PermissionKeeper pc) {
+    private void addValidPair(CandidatePair pc) {
         getValidList().addCheck(pc);
     }
 
@@ -1159,18 +1159,18 @@ class TransportSocket {
      * Picks the nominated pair with the highest priority, and on a tie the earlier pair in the
      * list stays. Returns null when there are no nominated pairs.
      */
-    private PermissionKeeper selectBestPair() {
-        PermissionKeeper[] pairs = getCandidatePairs();
+    private CandidatePair selectBestPair() {
+        CandidatePair[] pairs = getCandidatePairs();
 
         if (app.ArrayUtil.length(pairs) == 0) {
             return null;
         }
 
-        PermissionKeeper lastPair = pairs[0];
+        CandidatePair lastPair = pairs[0];
 
         if (app.ArrayUtil.length(pairs) > 1) {
             for (int i = 1; i < app.ArrayUtil.length(pairs); i++) {
-                PermissionKeeper nextPair = pairs[i];
+                CandidatePair nextPair = pairs[i];
 
                 if (nextPair.getPriority() > lastPair.getPriority()) {
                     lastPair = nextPair;
@@ -1243,7 +1243,7 @@ class TransportSocket {
 
         // getSelectedPair picks a pair even when none is locked, so sending can start before
         // lockActivePair runs.
-        PermissionKeeper pair = getSelectedPair();
+        CandidatePair pair = getSelectedPair();
 
         if (pair != null) {
             IpEndpoint base = null;
@@ -1540,15 +1540,15 @@ class TransportSocket {
         return socket.findChannel(localAddr, port);
     }
 
-    static PermissionKeeper dispatchFindPair(TransportSocket socket, PermissionKeeper pc) {
+    static CandidatePair dispatchFindPair(TransportSocket socket, CandidatePair pc) {
         return socket.findPair(pc);
     }
 
-    static void dispatchAddValidPair(TransportSocket socket, PermissionKeeper pc) {
+    static void dispatchAddValidPair(TransportSocket socket, CandidatePair pc) {
         socket.addValidPair(pc);
     }
 
-    static void dispatchPairChanged(TransportSocket socket, PermissionKeeper pc) {
+    static void dispatchPairChanged(TransportSocket socket, CandidatePair pc) {
         socket.onPairChanged(pc);
     }
 

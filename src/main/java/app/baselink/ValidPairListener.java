@@ -10,6 +10,6 @@ class ValidPairListener extends app.Callback {
     final TransportSocket outer;
 
     @Override public void invoke(Object a) {
-        TransportSocket.dispatchAddValidPair(outer, (PermissionKeeper) a);
+        TransportSocket.dispatchAddValidPair(outer, (CandidatePair) a);
     }
 }

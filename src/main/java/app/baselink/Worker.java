@@ -458,7 +458,7 @@ class Worker {
      * sent through the relay reports through the relayed consent callbacks.
      */
     private void checkConsent() {
-        PermissionKeeper pair = socket.getSelectedPair();
+        CandidatePair pair = socket.getSelectedPair();
         if (closed || pair == null) {
             return;
         }

@@ -89,7 +89,7 @@ public class IceCandidateTest {
         TransportSocket session = new TransportSocket(1);
         TransportCandidate local = TransportCandidate.create(IceCandidate.parse("f 1 udp 10 127.0.0.1 1  host"), session);
         TransportCandidate remote = TransportCandidate.create(IceCandidate.parse("f 1 udp 20 127.0.0.1 2  host"), session);
-        PermissionKeeper pair = new PermissionKeeper(local, remote);
+        CandidatePair pair = new CandidatePair(local, remote);
         pair.computePriority(IceRole.Controlling);
         assertEquals((10L << 32) + 2 * 20, pair.getPriority());
         pair.computePriority(IceRole.Controlled);

@@ -143,11 +143,11 @@ public class IceTransportTest {
 
         assertArrayEquals(new Object[]{hostA, hostB}, exchange(a, b, hostA, hostB));
 
-        // A keeper started again right after a stop: the old loop ends and runs the stop's completion.
-        PermissionKeeper keeper = a.getSelectedPair();
+        // A pair started again right after a stop: the old loop ends and runs the stop's completion.
+        CandidatePair pair = a.getSelectedPair();
         final CountDownLatch stopped = new CountDownLatch(1);
-        assertTrue(keeper.stop(new app.Completion(new app.Callback() { public void invoke(Object x) { stopped.countDown(); } }, null)));
-        assertTrue(keeper.start());
+        assertTrue(pair.stop(new app.Completion(new app.Callback() { public void invoke(Object x) { stopped.countDown(); } }, null)));
+        assertTrue(pair.start());
         assertTrue(stopped.await(3, TimeUnit.SECONDS));
     }
 

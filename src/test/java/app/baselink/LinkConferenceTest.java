@@ -298,7 +298,7 @@ public class LinkConferenceTest {
         assertEquals(CandidateType.Relay, relay.getContent().getType());
         s[0].next("up", 20);
         s[1].next("up", 20);
-        PermissionKeeper pair = s[0].conference.getLink("B").getWorkers()[1].getSocket().getSelectedPair();
+        CandidatePair pair = s[0].conference.getLink("B").getWorkers()[1].getSocket().getSelectedPair();
         assertTrue(pair.getLocal() instanceof RelayedCandidate || pair.getRemote() instanceof RelayedCandidate);
         assertTrue(s[0].conference.sendToPeer(message(s[0].conference, "relayed"), "B"));
         assertEquals("relayed", new String(((ReceiveSctpEvent) s[1].next("sctp", 10)).getMessage().getData(), StandardCharsets.UTF_8));

@@ -13,7 +13,7 @@ import app.TimerThread;
  * check. For a RelayedCandidate local it also refreshes the allocation and extends the permission
  * periodically.
  */
-class PermissionKeeper {
+class CandidatePair {
     private volatile boolean running;
     private int retryDelay;
     private Object lock = new Object();
@@ -29,7 +29,7 @@ class PermissionKeeper {
     private JobState state;
     private boolean useCandidateReceived;
     private boolean closed;
-    private PermissionKeeper parent;
+    private CandidatePair parent;
 
     //Computes the priority of the pair.
     public void computePriority(IceRole role){
@@ -75,7 +75,7 @@ class PermissionKeeper {
 
     private void onExtendFailure(ExtendFailureEvent ev) {
         // Failures arriving after stop, or once local is ready, are ignored. Otherwise the failure
-        // listener receives this keeper.
+        // listener receives this pair.
         if (running && !getLocal().isReady()){
             if (Log.isErrorEnabled()) Log.error(StringUtil.format("Could not extend {0} | {1} permission for stream {2}.", (Object)getLocal().toString(), (Object)getRemote().toString(), (Object)IntegerUtil.toString(getLocal().getPort())), ev.getException());
             getLocal().getFailureListener().invoke(this);
@@ -89,7 +89,7 @@ class PermissionKeeper {
     }
 
     public boolean equals(Object obj){
-        PermissionKeeper other = (PermissionKeeper)CastUtil.tryCast(obj, PermissionKeeper.class);
+        CandidatePair other = (CandidatePair)CastUtil.tryCast(obj, CandidatePair.class);
 
         if (other == null)
         {
@@ -135,7 +135,7 @@ class PermissionKeeper {
         return closed;
     }
 
-    public PermissionKeeper getParent(){
+    public CandidatePair getParent(){
         return parent;
     }
 
@@ -143,7 +143,7 @@ class PermissionKeeper {
         return getLocal().hashCode() * 31 + getRemote().hashCode();
     }
 
-    public PermissionKeeper(TransportCandidate local, TransportCandidate remote){
+    public CandidatePair(TransportCandidate local, TransportCandidate remote){
         setLocal(local);
         setRemote(remote);
     }
@@ -284,7 +284,7 @@ class PermissionKeeper {
         this.closed = value;
     }
 
-    public void setParent(PermissionKeeper value){
+    public void setParent(CandidatePair value){
         this.parent = value;
     }
 
@@ -340,23 +340,23 @@ class PermissionKeeper {
     }
 
     //Entry points for the listener classes, which cannot reach the private handlers.
-    static void dispatchRefreshFailure(PermissionKeeper keeper, RefreshFailureEvent event){
-        keeper.onRefreshFailure(event);
+    static void dispatchRefreshFailure(CandidatePair pair, RefreshFailureEvent event){
+        pair.onRefreshFailure(event);
     }
 
-    static void dispatchRefreshSuccess(PermissionKeeper keeper, RefreshSuccessEvent event){
-        keeper.onRefreshSuccess(event);
+    static void dispatchRefreshSuccess(CandidatePair pair, RefreshSuccessEvent event){
+        pair.onRefreshSuccess(event);
     }
 
-    static void dispatchExtendFailure(PermissionKeeper keeper, ExtendFailureEvent event){
-        keeper.onExtendFailure(event);
+    static void dispatchExtendFailure(CandidatePair pair, ExtendFailureEvent event){
+        pair.onExtendFailure(event);
     }
 
-    static void dispatchExtendSuccess(PermissionKeeper keeper, ExtendSuccessEvent event){
-        keeper.onExtendSuccess(event);
+    static void dispatchExtendSuccess(CandidatePair pair, ExtendSuccessEvent event){
+        pair.onExtendSuccess(event);
     }
 
-    static void dispatchRefreshLoop(PermissionKeeper keeper, TimerThread timer){
-        keeper.runRefreshLoop(timer);
+    static void dispatchRefreshLoop(CandidatePair pair, TimerThread timer){
+        pair.runRefreshLoop(timer);
     }
 }
