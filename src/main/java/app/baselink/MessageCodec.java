@@ -172,8 +172,8 @@ class MessageCodec
     public static Candidate[] parseIceCandidates(String list_info)
     {
         ArrayList iceCandidate_array = ValueCodec.parseList(list_info,
-                new CandidateListFactory(),
-                new CandidateListFieldSetter());
+                new CandidateFactory(),
+                new CandidateFieldSetter());
         if (iceCandidate_array == null)
             return null;
         return (Candidate[]) iceCandidate_array.toArray(
@@ -584,8 +584,8 @@ class MessageCodec
     public static MediaDescription[] parseMediaDescriptions(String list_info)
     {
         ArrayList mediaDescription_array = ValueCodec.parseArray(list_info,
-                new MediaDescriptionListFactory(),
-                new MediaDescriptionListFieldSetter());
+                new MediaDescriptionFactory(),
+                new MediaDescriptionFieldSetter());
         if (mediaDescription_array == null)
             return null;
         return (MediaDescription[]) mediaDescription_array.toArray(
@@ -624,8 +624,8 @@ class MessageCodec
     public static CodecFormat[] parseCodecFormats(String list_info)
     {
         ArrayList codecFormat_array = ValueCodec.parseArray(list_info,
-                new CodecFormatListFactory(),
-                new CodecFormatListFieldSetter());
+                new CodecFormatFactory(),
+                new CodecFormatFieldSetter());
         if (codecFormat_array == null)
             return null;
         return (CodecFormat[]) codecFormat_array.toArray(
@@ -744,7 +744,7 @@ class MessageCodec
     public static String encodeIceCandidates(Candidate[] iceCandidate_array)
     {
         return ValueCodec.encodeArray(iceCandidate_array,
-                new CandidateListFiller());
+                new CandidateFiller());
     }
 
     static void fillIceCandidateMap(Candidate candidate, HashMap prop_values)
@@ -1025,7 +1025,7 @@ class MessageCodec
     public static String encodeMediaDescriptions(MediaDescription[] mediaDescription_array)
     {
         return ValueCodec.encodeArray(mediaDescription_array,
-                new MediaDescriptionListFiller());
+                new MediaDescriptionFiller());
     }
 
     static void fillMediaDescriptionMap(MediaDescription media_description, HashMap prop_values)
@@ -1052,7 +1052,7 @@ class MessageCodec
     public static String encodeCodecFormats(CodecFormat[] codecFormat_array)
     {
         return ValueCodec.encodeArray(codecFormat_array,
-                new CodecFormatListFiller());
+                new CodecFormatFiller());
     }
 
     static void fillCodecFormatMap(CodecFormat codec_format, HashMap prop_values)

@@ -261,8 +261,8 @@ class Converters
 	public static TrackInfo[] parseTrackInfoList(String str)
 	{
 		ArrayList tia = JsonSerializer.deserializeObjectArray(str,
-										new TrackInfoListFactory(),
-										new TrackInfoListSetter());
+										new TrackInfoFactory(),
+										new TrackInfoSetter());
 
 		if(tia == null)
 			return null;
@@ -660,7 +660,7 @@ class Converters
 
 	public static String writeTrackInfoArray(final TrackInfo[] infos)
 	{
-		return JsonSerializer.serializeObjectArray(infos, new TrackInfoArrayWriter());
+		return JsonSerializer.serializeObjectArray(infos, new TrackInfoWriter());
 	}
 
 	/**
@@ -760,7 +760,7 @@ class Converters
 
 	public static String writeDataChannelOptionsArray(final DataChannelOptions[] opts)
 	{
-		return JsonSerializer.serializeObjectArray(opts, new DataChannelOptionsArrayWriter());
+		return JsonSerializer.serializeObjectArray(opts, new DataChannelOptionsWriter());
 	}
 
 	/**
