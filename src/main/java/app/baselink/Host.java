@@ -14,11 +14,13 @@ class Host extends app.ChecklistTransport {
     private ConnectivityChecker checker;
     private LinkedList<CandidatePair> triggered = new LinkedList<CandidatePair>();
 
+    private final BindingResponder responder = new BindingResponder(this);
+
     Host(TransportSocket socket, IceRole role) {
         this.socket = socket;
         this.role = role;
         socket.setIceRole(role);
-        socket.setStunRequestHandler(new BindingResponder(this));
+        socket.setStunRequestHandler(responder);
     }
 
     /**
@@ -220,7 +222,7 @@ class Host extends app.ChecklistTransport {
     }
 
     static void handleStun(Host host, StunMessage message, TransportCandidate channel, IpEndpoint remote) {
-        new BindingResponder(host).relay(message, channel, remote);
+        host.responder.relay(message, channel, remote);
     }
 
     static void handleChannels(Host host, TransportCandidate[] candidates, MediaDescription stream) {
