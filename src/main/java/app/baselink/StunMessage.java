@@ -95,20 +95,19 @@ class StunMessage {
         for (StunAttribute attribute : attributes) {
             byte[] value = attribute.getValue();
             if (attribute instanceof IntegrityAttribute && ((IntegrityAttribute) attribute).getKey() != null) {
-                value = CryptoUtil.hmac(((IntegrityAttribute) attribute).getKey(), withLength(out, 24));
+                value = CryptoUtil.hmac(((IntegrityAttribute) attribute).getKey(), withLength(out.toByteArray(), 24));
             } else if (attribute instanceof FingerprintAttribute) {
-                value = FingerprintAttribute.compute(withLength(out, 8), out.size());
+                value = FingerprintAttribute.compute(withLength(out.toByteArray(), 8), out.size());
             }
             out.writeBytes(app.ByteCodec.encodeU16(attribute.getType()));
             out.writeBytes(app.ByteCodec.encodeU16(value.length));
             out.writeBytes(value);
             out.writeBytes(new byte[(4 - value.length % 4) % 4]);
         }
-        return withLength(out, 0);
+        return withLength(out.toByteArray(), 0);
     }
 
-    private static byte[] withLength(ByteArrayOutputStream out, int extra) {
-        byte[] bytes = out.toByteArray();
+    private static byte[] withLength(byte[] bytes, int extra) {
         byte[] length = app.ByteCodec.encodeU16(bytes.length - 20 + extra);
         bytes[2] = length[0];
         bytes[3] = length[1];
@@ -172,11 +171,7 @@ class StunMessage {
     private static StunAttribute decodeAttribute(int type, byte[] value, byte[] data, int offset, byte[] transactionId) throws Exception {
         switch (type) {
             case StunAttribute.MessageIntegrity:
-                byte[] covered = java.util.Arrays.copyOf(data, offset);
-                byte[] length = app.ByteCodec.encodeU16(offset - 20 + 24);
-                covered[2] = length[0];
-                covered[3] = length[1];
-                return new IntegrityAttribute(value, covered);
+                return new IntegrityAttribute(value, withLength(java.util.Arrays.copyOf(data, offset), 24));
             case StunAttribute.ErrorCode:
                 return new ErrorCodeAttribute(value);
             case StunAttribute.XorPeerAddress:
