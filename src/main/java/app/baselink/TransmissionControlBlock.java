@@ -4,7 +4,7 @@ import app.TimerCallback;
 
 // The association's state (RFC 4960 2.7); the responder carries it in the state cookie between INIT and COOKIE ECHO.
 class TransmissionControlBlock {
-    private int state = 1;
+    private int state = SctpState.CLOSED;
     private long localTag;
     private long peerTag;
     private long receiverWindow;
@@ -61,7 +61,7 @@ class TransmissionControlBlock {
     }
 
     public void reset() {
-        state = 1;
+        state = SctpState.CLOSED;
         localTag = 0;
         peerTag = 0;
         receivedSack = null;
