@@ -13,6 +13,8 @@ import java.net.SocketTimeoutException;
 public class UdpSocket {
     private static final int receiveTimeout = 200;
     private final DatagramSocket socket;
+    // Reused by every receive: only the broker's receive loop reads the socket, and each datagram is copied out.
+    private final byte[] receiveBuffer = new byte[65536];
 
     public UdpSocket(String host, int port) throws IOException {
         socket = new DatagramSocket(new InetSocketAddress(host, port));
@@ -46,7 +48,7 @@ public class UdpSocket {
      * when the socket has failed or closed.
      */
     public boolean receive(MessageReceiver receiver, ValueHolder packet, ValueHolder ack, ValueHolder error) {
-        DatagramPacket datagram = new DatagramPacket(new byte[65536], 65536);
+        DatagramPacket datagram = new DatagramPacket(receiveBuffer, receiveBuffer.length);
         try {
             socket.receive(datagram);
         } catch (SocketTimeoutException ex) {
