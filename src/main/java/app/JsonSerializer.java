@@ -100,8 +100,8 @@ public class JsonSerializer
 
 	public static String deserializeString(String json)
 	{
-		JsonElement element = parse(json);
-		return (element == null || !element.isJsonPrimitive()) ? null : element.getAsString();
+		JsonPrimitive primitive = primitive(json);
+		return (primitive == null) ? null : primitive.getAsString();
 	}
 
 	public static String serializeInteger(NullableInteger value)
