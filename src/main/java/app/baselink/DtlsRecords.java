@@ -22,7 +22,7 @@ class DtlsRecords {
         ArrayList<byte[]> records = new ArrayList<byte[]>();
         int offset = 0;
         while (data.length - offset >= 13) {
-            int length = 13 + (((data[offset + 11] & 0xFF) << 8) | (data[offset + 12] & 0xFF));
+            int length = 13 + app.ByteCodec.readU16(data, offset + 11);
             if (offset + length > data.length) {
                 break;
             }

@@ -27,7 +27,7 @@ public class RtcpPacket {
             if (data.length - offset < 4 || (data[offset] & 0xC0) != 0x80) {
                 return null;
             }
-            int length = 4 * ((((data[offset + 2] & 0xFF) << 8) | (data[offset + 3] & 0xFF)) + 1);
+            int length = 4 * (app.ByteCodec.readU16(data, offset + 2) + 1);
             if (offset + length > data.length) {
                 return null;
             }

@@ -24,7 +24,7 @@ public class RtpPacket {
             if (data.length < headerLength + 4) {
                 return null;
             }
-            headerLength += 4 + 4 * (((data[headerLength + 2] & 0xFF) << 8) | (data[headerLength + 3] & 0xFF));
+            headerLength += 4 + 4 * app.ByteCodec.readU16(data, headerLength + 2);
         }
         if (data.length < headerLength) {
             return null;
@@ -52,7 +52,7 @@ public class RtpPacket {
     }
 
     public int getSequenceNumber() {
-        return ((header[2] & 0xFF) << 8) | (header[3] & 0xFF);
+        return app.ByteCodec.readU16(header, 2);
     }
 
     public int getPayloadType() {
@@ -67,6 +67,6 @@ public class RtpPacket {
     }
 
     public long getSsrc() {
-        return ((header[8] & 0xFFL) << 24) | ((header[9] & 0xFFL) << 16) | ((header[10] & 0xFFL) << 8) | (header[11] & 0xFFL);
+        return app.ByteCodec.readU32(header, 8);
     }
 }
