@@ -41,9 +41,7 @@ public class Candidate {
             }
         }
         if (type == null && words.length > 6) {
-            String value = sdpAttribute.trim();
-            value = value.startsWith("a=") ? value.substring(2) : value;
-            type = IceCandidate.parse(value.startsWith("candidate:") ? value.substring(10) : value).getTcpType();
+            type = IceCandidate.parse(IceCandidateBase.candidateValue(sdpAttribute.trim())).getTcpType();
         }
         return "host".equals(type) ? CandidateType.Private : ("relay".equals(type) ? CandidateType.Relay : CandidateType.Public);
     }

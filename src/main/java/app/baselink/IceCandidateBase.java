@@ -31,6 +31,12 @@ public abstract class IceCandidateBase {
         return parseLine(line);
     }
 
+    // The candidate value of an SDP line: the line without a leading "a=" and "candidate:", each optional.
+    static String candidateValue(String line) {
+        String value = line.startsWith("a=") ? line.substring(2) : line;
+        return value.startsWith("candidate:") ? value.substring("candidate:".length()) : value;
+    }
+
     // Strips "a=" and "candidate:" from the line and parses the rest as a candidate value.
     private static IceCandidateBase parseLine(ParsedLine line) {
         String text = line.getText();

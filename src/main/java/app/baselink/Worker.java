@@ -211,8 +211,7 @@ class Worker {
      * Candidates are taken once each, whether they come in the description or trickle in.
      */
     void addRemoteCandidate(String line) {
-        String value = line.startsWith("a=") ? line.substring(2) : line;
-        value = value.startsWith("candidate:") ? value.substring("candidate:".length()) : value;
+        String value = IceCandidateBase.candidateValue(line);
         synchronized (remoteLines) {
             if (!remoteLines.add(value.trim())) {
                 return;
