@@ -52,7 +52,6 @@ class Worker {
         socket.setStreamId(String.valueOf(index));
         socket.setProtocol(isSctp() ? BrokerOptions.Sctp : BrokerOptions.Rtp);
         socket.setRtcpMux(true);
-        socket.setSctpPort(link.getSCTPPortMin());
         socket.setSctpStreams(256);
         socket.setLocalIceUfrag(localUfrag);
         socket.setLocalIcePassword(localPassword);
