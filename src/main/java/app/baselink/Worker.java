@@ -130,10 +130,7 @@ class Worker {
             try {
                 host.gatherHost(addresses[i], 65535 - i);
             } catch (Exception ex) {
-                EventError error = new EventError();
-                error.setError(ex);
-                error.setEventName(app.StringUtil.concat("Gather host candidate on ", addresses[i]));
-                gatherRelay.invoke(error);
+                reportGatherError(ex, app.StringUtil.concat("Gather host candidate on ", addresses[i]));
             }
         }
     }
@@ -429,12 +426,16 @@ class Worker {
                     }
                 }
             } catch (Exception ex) {
-                EventError error = new EventError();
-                error.setError(ex);
-                error.setEventName(app.StringUtil.concat("Gather from ", url));
-                gatherRelay.invoke(error);
+                reportGatherError(ex, app.StringUtil.concat("Gather from ", url));
             }
         }
+    }
+
+    private void reportGatherError(Exception ex, String eventName) {
+        EventError error = new EventError();
+        error.setError(ex);
+        error.setEventName(eventName);
+        gatherRelay.invoke(error);
     }
 
     /**
@@ -444,10 +445,7 @@ class Worker {
         if (result instanceof TransportCandidate) {
             publish((TransportCandidate) result);
         } else if (result instanceof Exception) {
-            EventError error = new EventError();
-            error.setError((Exception) result);
-            error.setEventName(app.StringUtil.concat("Gather candidate for stream ", String.valueOf(index)));
-            gatherRelay.invoke(error);
+            reportGatherError((Exception) result, app.StringUtil.concat("Gather candidate for stream ", String.valueOf(index)));
         }
     }
 
