@@ -101,8 +101,12 @@ public class LinkConferenceTest {
     }
 
     private Side[] pair() {
-        Side a = new Side("A", media());
-        Side b = new Side("B", media());
+        return pair(media(), media());
+    }
+
+    private Side[] pair(MediaDescription[] mediaA, MediaDescription[] mediaB) {
+        Side a = new Side("A", mediaA);
+        Side b = new Side("B", mediaB);
         a.loop.peer = b.loop;
         b.loop.peer = a.loop;
         sides.add(a);
@@ -306,12 +310,8 @@ public class LinkConferenceTest {
 
     @Test(timeout = 20000)
     public void descriptionWithOtherStreamsFailsTheAcceptAndUnlinks() throws Exception {
-        Side a = new Side("A", media());
-        Side b = new Side("B", new MediaDescription[] { media()[1] });
-        a.loop.peer = b.loop;
-        b.loop.peer = a.loop;
-        sides.add(a);
-        sides.add(b);
+        Side[] s = pair(media(), new MediaDescription[] { media()[1] });
+        Side a = s[0], b = s[1];
         a.conference.link("B");
         ConnectionState down = (ConnectionState) b.next("down", 10);
         assertTrue(down.getException().getMessage().contains("2 media streams where 1 are configured"));
